@@ -1,0 +1,24 @@
+package unnamed;
+
+public class DeleteCategoryAction extends DatedItem {
+	private Labeled category;
+	
+	public DeleteCategoryAction(Labeled category, Bounds monthRange) {
+		this.category = category;
+		super.date = monthRange;
+		description = new StringBuffer("Deleted Category: ")
+			.append(category.getTitle())
+			.toString();
+	}
+	
+	/**
+	 * The category must be a CategoryNode, or the cast throws.
+	 */
+	public void relayout() {
+		SessionManager.instance().getLedger().getCategories().remove((CategoryNode) category);
+	}
+	
+	public Labeled getCategory() {
+		return category;
+	}
+}

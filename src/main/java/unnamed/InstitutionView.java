@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A view that can be activated, deactivated, refreshed and titled.
+ */
+public interface InstitutionView extends SecretBuffer {
+  void activate();
+
+  void deactivate();
+
+  void refresh();
+
+  String getTitle();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class ItemXml {
+    public static MonthlyTotal parseItem(StringBuffer buf) {
+        MonthlyTotal ret = null;
+        String iid = XmlUtil.extract("<item>", "</item>", buf);
+        if (iid != null) {
+            int year = Integer.parseInt(XmlUtil.extract("<year>", "</year>", iid));
+            int month = Integer.parseInt(XmlUtil.extract("<month>", "</month>", iid));
+            String value = XmlUtil.extract("<count>", "</count>", iid);
+            int count = Integer.parseInt(value);
+            String amount = XmlUtil.extract("<amount>", "</amount>", iid);
+            Money2 total = MoneyParser.parse(amount);
+            ret = new MonthlyTotal(year, month);
+            ret.setCount(count);
+            ret.setAmount(total);
+        }
+        return ret;
+    }
+
+    public static StringBuffer formatItem(MonthlyTotal value) {
+        StringBuffer buf = new StringBuffer("<item>");
+        buf.append("<year>").append(value.getYear()).append("</year>");
+        buf.append("<month>").append(value.getMonth()).append("</month>");
+        buf.append("<count>").append(value.getCount()).append("</count>");
+        buf.append("<amount>").append(value.getAmount()).append("</amount>");
+        buf.append("</item>");
+        return buf;
+    }
+}

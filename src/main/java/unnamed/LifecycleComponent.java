@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A component that can be started, stopped and closed.
+ */
+public interface LifecycleComponent extends Object2 {
+
+	/**
+	 * Starts or restarts the component.
+	 */
+	public void start();
+	
+	/**
+	 * Stops the component.
+	 */
+	public void stop();
+	
+	/**
+	 * Closes the component.
+	 */
+	public void close();
+	
+}

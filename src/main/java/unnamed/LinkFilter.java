@@ -1,0 +1,14 @@
+package unnamed;
+
+import org.w3c.dom.html.HTMLAnchorElement;
+
+/**
+ * matches tests an anchor, and apply takes an href string.
+ */
+public interface LinkFilter {
+
+	public abstract boolean matches(HTMLAnchorElement anchor);
+
+	public abstract void apply(String href);
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public class SkippedReminder extends DatedItem {
+
+	private String name;
+
+	/**
+	 * The description always starts with "Skipped Reminder: " followed by the name.
+	 */
+	public SkippedReminder(String name, Bounds date) {
+		this.name = name;
+		this.date = date;
+		this.description = "Skipped Reminder: " + name;
+	}
+
+	/**
+	 * Disables and removes every site whose toString equals the name exactly, case included. Each
+	 * matching site must implement Named.
+	 */
+	public void relayout() {
+		final Site[] accounts = SessionManager.instance().getLedger().getSiteList().getSites();
+		for (int i = 0; i < accounts.length; i++) {
+			Site a = accounts[i];
+			if (a.toString().equals(name)) {
+				((Named) a).disable();
+				SessionManager.instance().getLedger().getSiteList().removeSite(a);
+			}
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}
