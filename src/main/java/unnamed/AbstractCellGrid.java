@@ -6,7 +6,7 @@ import java.util.Collection;
  * Every accessor loads the node on first use, so grid and reference are valid only after load().
  * The grid methods then delegate unchanged.
  */
-public abstract class AbstractCellGrid extends AbstractTreeNode implements Named, CellGrid {
+public abstract class AbstractCellGrid extends AbstractTreeNode implements ItemTypeHolder, CellGrid {
     public ItemType reference;
     public CellGrid grid;
     public String label;

@@ -38,7 +38,7 @@ public interface Account extends Comparable, Notifier
 
    
 
-    Date2 getDate();
+    Bounds getDate();
 
 
 

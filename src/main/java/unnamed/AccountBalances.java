@@ -24,11 +24,11 @@ public interface AccountBalances extends AccountEntry
     
     public Money2 getBalance();
     
-    public Timestamp getLastUpdate();
+    public Bounds getLastUpdate();
     
-    public Timestamp getDueDate();
+    public Bounds getDueDate();
     
-    public Timestamp getPaymentDate();
+    public Bounds getPaymentDate();
     
     
     //------------------------------------------------------------------------
@@ -45,10 +45,10 @@ public interface AccountBalances extends AccountEntry
     
     public void setMinimumPayment(Money2 m);
     
-    public void setLastUpdate(Timestamp t);
+    public void setLastUpdate(Bounds t);
     
-    public void setDueDate(Timestamp t);
+    public void setDueDate(Bounds t);
     
-    public void setPaymentDate(Timestamp t);
+    public void setPaymentDate(Bounds t);
     
 }

@@ -143,7 +143,7 @@ public class AccountDetailsPanel extends Composite implements Notifier
     		{
     			if (e.type == SWT.Modify)
     			{
-	    			notifier.publishEvent(ChangeEvent.CHANGED);
+	    			notifier.publishCode(ChangeEvent.CHANGED);
     			}
     		}
     	};
@@ -176,7 +176,7 @@ public class AccountDetailsPanel extends Composite implements Notifier
 
 	}
 	
-	private String formatDate(Timestamp stamp)
+	private String formatDate(Bounds stamp)
 	{
 		// A missing date is shown as N/A instead of throwing.
 		return stamp == null ? "N/A" :

@@ -183,7 +183,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
     public boolean authenticateEntry(UserEntry config, char[] password) {
         if (! users.contains(config)) {
             users.add(config);
-            notifier.publishEvent(ChangeEvent.USER_ADDED);
+            notifier.publishCode(ChangeEvent.USER_ADDED);
         }
         createUserFiles(config);
         try {
@@ -388,7 +388,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            notifier.publishEvent(ChangeEvent.USER_ADDED);
+            notifier.publishCode(ChangeEvent.USER_ADDED);
             return config;
         } else {
             return getEntry(name);
@@ -485,7 +485,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
         SecureRandom random = AppUtil.getSecureRandom();
         generator.init(random);
         Key key = generator.generateKey();
-        BudgetRecord info = new DefaultKeyWrapInfo();
+        BudgetRecord info = new BudgetRecordImpl();
         info.setLabel(key.getAlgorithm());
         info.setNote(ECB_MODE);
         info.setType(NO_PADDING);

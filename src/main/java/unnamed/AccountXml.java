@@ -97,7 +97,7 @@ public class AccountXml {
 			buffer.append("</next_pay_date>").append('\n');
 		}
 		if (account instanceof AbstractItemTree) {
-			AbstractNode metaData = (AbstractItemTree)account;
+			DateRange metaData = (AbstractItemTree)account;
 			buffer.append("<account_metadata>");
 			buffer.append("<earliest_trans_date>").append(DateXmlCodec.toXml(metaData.getStartDate())).append("</earliest_trans_date>");
 			buffer.append("<last_sync_date>");

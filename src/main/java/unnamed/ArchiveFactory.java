@@ -12,7 +12,7 @@ public class ArchiveFactory {
         // account. A null format also yields null.
         if (format != null) {
             if (format.equals("1.0")) {
-                ZipPersistentStore store = new ZipPersistentStore(account);
+                PersistentStore store = new PersistentStore(account);
                 session = new ZipDataStore(store, account);
             } else if (format.equals("zip-1.0")) {
                 session = new ZipDataStore(account);

@@ -28,14 +28,14 @@ public class BudgetCategoryXml
         // passed to them.
         StringBuffer data = new StringBuffer( categoryData );
 
-        Frequency repeat = FrequencyXml.readFrequency( data );
+        ItemType repeat = FrequencyXml.readFrequency( data );
 
         String rule = XmlUtil.extractBetween
             ( "<amount>", "</amount>", categoryData );
 
         Number value = MoneyParser.parse( rule );
 
-        FinanceRecord metadata = TrackingMetadataXml.readMetadata( data );
+        CellGrid metadata = TrackingMetadataXml.readMetadata( data );
 
         BudgetCategory category =
             TransactionType.create( name, type, repeat, value, metadata );
@@ -81,7 +81,7 @@ public class BudgetCategoryXml
          * Save the tracking metadata.
          */
 
-        home.append( TrackingMetadataXml.writeMetadata( (TrackedItem) source ) );
+        home.append( TrackingMetadataXml.writeMetadata( (CellGrid) source ) );
         home.append( "</budget_category>" );
 
         return home;

@@ -15,7 +15,7 @@ public final class CalendarDate implements Bounds {
      * Evaluated once at class load, so it does not change if the program runs past midnight.
      */
     public static Bounds TODAY = today();
-    public static Bounds TOMORROW = DateUtil.addWeeks(TODAY, 1);
+    public static Bounds TOMORROW = DateUtil.addDays(TODAY, 1);
 
     public final static Bounds today() {
         Calendar today = Calendar.getInstance();

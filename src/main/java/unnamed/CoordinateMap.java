@@ -17,24 +17,24 @@ public class CoordinateMap implements CellGrid {
      * One key object is reused by every lookup and changed each time, so lookups from more than
      * one thread at once would interfere.
      */
-    private MonthlyTotal searchKey;
+    private GridCell searchKey;
 
     public CoordinateMap() {
         this.entries = new ArrayList();
-        this.searchKey = new MonthlyTotal(0, 0);
+        this.searchKey = new GridCell(0, 0);
         searchKey.setValue(0);
         searchKey.setAmount(MoneyParser.ZERO);
     }
 
     @Override
     public int valueAt(int row, int column) {
-        MonthlyTotal entry = findEntry(row, column, false);
+        GridCell entry = findEntry(row, column, false);
         return entry == null ? 0 : entry.getValue();
     }
 
     @Override
     public Money2 cellAt(int row, int column) {
-        MonthlyTotal entry = findEntry(row, column, false);
+        GridCell entry = findEntry(row, column, false);
         return entry == null ? MoneyParser.ZERO : entry.getAmount();
     }
 
@@ -54,7 +54,7 @@ public class CoordinateMap implements CellGrid {
         if(!cell.equals(MoneyParser.ZERO))
             findEntry(row, column, true).setAmount(cell);
         else {
-            MonthlyTotal entry = findEntry(row, column, false);
+            GridCell entry = findEntry(row, column, false);
             if(entry != null) entry.setAmount(cell);
         }
     }
@@ -70,7 +70,7 @@ public class CoordinateMap implements CellGrid {
      *
      * @param entry the entry to insert
      */
-    public void insertEntry(MonthlyTotal entry) {
+    public void insertEntry(GridCell entry) {
         // An entry that compares equal is replaced; otherwise it is inserted at -(index+1), e.g. a
         // search result of -3 inserts at position 2.
         int index = Collections.binarySearch(entries, entry);
@@ -80,7 +80,7 @@ public class CoordinateMap implements CellGrid {
             entries.set(index, entry);
     }
 
-    private MonthlyTotal findEntry(int row, int column, boolean create) {
+    private GridCell findEntry(int row, int column, boolean create) {
         searchKey.setRow(row);
         searchKey.setColumn(column);
 
@@ -89,7 +89,7 @@ public class CoordinateMap implements CellGrid {
             // Entry not found.  If we want to create the entry, do it here,
             // then return it
             if(create) {
-                MonthlyTotal entry = new MonthlyTotal(row, column);
+                GridCell entry = new GridCell(row, column);
                 entries.add(-(index+1), entry);
                 return entry;
             }
@@ -97,16 +97,16 @@ public class CoordinateMap implements CellGrid {
                 return null;
         }
         else
-            return (MonthlyTotal) entries.get(index);
+            return (GridCell) entries.get(index);
     }
 
-    private MonthlyTotal removeEntry(int row, int column) {
+    private GridCell removeEntry(int row, int column) {
         searchKey.setRow(row);
         searchKey.setColumn(column);
 
         int index = Collections.binarySearch(entries, searchKey);
         if(index >= 0)
-            return (MonthlyTotal) entries.remove(index);
+            return (GridCell) entries.remove(index);
         else
             return null;
     }

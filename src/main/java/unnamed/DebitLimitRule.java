@@ -36,7 +36,7 @@ public class DebitLimitRule implements Choice {
 				// greater than the limit. An amount equal to it is not flagged.
 				if (txns[i].getFolder().isEnabled()
 						&& (txns[i].getAmount().compareTo(limit) > 0)) {
-					out.add(new Alert(this, account, new Entity2[] { txns[i] }));
+					out.add(new ChoiceCrawlTask(this, account, new Entity2[] { txns[i] }));
 				}
 			}
 

@@ -19,7 +19,7 @@ public interface DocumentState {
 
 	public ItemSource getSessionState();
 
-	public Undoables getUndoables();
+	public PlaceableRegistry getUndoables();
 
 	public ItemCollection getRoot();
 }

@@ -200,7 +200,7 @@ public class EncryptedLogFile {
 
                     int startAt = 0;
                     while (true) {
-                        startAt = StringSearch.indexOf(buf, cut, startAt);
+                        startAt = buf.indexOf(cut, startAt);
                         if (startAt < 0)
                             break;
                         // The replacement has the same length as the match, so the offsets in buf

@@ -13,7 +13,7 @@ public interface Entity2 extends Item {
 	/**
 	 * Gets the entity's folder.
 	 */
-	public Folder2 getFolder();
+	public TransactionType3 getFolder();
 	
 	/**
 	 * Gets the identifier for the entity.

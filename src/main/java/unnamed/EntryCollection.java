@@ -8,11 +8,11 @@ public interface EntryCollection extends Notifier {
     /**
      * Entries are listed as an array, and add, remove and update each take one Entry.
      */
-    public abstract Entry[] getEntries();
+    public abstract Filterable[] getEntries();
 
-    public abstract void addEntry(Entry entry);
+    public abstract void addEntry(Filterable entry);
 
-    public abstract void removeEntry(Entry entry);
+    public abstract void removeEntry(Filterable entry);
 
-    public abstract void updateEntry(Entry entry);
+    public abstract void updateEntry(Filterable entry);
 }

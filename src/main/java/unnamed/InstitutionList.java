@@ -87,7 +87,7 @@ public class InstitutionList extends Composite implements Notifier {
 			// letter reuse the loaded bucket.
 			if ( (currentPrefix.length() == 0) ||
 			     (currentPrefix.charAt(0) != startChar) ) {
-				items = InstructionListLoader.loadInstitutions(startChar);
+				items = dT.loadInstitutions(startChar);
 			}
 			updateList(filter, currentPrefix);
 		}

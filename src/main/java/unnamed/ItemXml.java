@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ItemXml {
-    public static MonthlyTotal parseItem(StringBuffer buf) {
-        MonthlyTotal ret = null;
+    public static GridCell parseItem(StringBuffer buf) {
+        GridCell ret = null;
         String iid = XmlUtil.extract("<item>", "</item>", buf);
         if (iid != null) {
             int year = Integer.parseInt(XmlUtil.extract("<year>", "</year>", iid));
@@ -11,14 +11,14 @@ public class ItemXml {
             int count = Integer.parseInt(value);
             String amount = XmlUtil.extract("<amount>", "</amount>", iid);
             Money2 total = MoneyParser.parse(amount);
-            ret = new MonthlyTotal(year, month);
+            ret = new GridCell(year, month);
             ret.setCount(count);
             ret.setAmount(total);
         }
         return ret;
     }
 
-    public static StringBuffer formatItem(MonthlyTotal value) {
+    public static StringBuffer formatItem(GridCell value) {
         StringBuffer buf = new StringBuffer("<item>");
         buf.append("<year>").append(value.getYear()).append("</year>");
         buf.append("<month>").append(value.getMonth()).append("</month>");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LabeledEntry extends EntryNode implements ModelHolder {
+public class LabeledEntry extends AbstractCellGrid implements ModelHolder {
   public Location2 entry;
   public String label2;
 

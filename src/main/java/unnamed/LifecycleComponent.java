@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A component that can be started, stopped and closed.
  */
-public interface LifecycleComponent extends Object2 {
+public interface LifecycleComponent extends Notifier {
 
 	/**
 	 * Starts or restarts the component.

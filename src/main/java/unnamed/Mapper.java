@@ -6,8 +6,8 @@ package unnamed;
  */
 public class Mapper implements SiteSource {
     private ObjectFilter delegate;
-    private Date2 inputType;
-    private Date2 outputType;
+    private Bounds inputType;
+    private Bounds outputType;
 
     /**
      * Constructor.
@@ -15,8 +15,8 @@ public class Mapper implements SiteSource {
      * @param inputType - the input type
      * @param outputType - the output type
      */
-    public Mapper(final ObjectFilter delegate, final Date2 inputType,
-        final Date2 outputType) {
+    public Mapper(final ObjectFilter delegate, final Bounds inputType,
+        final Bounds outputType) {
         this.delegate = delegate;
         this.inputType = inputType;
         this.outputType = outputType;
@@ -28,7 +28,7 @@ public class Mapper implements SiteSource {
      * @return Date2
      */
     @Override
-    public Date2 getPrimary() {
+    public Bounds getPrimary() {
         return this.inputType;
     }
 
@@ -38,7 +38,7 @@ public class Mapper implements SiteSource {
      * @return Date2
      */
     @Override
-    public Date2 getSecondary() {
+    public Bounds getSecondary() {
         return this.outputType;
     }
 

@@ -19,7 +19,7 @@ public class MinimumBalanceRule implements Choice {
                                                            Bounds nested,
                                                            Bounds current) {
         if (limit.getCategory().compareTo(minimumBalance) < 0) {
-            return new ItemNode [] { new Alert(this,
+            return new ItemNode [] { new ChoiceCrawlTask(this,
                                    limit, Entity2.EMPTY2) };
         }
         return ItemNode.EMPTY;

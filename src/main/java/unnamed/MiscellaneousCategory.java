@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MiscellaneousCategory extends BaseItem {
+public class MiscellaneousCategory extends EditableEntryBase {
 
 	public MiscellaneousCategory(TransactionType3 transactionType, int index,
 			String checknum, String description, String memo,

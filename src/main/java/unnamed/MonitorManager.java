@@ -234,15 +234,15 @@ public class MonitorManager implements Notifier, Observer {
 							ChangeEvent.MONITOR_ADDED, e);
 			}
 		}
-		DateValue limit = CalendarDate.TODAY;
+		Bounds limit = CalendarDate.TODAY;
 		// Transactions are fetched from 120 weeks back until today. Alerts then need a value-type
 		// or data-type date within the last 45 weeks.
-		DateValue start = DateUtil.addWeeks(
+		Bounds start = DateUtil.addWeeks(
 				CalendarDate.TODAY, -120);
 		Entity2[] recent =
 			request.getTransactions(start, limit);
 		if (recent.length > 0) {
-			limit = DateUtil.addWeeks(CalendarDate.TODAY, -45);
+			limit = DateUtil.addDays(CalendarDate.TODAY, -45);
 			// A copy of the portfolio items lets each matched entry be removed, so it is reused at
 			// most once.
 			List temp = new ArrayList(Arrays
@@ -320,8 +320,8 @@ public class MonitorManager implements Notifier, Observer {
 			return false;
 		for (Iterator i = entries.iterator();
 				i.hasNext();) {
-			MonthlyTotal value =
-				(MonthlyTotal) i.next();
+			GridCell value =
+				(GridCell) i.next();
 			if (value.getCount() > count)
 				return false;
 		}
@@ -380,7 +380,7 @@ public class MonitorManager implements Notifier, Observer {
 
 	private boolean monitorAccount(Account location,
 			boolean enable, boolean broadcast) {
-		ConfigurationEntry config =
+		AccountList config =
 			SessionManager.instance().getLedger().getCookies();
 		AccountEntry[] entries =
 			location.getItems();

@@ -7,7 +7,7 @@ import java.util.Observer;
  * Item container that publishes ITEM_ADDED or ITEM_REMOVED, with the item as payload, to its
  * observers after each change.
  */
-public class ObservableItemList2 implements ItemContainer {
+public class ObservableItemList2 implements PlaceableRegistry {
 
     private static final Placeable[] EMPTY_ITEMS = new Placeable[0];
     private List items;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Observable;
 
 /**
- * Observable that remembers an owner object and delivers AppEvent instances to its observers.
+ * Observable that remembers an owner object and delivers ChangeEvent instances to its observers.
  */
 public class ObservableValue extends Observable {
     private Object value;
@@ -30,7 +30,7 @@ public class ObservableValue extends Observable {
      *
      * @param event - the event
      */
-    public void publishEvent(final AppEvent event) {
+    public void publishEvent(final ChangeEvent event) {
         // Without setChanged, notifyObservers would not notify anyone.
         this.setChanged();
         this.notifyObservers(event);
@@ -43,7 +43,7 @@ public class ObservableValue extends Observable {
      * @param payload - the custom object
      */
     public void publishCodeWithPayload(final int code, final Object payload) {
-        this.publishEvent(AppEvent.of(code, payload));
+        this.publishEvent(ChangeEvent.of(code, payload));
     }
 
     /**

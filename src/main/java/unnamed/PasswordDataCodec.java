@@ -24,7 +24,7 @@ public class PasswordDataCodec {
 			final String padding = XmlUtil.extractText("<padding>", "</padding>", rawXml);
 			final int keyType = Integer.parseInt(XmlUtil
 					.extractText("<key_type>", "</key_type>", rawXml));
-			final BudgetRecord pwd = new DefaultKeyWrapInfo();
+			final BudgetRecord pwd = new BudgetRecordImpl();
 			// Iteration count goes to version, salt to key, algorithm to label, mode to note,
 			// padding to type, key type to count, and the wrapped key to hash. Serialising reads
 			// the same mapping back.

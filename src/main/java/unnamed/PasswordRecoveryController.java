@@ -42,7 +42,7 @@ public class PasswordRecoveryController
     if (!awaitReady())
       view.refresh();
     else {
-      LoginView logonView = view.getController();
+      FormField logonView = view.getController();
       String username = logonView.getText2();
       // A known name whose logon view is not valid stops here, and the view stays non-editable.
       if ((store.containsName(username)) && (!logonView.isValid())) {
@@ -64,7 +64,7 @@ public class PasswordRecoveryController
         new Thread(new Runnable()
         {
           public void run() {
-            PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishEvent(AppEvent.BUSY);
+            PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishEvent(ChangeEvent.BUSY);
 
             UserData userData = SessionManager.instance().getLedger().getRegistry();
             String initialUserName = userData.getName();
@@ -95,7 +95,7 @@ public class PasswordRecoveryController
                 userData.setAnswer1(new char[0]);
                 userData.setAnswer2(new char[0]);
 
-                PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishCodeWithPayload(AppEvent.SAVED, "Your password retrieval information was successfully saved.");
+                PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishCodeWithPayload(ChangeEvent.SAVED, "Your password retrieval information was successfully saved.");
               }
             }
           }
@@ -194,7 +194,7 @@ public class PasswordRecoveryController
 
       new Thread(new Runnable() {
         public void run() {
-          PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishEvent(AppEvent.BUSY);
+          PasswordRecoveryController.getNotifier(PasswordRecoveryController.this).publishEvent(ChangeEvent.BUSY);
         }
       }).start();
     }

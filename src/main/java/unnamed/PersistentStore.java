@@ -55,11 +55,11 @@ public class PersistentStore implements Session, Observer {
 		doc = RandomAccessFileUtil.readBackwardUntil("<user>", this.file,
 				this.buffer, 0L, user.getDecryptCipher(), AppUtil.utf8Charset);
 		if (doc.length() <= 0) {
-			this.store = new FileStore(this.file, 0L, user);
+			this.store = new TransactionStore(this.file, 0L, user);
 			this.model = new ServiceLocator();
 		} else {
 			pos -= (long) doc.length();
-			this.store = new FileStore(this.file, pos, user);
+			this.store = new TransactionStore(this.file, pos, user);
 			this.model = UserXmlCodec.parseUser(doc, this.store);
 		}
 	}
@@ -107,16 +107,16 @@ public class PersistentStore implements Session, Observer {
 	 * Failures are printed and not rethrown. SAVE is checked separately from the FLUSH chain.
 	 */
 	public void update(Observable o, Object value) {
-		if (value instanceof AppEvent) {
-			int n2 = ((AppEvent) value).getEventType();
-			if (n2 == AppEvent.SAVE) {
+		if (value instanceof ChangeEvent) {
+			int n2 = ((ChangeEvent) value).getEventType();
+			if (n2 == ChangeEvent.SAVE) {
 				try {
 					this.open();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			if (n2 == AppEvent.FLUSH) {
+			if (n2 == ChangeEvent.FLUSH) {
 				try {
 					// Started before writing, so the write goes to the file's current position.
 					this.store.start();
@@ -131,14 +131,14 @@ public class PersistentStore implements Session, Observer {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			} else if (n2 == AppEvent.DATA_FILE_CHANGE) {
+			} else if (n2 == ChangeEvent.DATA_FILE_CHANGE) {
 				try {
 					// Writes the current data first, so the copy to the new path is complete. The
 					// store is switched to the new file before the old one is closed and deleted.
 					this.open();
 					RandomAccessFile nf = new RandomAccessFile(this.source.getDataFile(), "rw");
 					RandomAccessFileUtil.copyRange(this.file, nf, 0L, this.file.length(), this.buffer);
-					((FileStore) this.store).setFile(nf);
+					((TransactionStore) this.store).setFile(nf);
 					this.file.close();
 					this.currentFile.delete();
 					this.file = nf;
@@ -146,7 +146,7 @@ public class PersistentStore implements Session, Observer {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			} else if (n2 == AppEvent.BACKUP_FILE_CHANGE) {
+			} else if (n2 == ChangeEvent.BACKUP_FILE_CHANGE) {
 				try {
 					// Copies the whole old backup to the new path, then deletes the old one.
 					RandomAccessFile of = new RandomAccessFile(this.backupFile, "r");

@@ -266,7 +266,7 @@ public class PhishingCheckDialog extends Dialog {
 						firstLetterSeen = true;
 					}
 					ListOption[] institutions =
-						InstructionListLoader.loadInstitutions(c);
+						dT.loadInstitutions(c);
 					for (int i = 0; i < institutions.length; i++) {
 						if (cancelled) {
 							break;

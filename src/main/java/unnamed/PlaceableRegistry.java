@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PlaceableRegistry extends Notifier {
 
-	public Placeable [] getPlaceables();
-	public void addPlaceable(Placeable placeable);
-	public void removePlaceable(Placeable placeable);
+	public Placeable [] getItems();
+	public void addItem(Placeable placeable);
+	public void removeItem(Placeable placeable);
 }

@@ -29,7 +29,7 @@ public class PreferencesIO {
 
          if (!foundPrinting) {
             PrintingPreferences defPrefs = PrintingPreferences.getInstance();
-            PrintingPreferences.initDefaultLayouts(defPrefs);
+            PrintingPreferences.addDefaultLayouts(defPrefs);
             prefs.addItem(defPrefs);
          }
 

@@ -18,7 +18,7 @@ public class ServiceLocator implements DocumentState {
 
     private ItemSource cipherService;
 
-    private SettingsStore scheduler;
+    private PlaceableRegistry scheduler;
 
     private ItemCollection history;
 
@@ -40,7 +40,7 @@ public class ServiceLocator implements DocumentState {
         PrintingPreferences printingPrefs = PrintingPreferences.getInstance();
         // The shared PrintingPreferences instance gets its default layouts and is added to
         // cipherService.
-        PrintingPreferences.initDefaultLayouts(printingPrefs);
+        PrintingPreferences.addDefaultLayouts(printingPrefs);
 
         cipherService.addItem(printingPrefs);
     }
@@ -49,7 +49,7 @@ public class ServiceLocator implements DocumentState {
      * Stores the arguments as given. No default categories or printing preferences are added here.
      */
     public ServiceLocator(UserData accountStore, AccountList settings, EntrySource dataStore, ItemStore2 syncClient,
-            SiteRegistry cacheStore, ItemSource cipherService, SettingsStore scheduler, ItemCollection history) {
+            SiteRegistry cacheStore, ItemSource cipherService, PlaceableRegistry scheduler, ItemCollection history) {
         super();
 
         this.accountStore = accountStore;
@@ -86,7 +86,7 @@ public class ServiceLocator implements DocumentState {
         return cipherService;
     }
 
-    public SettingsStore getUndoables() {
+    public PlaceableRegistry getUndoables() {
         return scheduler;
     }
 

@@ -19,7 +19,7 @@ public class SiteGuidePage extends WizardPage implements Observer {
   private final FormToolkit toolkit;
   private Account source;
   private Runnable refreshTask;
-  private AppEvent state;
+  private ChangeEvent state;
 
   private BrowserView browserView;
 
@@ -37,16 +37,16 @@ public class SiteGuidePage extends WizardPage implements Observer {
     // FINISHED runs the wizard's finish and then disposes the shell.
     refreshTask = new Runnable() {
       public void run() {
-        final AppEvent state = getState(SiteGuidePage.this);
+        final ChangeEvent state = getState(SiteGuidePage.this);
         int event = state.getType();
-        if (event == AppEvent.LOADING) {
-        } else if (event == AppEvent.READY) {
+        if (event == ChangeEvent.LOADING) {
+        } else if (event == ChangeEvent.READY) {
           if (!SiteGuidePage.this.getControl().isDisposed()
               && SiteGuidePage.this.getControl().isVisible()) {
             setPageComplete(true);
           }
-        } else if (event == AppEvent.WAITING) {
-        } else if (event == AppEvent.FINISHED) {
+        } else if (event == ChangeEvent.WAITING) {
+        } else if (event == ChangeEvent.FINISHED) {
           IWizardContainer container = containerOf(SiteGuidePage.this);
           if (container != null) {
             Shell shell = container.getShell();
@@ -148,10 +148,10 @@ public class SiteGuidePage extends WizardPage implements Observer {
   }
 
   public void update(Observable target, Object message) {
-    if (message instanceof AppEvent) {
+    if (message instanceof ChangeEvent) {
       // Stored before syncExec so refreshTask sees this event. The caller blocks until the refresh
       // finishes.
-      state = (AppEvent) message;
+      state = (ChangeEvent) message;
       if (!getControl().isDisposed()) {
         getControl().getDisplay().syncExec(refreshTask);
       }
@@ -168,7 +168,7 @@ public class SiteGuidePage extends WizardPage implements Observer {
     }
   }
   
-  private static AppEvent getState(SiteGuidePage instance) {
+  private static ChangeEvent getState(SiteGuidePage instance) {
     return instance.state;
   }
   

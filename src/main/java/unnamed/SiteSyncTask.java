@@ -93,15 +93,15 @@ public class SiteSyncTask
   }
 
   public void onResults(AccountEntry[] rules) {
-    notifier.publishCodeWithPayload(AppEvent.RESULTS, rules);
+    notifier.publishCodeWithPayload(ChangeEvent.RESULTS, rules);
   }
 
   public void onResult(AccountEntry rule) {
-    notifier.publishCodeWithPayload(AppEvent.RESULT, rule);
+    notifier.publishCodeWithPayload(ChangeEvent.RESULT, rule);
   }
 
   public void onItems(Entity2[] items, AccountEntry rule) {
-    notifier.publishCodeWithPayload(AppEvent.ITEMS, items);
+    notifier.publishCodeWithPayload(ChangeEvent.ITEMS, items);
   }
 
   public void addObserver2(Observer listener) {
@@ -120,7 +120,7 @@ public class SiteSyncTask
       return false;
     }
 
-    notifier.publishCodeWithPayload(AppEvent.STATUS, new StringBuffer("Reading: ").append(object.toString()).toString());
+    notifier.publishCodeWithPayload(ChangeEvent.STATUS, new StringBuffer("Reading: ").append(object.toString()).toString());
 
     return true;
   }

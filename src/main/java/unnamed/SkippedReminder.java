@@ -22,7 +22,7 @@ public class SkippedReminder extends DatedItem {
 		for (int i = 0; i < accounts.length; i++) {
 			Site a = accounts[i];
 			if (a.toString().equals(name)) {
-				((Named) a).disable();
+				((ItemTypeHolder) a).disable();
 				SessionManager.instance().getLedger().getSiteList().removeSite(a);
 			}
 		}

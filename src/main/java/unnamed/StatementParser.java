@@ -178,7 +178,7 @@ public class StatementParser implements TaskCallback
 	    }            
         }
 
-        if(value instanceof Date2) {
+        if(value instanceof Bounds) {
             applyDate(value);
         }
 
@@ -257,8 +257,8 @@ public class StatementParser implements TaskCallback
             }
         }
 
-        Date2 date = (Date2) value;
-        Date2 last = current.getPostedDate();
+        Bounds date = (Bounds) value;
+        Bounds last = current.getPostedDate();
 
         // assume post/tran order is right
         // or swap 'em otherwise
@@ -460,7 +460,7 @@ public class StatementParser implements TaskCallback
      */
     private void applyTransDate(Object value)
     {
-        Date2 date = (Date2) value;
+        Bounds date = (Bounds) value;
 
         current.setPostedDate(date);
 
@@ -471,7 +471,7 @@ public class StatementParser implements TaskCallback
 
     private void applyPostDate(Object value)
     {
-        Date2 date = (Date2) value;
+        Bounds date = (Bounds) value;
 
         current.setTransDate(date);
 

@@ -37,7 +37,7 @@ public class TrackingMetadataXml {
 	public static CellGrid parseMetadataList(String balanceData) {
 		StringBuffer entryData = new StringBuffer(balanceData);
 		CoordinateMap cellGrid = new CoordinateMap();
-		MonthlyTotal cell;
+		GridCell cell;
 		// Reads items until parseItem returns null. Each item is inserted into the grid in the
 		// order read.
 		while ((cell = ItemXml.parseItem(entryData)) != null) {
@@ -61,7 +61,7 @@ public class TrackingMetadataXml {
 		
 		Iterator cellIt = metadata.getAllCells().iterator();
 		while(cellIt.hasNext()) {
-			metadataData.append(ItemXml.formatItem((MonthlyTotal)cellIt.next()))
+			metadataData.append(ItemXml.formatItem((GridCell)cellIt.next()))
 					.append('\n');
 		}
 		metadataData.append("</tracking_metadata>");

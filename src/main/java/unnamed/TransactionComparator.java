@@ -22,8 +22,8 @@ public class TransactionComparator implements Comparator {
 	 */
 	public int compare(Object o1, Object o2) {
         // Both arguments must be entities, or the cast throws ClassCastException.
-        Entity t1 = (Entity) o1;
-        Entity t2 = (Entity) o2;
+        Entity2 t1 = (Entity2) o1;
+        Entity2 t2 = (Entity2) o2;
         int result = 0;
         
         if (sortByName) {
@@ -31,8 +31,8 @@ public class TransactionComparator implements Comparator {
             result = t1.getName().compareTo(t2.getName());
 		    
         } else { // sort by timestamp
-            Timestamp stamp1 = t1.getDataType();
-            Timestamp stamp2 = t2.getDataType();
+            Bounds stamp1 = t1.getDataType();
+            Bounds stamp2 = t2.getDataType();
     		
             // A missing timestamp on either side compares as equal, so a stable sort keeps those
             // entries in their existing order.

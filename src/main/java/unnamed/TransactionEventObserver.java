@@ -12,7 +12,7 @@ public class TransactionEventObserver implements Observer {
 	private DeleteReminderAction lastEvent;
 	
 	public void update(Observable o, Object arg) {
-		ActionQueue log = SessionManager.instance().getLedger().getActionQueue();
+		PlaceableRegistry log = SessionManager.instance().getLedger().getActionQueue();
 
 		if (arg instanceof ChangeEvent) {
 			ChangeEvent ce = (ChangeEvent)arg;
@@ -23,7 +23,7 @@ public class TransactionEventObserver implements Observer {
 				ObservableValue eable = (ObservableValue)o;
 				AccountRecord account = (QueryBuilder)((ObservableValue)eable).getValue();
 				Entity2 e = (Entity2)ce.getPayload();
-				log.add(new InternalIdUndoable(e,account.getType(),CalendarDate.TODAY));
+				log.add(new DeletedTransaction(e,account.getType(),CalendarDate.TODAY));
 			} else if (code == ChangeEvent.ITEM_FLAGGED) {
 				Entity2 e = (Entity2)ce.getPayload();
 				//if item was voided

@@ -57,9 +57,9 @@ public class TransactionMonitorSection implements Observer {
      * This stays null until the first TRANSACTIONS_CHANGED event. The link handlers and update
      * test it before use.
      */
-    private TransactionSection newTransactionsList;
+    private TransactionList newTransactionsList;
 
-    private TransactionSection olderTransactionsList;
+    private TransactionList olderTransactionsList;
 
     private MonitorManager model;
 
@@ -132,7 +132,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
                         "Older Transactions (Last 45 Days)", blueColor, blueColor);
         // The cast holds because createTransactionGroup always stores a TransactionSection under
         // LIST_KEY.
-        olderTransactionsList = (TransactionSection) olderPanel.getData(LIST_KEY);
+        olderTransactionsList = (TransactionList) olderPanel.getData(LIST_KEY);
         olderTransactionsList.setMode(1);
         monesafe.getEventBus().addObserver(olderTransactionsList);
 
@@ -214,7 +214,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
         transactionsPanel.setBackground(desktopBgColor);
 
         // Create the list container for the transactions.
-        group.setData(LIST_KEY, new TransactionSection(transactionsPanel, toolkit, model));
+        group.setData(LIST_KEY, new TransactionList(transactionsPanel, toolkit, model));
 
         // Attach this top spacer panel to the top-left-right bounds of the group.
         FormData data = FormDataUtils.attachTopLeftRight(null, 0);
@@ -355,7 +355,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
         Composite newPanel =
                 createTransactionGroup(scrolledForm.getBody(), "Newly Downloaded Transactions",
                         goldColor, bluegroundColor);
-        newTransactionsList = (TransactionSection) newPanel.getData(LIST_KEY);
+        newTransactionsList = (TransactionList) newPanel.getData(LIST_KEY);
         newTransactionsList.setMode(0);
         monesafe.getEventBus().addObserver(newTransactionsList);
 
@@ -376,10 +376,10 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
     public static ScrolledForm getScrolledForm(TransactionMonitorSection section)
     { return section.scrolledForm; }
     
-    public static TransactionSection getNewTransactionsList(TransactionMonitorSection section) 
+    public static TransactionList getNewTransactionsList(TransactionMonitorSection section) 
     {return section.newTransactionsList; }
     
-    public static TransactionSection getOlderTransactionsList(TransactionMonitorSection section)
+    public static TransactionList getOlderTransactionsList(TransactionMonitorSection section)
     { return section.olderTransactionsList; }
     
     public static HyperlinkAction2 getAllLink(TransactionMonitorSection section)

@@ -139,7 +139,7 @@ public class TransactionTable implements Observer {
           } else {
             table.remove(transactionCount, clearIndex - 1);
           }
-          final LabelProvider labels = Labels.getLabelProvider();
+          final LabelProvider labels = DateFormats.getPlainFormatter();
           // Sorts the held array in place, which applyTypeChange relies on. A null comparator
           // means natural ordering, so the elements must then be Comparable.
           Arrays.sort(transactions, comparator);

@@ -14,7 +14,7 @@ public class TransactionUtils {
 	 * Checks if provided transaction entity has all 
 	 * required property fields.
 	 */
-	public static boolean isComplete(Entity x) {
+	public static boolean isComplete(Entity2 x) {
 	    // Every listed field must be non-null; the transaction reference is not checked here,
 	    // although copyFields copies it.
 	    return (
@@ -29,18 +29,18 @@ public class TransactionUtils {
 			);
 	}
 	
-	public static boolean hasAmountAndBalance(Entity x) {
+	public static boolean hasAmountAndBalance(Entity2 x) {
 		// Only the amount and the data type are required here, so the other fields may still be
 		// null.
 		return (null != x.getAmount() && null != x.getDataType());
 	}
 	
 	// Positive transaction types are subtracted, all others are added
-	public static Money2 sumAmounts(Entity[] xs) {
+	public static Money2 sumAmounts(Entity2[] xs) {
 	    // Starting from zero means an empty array sums to MoneyParser.ZERO. Example: a
 	    // positive-folder amount of 10 and another of 4 give -14.
 	    Money2 total = MoneyParser.ZERO;
-	    Entity x;
+	    Entity2 x;
 	    for (int i = 0; i < xs.length; i++) {
 	        x = xs[i];
 	        // Each element and its folder must be non-null.
@@ -56,7 +56,7 @@ public class TransactionUtils {
     /**
 	 * Copies the fields of a transaction entity into an editable entry.
 	 */
-	public static void copyFields(Entity x, EditableEntry entry) {
+	public static void copyFields(Entity2 x, EditableEntry entry) {
 		entry.setStatus(x.getFolder());
 		entry.setTransaction(x.getTransaction());
 		entry.setPostedDate(x.getPostedDate());
@@ -113,7 +113,7 @@ public class TransactionUtils {
 	private static final String[] DEPOSIT_KEYWORDS = {"deposit",
 	                                                  "credit"};
 	
-	public static boolean isPaymentOrDeposit(Entity x) {
+	public static boolean isPaymentOrDeposit(Entity2 x) {
 	    // Matching is a case-insensitive substring search, so words that merely contain a keyword
 	    // also match. The description must be non-null.
 	    String description = x.getDescription().toLowerCase();
@@ -121,7 +121,7 @@ public class TransactionUtils {
 	            containsAny(description, DEPOSIT_KEYWORDS));
 	}
 	
-	public static boolean isPayment(Entity x) {
+	public static boolean isPayment(Entity2 x) {
 	    return containsAny(x.getDescription().toLowerCase(), PAYMENT_KEYWORDS);
 	}
 	

@@ -15,7 +15,7 @@ public class UndoableXml {
     public static Placeable readUndoable(final StringBuffer buffer) {
         // Returns null when the buffer has no undoable element; otherwise the rest of the method
         // probes only the extracted content.
-        String udb = Strings.extractBetween(XmlTags.undoableOpenTag, XmlTags.undoableCloseTag, buffer);
+        String udb = XmlUtil.extractBetween(XmlTags.undoableOpenTag, XmlTags.undoableCloseTag, buffer);
 
         if (udb == null) {
             return null;
@@ -27,14 +27,14 @@ public class UndoableXml {
         BudgetCategory category = BudgetCategoryXml.parseBudgetCategory(undoableBuffer);
 
         if (category != null) {
-            Date2 bounds = DateXmlCodec.parseDate(undoableBuffer);
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
             return new DeleteCategoryAction(category, bounds);
         }
 
         Account2 reminder = PeriodicTaskXml.parsePeriodicTask(undoableBuffer);
 
         if (reminder != null) {
-            Date2 bounds = DateXmlCodec.parseDate(undoableBuffer);
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
 
             return new DeleteReminderAction(reminder, bounds);
         }
@@ -42,29 +42,29 @@ public class UndoableXml {
         Entity2 trn = TransactionXml.parseTransaction(undoableBuffer);
 
         if (trn != null) {
-            Date2 bounds = DateXmlCodec.parseDate(undoableBuffer);
-            String temp = Strings.extractBetween(XmlTags.internalIdOpenTag, XmlTags.internalIdCloseTag, undoableBuffer);
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
+            String temp = XmlUtil.extractBetween(XmlTags.internalIdOpenTag, XmlTags.internalIdCloseTag, undoableBuffer);
             // A transaction undoable must carry an internal_id; if the tag is missing, parseInt
             // receives null and throws NumberFormatException.
             int internalId = Integer.parseInt(temp);
-            return new InternalIdUndoable(trn, internalId, bounds);
+            return new DeletedTransaction(trn, internalId, bounds);
         }
 
-        String temp = Strings.extractBetween(XmlTags.descriptionOpenTag, XmlTags.descriptionCloseTag, undoableBuffer);
+        String temp = XmlUtil.extractBetween(XmlTags.descriptionOpenTag, XmlTags.descriptionCloseTag, undoableBuffer);
 
         if (temp != null) {
-            Date2 bounds = DateXmlCodec.parseDate(undoableBuffer);
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
             return new SkippedReminder(temp, bounds);
         }
 
         // The id probe runs last, so only a buffer that matched none of the earlier probes becomes
         // a VoidCheckAction.
-        temp = Strings.extractBetween(XmlTags.idOpenTag, XmlTags.idCloseTag, undoableBuffer);
+        temp = XmlUtil.extractBetween(XmlTags.idOpenTag, XmlTags.idCloseTag, undoableBuffer);
 
         if (temp != null) {
-            Date2 bounds = DateXmlCodec.parseDate(undoableBuffer);
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
             int index = Integer.parseInt(
-                Strings.extractBetween(XmlTags.internalIdOpenTag, XmlTags.internalIdCloseTag, undoableBuffer));
+                XmlUtil.extractBetween(XmlTags.internalIdOpenTag, XmlTags.internalIdCloseTag, undoableBuffer));
             return new VoidCheckAction(temp, index, bounds);
         }
 
@@ -89,8 +89,8 @@ public class UndoableXml {
             writeFrameUndoable(buffer, (DeleteCategoryAction) undoable);
         } else if (undoable instanceof DeleteReminderAction) {
             writeAccountUndoable(buffer, (DeleteReminderAction) undoable);
-        } else if (undoable instanceof InternalIdUndoable) {
-            writeInternalIdUndoable(buffer, (InternalIdUndoable) undoable);
+        } else if (undoable instanceof DeletedTransaction) {
+            writeInternalIdUndoable(buffer, (DeletedTransaction) undoable);
         } else if (undoable instanceof SkippedReminder) {
             writeDescriptionUndoable(buffer, (SkippedReminder) undoable);
         } else if (undoable instanceof VoidCheckAction) {
@@ -114,7 +114,7 @@ public class UndoableXml {
     }
 
     private static void writeInternalIdUndoable(final StringBuffer buffer,
-        final InternalIdUndoable undoable) {
+        final DeletedTransaction undoable) {
         Entity2 trn = undoable.getEntity();
         int internalId = undoable.getInternalId();
         buffer.append(TransactionXml.formatTransaction(trn));

@@ -4,7 +4,7 @@ package unnamed;
  * This class contains conversion information for Undoables objects.
  */
 public class UndoableXml2 {
-	public static Undoables readUndoables(StringBuffer src) {
+	public static PlaceableRegistry readUndoables(StringBuffer src) {
 		ObservableItemList2 items = new ObservableItemList2();
 		String undoableStr = XmlUtil.extract("<undoables>", "</undoables>", src);
 		// Without an undoables block, an empty list is returned.
@@ -20,7 +20,7 @@ public class UndoableXml2 {
 		return items;
 	}
 
-	public static StringBuffer writeUndoables(Undoables group) {
+	public static StringBuffer writeUndoables(PlaceableRegistry group) {
 		StringBuffer doc = new StringBuffer("<undoables>");
 		Placeable[] items = group.getItems();
 		int n = items.length;

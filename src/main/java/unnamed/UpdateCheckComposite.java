@@ -51,7 +51,7 @@ public class UpdateCheckComposite extends Composite {
                 }
             });
 
-        FormData data = FormDataFactory.attachTopLeft(null, 0);
+        FormData data = FormDataUtils.attachTopLeft(null, 0);
         this.statusLabel.setLayoutData(data);
 
         // Polls the update state and reschedules itself until a final message is shown

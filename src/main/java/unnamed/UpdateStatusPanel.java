@@ -81,7 +81,7 @@ public class UpdateStatusPanel implements Observer {
 				Object payload = event.getPayload();
 				// "Stopped" is a string marker carried as the payload instead of a job.
 				boolean stopped = (payload != null) && payload.equals("Stopped");
-				UpdateJob v = alertQueue.getCurrentJob();
+				Account v = alertQueue.getCurrentJob();
 				
 				// Events for any job other than the current one are dropped, unless they are the
 				// stop marker.

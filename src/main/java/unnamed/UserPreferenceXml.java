@@ -13,7 +13,7 @@ public class UserPreferenceXml {
      * @return Preferences - the user's preferences
      */
     public static Preferences readUserPreference(final StringBuffer buffer) {
-        String upb = Strings.extractBetween(XmlTags.userPreferenceOpenTag, XmlTags.userPreferenceCloseTag, buffer);
+        String upb = XmlUtil.extractBetween(XmlTags.userPreferenceOpenTag, XmlTags.userPreferenceCloseTag, buffer);
 
         if (upb == null) {
             return null;
@@ -22,19 +22,19 @@ public class UserPreferenceXml {
         // Parsed values are set on the instance from getInstance, and that same instance is
         // returned.
         Preferences preferences = Preferences.getInstance();
-        String frame = Strings.extractBetween(XmlTags.frameOpenTag, XmlTags.frameCloseTag, upb);
+        String frame = XmlUtil.extractBetween(XmlTags.frameOpenTag, XmlTags.frameCloseTag, upb);
 
         if (frame != null) {
             // x/y feed setRange and width/height feed setLimit, mirroring writeUserPreference. All
             // four tags must be present inside frame, or parseInt throws NumberFormatException.
-            preferences.setRange(Integer.parseInt(Strings.extractBetween(XmlTags.xOpenTag, XmlTags.xCloseTag, frame)),
-                Integer.parseInt(Strings.extractBetween(XmlTags.yOpenTag, XmlTags.yCloseTag, frame)));
-            preferences.setLimit(Integer.parseInt(Strings.extractBetween(XmlTags.widthOpenTag, XmlTags.widthCloseTag,
+            preferences.setRange(Integer.parseInt(XmlUtil.extractBetween(XmlTags.xOpenTag, XmlTags.xCloseTag, frame)),
+                Integer.parseInt(XmlUtil.extractBetween(XmlTags.yOpenTag, XmlTags.yCloseTag, frame)));
+            preferences.setLimit(Integer.parseInt(XmlUtil.extractBetween(XmlTags.widthOpenTag, XmlTags.widthCloseTag,
                         frame)),
-                Integer.parseInt(Strings.extractBetween(XmlTags.heightOpenTag, XmlTags.heightCloseTag, frame)));
+                Integer.parseInt(XmlUtil.extractBetween(XmlTags.heightOpenTag, XmlTags.heightCloseTag, frame)));
 
             // maximized is optional; when it is absent, the updating flag keeps its current value.
-            String temp = Strings.extractBetween(XmlTags.maximizedOpenTag, XmlTags.maximizedCloseTag, frame);
+            String temp = XmlUtil.extractBetween(XmlTags.maximizedOpenTag, XmlTags.maximizedCloseTag, frame);
 
             if (temp != null) {
                 preferences.setUpdating(Boolean.valueOf(temp).booleanValue());
@@ -42,7 +42,7 @@ public class UserPreferenceXml {
         }
 
         // When idle_timeout is absent, the timeout is left unchanged.
-        String temp = Strings.extractBetween(XmlTags.idleTimeoutOpenTag, XmlTags.idleTimeoutCloseTag, upb);
+        String temp = XmlUtil.extractBetween(XmlTags.idleTimeoutOpenTag, XmlTags.idleTimeoutCloseTag, upb);
 
         if (temp != null) {
             preferences.setTimeoutMillis(Integer.parseInt(temp));
@@ -54,12 +54,12 @@ public class UserPreferenceXml {
         StringBuffer buff = new StringBuffer(upb);
 
         do {
-            temp = Strings.extractBetween(XmlTags.itemOpenTag, XmlTags.itemCloseTag, buff);
+            temp = XmlUtil.extractBetween(XmlTags.itemOpenTag, XmlTags.itemCloseTag, buff);
 
             if (temp != null) {
-                preferences.setRangeFor(Strings.extractBetween(XmlTags.idOpenTag, XmlTags.idCloseTag, temp),
-                    Integer.parseInt(Strings.extractBetween(XmlTags.widthOpenTag, XmlTags.widthCloseTag, temp)),
-                    Integer.parseInt(Strings.extractBetween(XmlTags.heightOpenTag, XmlTags.heightCloseTag, temp)));
+                preferences.setRangeFor(XmlUtil.extractBetween(XmlTags.idOpenTag, XmlTags.idCloseTag, temp),
+                    Integer.parseInt(XmlUtil.extractBetween(XmlTags.widthOpenTag, XmlTags.widthCloseTag, temp)),
+                    Integer.parseInt(XmlUtil.extractBetween(XmlTags.heightOpenTag, XmlTags.heightCloseTag, temp)));
 
                 flag = true;
             } else {

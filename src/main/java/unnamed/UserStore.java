@@ -370,7 +370,7 @@ public class UserStore implements ParserCallback, Observer {
 
         Key key = kg.generateKey();
 
-        BudgetRecord info = new DefaultKeyWrapInfo();
+        BudgetRecord info = new BudgetRecordImpl();
         info.setLabel(key.getAlgorithm());
         info.setNote(CIPHER_MODE);
         info.setType(PADDING);

@@ -47,7 +47,7 @@ public class UserXmlCodec {
         current = null;
 
         ItemSource sessionState = PreferencesIO.readPreferences(buffer);
-        Undoables undoables = UndoableXml2.readUndoables(buffer);
+        PlaceableRegistry undoables = UndoableXml2.readUndoables(buffer);
         ItemCollection root = BookmarkXml.parseBookmarks(buffer);
 
         return new ServiceLocator(settings, list, source, automator, list2, 

@@ -180,9 +180,9 @@ public class XmlUtil
   {
     // The span removed runs from the first character of before through the last character of
     // after, so the text on either side is joined.
-    int s1Index = StringSearch.indexOf(inside, before, 0);
+    int s1Index = inside.indexOf(before, 0);
     if (s1Index < 0) return(null);
-    int s2Index = StringSearch.indexOf(inside, after, s1Index);
+    int s2Index = inside.indexOf(after, s1Index);
     if (s2Index < 0) return (null);
     
     String found = inside.substring(s1Index + before.length(), s2Index);
@@ -579,4 +579,65 @@ public class XmlUtil
     throw new IllegalArgumentException("Invalid hex character: " + c);
   }
   
+
+  // Names the callers use for the members above.
+  public static NumberFormat MONEY_FORMAT = currencyFormat;
+  public static NumberFormat moneyFormat = currencyFormat;
+  public static NumberFormat AMOUNT_FORMAT = currencyFormat;
+  public static NumberFormat decimalFormat = groupedNumberFormat;
+
+  public static String extractBetween(String before, String after, String inside) { return substringBetween(before, after, inside); }
+  public static String extract(String before, String after, String inside) { return substringBetween(before, after, inside); }
+  public static String extractText(String before, String after, String inside) { return substringBetween(before, after, inside); }
+  public static String extractBetween(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
+  public static String extract(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
+  public static String extractTagContent(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
+  public static String extractElement(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
+  public static String toHex(byte[] bytes) { return toHexString(bytes); }
+  public static boolean isNumeric(String s) { return isAllDigits(s); }
+  public static char nextNonSpace(String s, int startIndex) { return nextNonWhitespace(s, startIndex); }
+  public static int lineEnd(String s, int startIndex) { return indexOfLineBreak(s, startIndex); }
+  public static int leadingWhitespace(char[] cbuf, int offset, int length) { return countLeadingWhitespace(cbuf, offset, length); }
+  public static int trimmedLength(char[] buffer, int offset, int length) { return squeezeWhitespace(buffer, offset, length); }
+  public static boolean isWhitespace(char c) { return isWhitespaceChar(c); }
+  public static boolean isSeparator(char c) { return isWhitespaceChar(c); }
+  public static String getBaseName(String path) { return stripPathAndExtension(path); }
+  public static String nameFromUrl(String path) { return stripPathAndExtension(path); }
+  public static String decodeText(String s) { return decodeEntities(s); }
+  public static String unescape(String s) { return decodeEntities(s); }
+  public static String normalize(String s) { return collapseLineBreaks(s); }
+  public static String normalizeText(String s) { return collapseLineBreaks(s); }
+  public static String normalizeWhitespace(String s) { return collapseLineBreaks(s); }
+  public static String collapseWhitespace(String s) { return collapseLineBreaks(s); }
+  /** The check's written amount. */
+  public static String replaceChars(String amount, char dec, char group) { return amountToWords(amount, dec, group); }
+
+  /** True when s holds a character other than whitespace. */
+  public static boolean hasText(String s) { return s != null && s.trim().length() > 0; }
+  public static boolean isNonBlank(String s) { return hasText(s); }
+
+  /** Escapes the characters that XML reserves. */
+  public static String escapeXml(String s)
+  {
+    StringBuffer out = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '&': out.append("&amp;"); break;
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
+  }
+
+  /** Removes accents, so "caf\u00e9" matches "cafe". */
+  public static String stripDiacritics(String s)
+  {
+    return java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+  }
 }

@@ -48,7 +48,7 @@ public class ZipDataStore implements Session, Observer {
         zipFile = new ZipFile(tmpFile);
         index = new ZipEntryIndex(zipFile, session.getConnection(), config);
         transactions = new TransactionCache(
-                zipFile, session.getResult(), index.getAccountSet().getAccounts(), config);
+                zipFile, session.getResult(), index.getAccountSet().getAll(), config);
     }
 
     public DocumentState getConnection() {
