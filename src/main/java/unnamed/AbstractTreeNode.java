@@ -29,6 +29,22 @@ public abstract class AbstractTreeNode implements Account2 {
     this.root = root;
   }
 
+  public boolean isSelected() {
+    return isExpanded();
+  }
+
+  public void setSelected(final boolean selected) {
+    setExpanded(selected);
+  }
+
+  public Bounds getValue() {
+    return getRoot();
+  }
+
+  public void setValue(final Bounds value) {
+    setRoot(value);
+  }
+
   public abstract int compareTo(Object o);
 
   public abstract String getLabel();

@@ -17,7 +17,7 @@ public class AccountTypeFilter extends ArrayFilter {
 
 	public boolean accept(Object obj) {
 		if (obj instanceof Labeled) {
-			TransactionType2 context = ((Labeled)obj).getContext();
+			TransactionType2 context = ((Labeled)obj).getKind();
 			boolean match = context == type;
 			if (!matchWhenTrue) {
 				return !match;

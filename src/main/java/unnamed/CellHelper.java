@@ -49,11 +49,11 @@ public class CellHelper {
 	}
 	
 	/**
-	 * The memo and description must be non-null. The first Query in iteration order wins. An
+	 * The memo and description must be non-null. The first QueryBuilder in iteration order wins. An
 	 * account-number hit in the memo is tried before a case-insensitive name hit in the
 	 * description.
 	 */
-	public static Query findQueryBuilder(Entity2 t) {
+	public static QueryBuilder findQueryBuilder(Entity2 t) {
 		String desc = t.getDescription();
 		String acctNum = t.getMemo();
 		
@@ -61,18 +61,18 @@ public class CellHelper {
 		AccountRecord a;
 		while (it.hasNext()) {
 			a = (AccountRecord)it.next();
-			if (a instanceof Query) {
+			if (a instanceof QueryBuilder) {
 				String accountNumber = a.getAccountNumber().trim();
 				// Blank account numbers are skipped, since an empty string is found in every memo.
 				if ( (accountNumber.length() > 0) &&
 					 (acctNum.indexOf(accountNumber) >= 0) ) {
-					return (Query)a;
+					return (QueryBuilder)a;
 				}
 				String accountName = a.getName().toLowerCase();
 				desc = desc.toLowerCase();
 				if ( accountName.equals(desc) || 
 					 desc.indexOf(accountName) >= 0) {
-						return (Query)a;
+						return (QueryBuilder)a;
 				}
 			}
 		}

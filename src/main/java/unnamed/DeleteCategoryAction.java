@@ -7,7 +7,7 @@ public class DeleteCategoryAction extends DatedItem {
 		this.category = category;
 		super.date = monthRange;
 		description = new StringBuffer("Deleted Category: ")
-			.append(category.getTitle())
+			.append(category.getLabel())
 			.toString();
 	}
 	

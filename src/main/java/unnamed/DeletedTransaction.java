@@ -16,8 +16,8 @@ public class DeletedTransaction extends DatedItem {
 	}
 
 	public void relayout() {
-		// The account found by lookupId must be a Query, or the cast throws.
-		Query query = (Query)SessionManager.instance().getLedger().getAccounts().getById(lookupId);
+		// The account found by lookupId must be a QueryBuilder, or the cast throws.
+		QueryBuilder query = (QueryBuilder)SessionManager.instance().getLedger().getAccounts().getById(lookupId);
 		query.addTransaction(this.transaction);
 	}
 

@@ -2,9 +2,9 @@ package unnamed;
 
 public interface Labeled extends Comparable {
 
-    public abstract String getTitle();
+    public abstract String getLabel();
 
-    public abstract TransactionType2 getContext();
+    public abstract TransactionType2 getKind();
 
     /**
      * Shared empty array for returning no Labeled entries.

@@ -10,10 +10,10 @@ import org.w3c.dom.html.HTMLInputElement;
 import org.w3c.dom.html.HTMLOptionElement;
 
 /**
- * Widens LinkFinder's matching. An element the base rejects can still match through its script
+ * Widens FormFieldCollector's matching. An element the base rejects can still match through its script
  * text, href or option value.
  */
-public class ScriptLinkFilter extends LinkFinder {
+public class ScriptLinkFilter extends FormFieldCollector {
 
     public boolean matchesAnchor(HTMLAnchorElement element) {
         boolean isMatch = super.matchesAnchor(element);

@@ -18,12 +18,13 @@ public class SkippedReminder extends DatedItem {
 	 * matching site must implement Named.
 	 */
 	public void relayout() {
-		final Site[] accounts = SessionManager.instance().getLedger().getSiteList().getSites();
+		final Account2[] accounts = SessionManager.instance().getLedger().getHistory().getAll();
 		for (int i = 0; i < accounts.length; i++) {
-			Site a = accounts[i];
+			Account2 a = accounts[i];
 			if (a.toString().equals(name)) {
-				((ItemTypeHolder) a).disable();
-				SessionManager.instance().getLedger().getSiteList().removeSite(a);
+				((ItemTypeHolder) a).retreat();
+				SessionManager.instance().getLedger().getHistory().remove(a);
+				SessionManager.instance().getLedger().getHistory().add(a);
 			}
 		}
 	}

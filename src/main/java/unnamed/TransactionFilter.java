@@ -4,15 +4,23 @@ package unnamed;
  * Range lookup, full listing and per-entry insert, update and delete checks over Entity2 entries.
  */
 public interface TransactionFilter {
-  Entity2[] findRange(Bounds start, Bounds end);
+  Entity2[] getTransactions(Bounds start, Bounds end);
 
   Entity2[] getAll();
 
-  boolean canInsert(Entity2 entry);
+  boolean addTransaction(Entity2 entry);
 
-  boolean canUpdate(Entity2 entry);
+  boolean removeTransaction(Entity2 entry);
 
-  boolean canDelete(Entity2 entry);
+  boolean replace(Entity2 entry);
 
-  void reset();
+  void dispose();
+
+  default Entity2[] getEntriesBetween(Bounds start, Bounds end) { return getTransactions(start, end); }
+
+  default Entity2[] getItemsBetween(Bounds start, Bounds end) { return getTransactions(start, end); }
+
+  default Entity2[] getEntries(Bounds start, Bounds end) { return getTransactions(start, end); }
+
+  default boolean entryChanged(Entity2 entry) { return replace(entry); }
 }

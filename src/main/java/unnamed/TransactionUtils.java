@@ -96,7 +96,7 @@ public class TransactionUtils {
 	 */
 	public static Labeled defaultCategory(Labeled o) {
 		// Only INCOME maps to an expense category; every other context maps to the income default.
-		if (o.getContext() == TransactionType2.INCOME) {
+		if (o.getKind() == TransactionType2.INCOME) {
 			return TransactionType.of("Miscellaneous", TransactionType2.EXPENSE);
 		}
 		

@@ -4,9 +4,9 @@ package unnamed;
  * Sorted by name ignoring case, but equal only by exact name. "Bank" and "bank" therefore compare
  * as 0 yet are not equal.
  */
-public class Site implements Comparable {
+public class PrintLayout implements Comparable {
 
-	public static final Site [] EMPTY = new Site [0];
+	public static final PrintLayout [] EMPTY = new PrintLayout [0];
 	
 	private String name;
 	private int id;
@@ -21,7 +21,7 @@ public class Site implements Comparable {
 	/**
 	 * New sites start active, with null values and transform and an order of 0.
 	 */
-	public Site(String name, int id, int index, float x, float y) {
+	public PrintLayout(String name, int id, int index, float x, float y) {
 		this.name = name;
 		this.id = id;
 		this.index = index;
@@ -104,16 +104,16 @@ public class Site implements Comparable {
 	}
 	
 	/**
-	 * The name must be non-null, and the argument must be a Site or the cast throws.
+	 * The name must be non-null, and the argument must be a PrintLayout or the cast throws.
 	 */
 	public int compareTo(Object o) {
-		Site s = (Site)o;
+		PrintLayout s = (PrintLayout)o;
 		return name.compareToIgnoreCase(s.getName());
 	}
 	
 	public boolean equals(Object o) {
-		if (o instanceof Site) {
-			return name.equals(((Site)o).getName());
+		if (o instanceof PrintLayout) {
+			return name.equals(((PrintLayout)o).getName());
 		}
 		return false;
 	}

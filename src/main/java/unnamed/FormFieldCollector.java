@@ -20,7 +20,7 @@ import org.w3c.dom.html.HTMLSelectElement;
  * Collects form controls, anchors and areas whose text matches the keywords. Elements that hit a
  * priority link text are placed at the front of the matches.
  */
-public class LinkFinder extends FormVisitorAdapter implements LinkFilter, Resettable {
+public class FormFieldCollector extends FormVisitorAdapter implements LinkFilter, Resettable {
 
     public String[] keywords;
     public List matches;
@@ -31,11 +31,11 @@ public class LinkFinder extends FormVisitorAdapter implements LinkFilter, Resett
     public boolean priorityFound;
 
     /**
-     * Constructs a LinkFinder with keywords.
+     * Constructs a FormFieldCollector with keywords.
      * 
      * @param keywords the keywords to match
      */
-    public LinkFinder(String[] keywords, boolean allowDuplicates) {
+    public FormFieldCollector(String[] keywords, boolean allowDuplicates) {
 
         this.keywords = keywords;
         this.allowDuplicates = allowDuplicates;

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * The words by which a bank page's labels and links are recognised: lower-case patterns, compared ignoring case,
+ * with '*' only at the start or end. The first entry of each label list is its canonical name.
+ */
+public class BankingKeywords {
+    public static final String[] BALANCE_LABELS = {"balance", "current balance", "*balance", "balance*", "new balance"};
+    public static final String[] ACCOUNT_NAME_LABELS = {"account name", "account", "account type", "name"};
+    public static final String[] ACCOUNT_NUMBER_LABELS = {"account number", "number", "account no*", "acct*", "account #*"};
+    public static final String[] DESCRIPTION_LABELS = {"description", "details"};
+    public static final String[] ADDRESS_LABELS = {"address"};
+    public static final String[] AMOUNT_LABELS = {"amount", "*amount", "debit", "credit", "withdrawal*", "deposit*"};
+    public static final String[] TYPE_LABELS = {"type", "transaction type"};
+    public static final String[] DATE_LABELS = {"date", "*date"};
+    public static final String[] TRANSACTION_DATE_LABELS = {"transaction date", "trans* date", "posting date", "posted date"};
+    public static final String[] CHECK_NUMBER_LABELS = {"check number", "check #", "check no*", "check", "ref*"};
+    public static final String[] PAYER_LABELS = {"payer", "from"};
+    public static final String[] PAYEE_LABELS = {"payee", "to", "merchant*"};
+    public static final String[] CREDIT_LINE_LABELS = {"credit line", "credit limit", "*credit line", "*credit limit"};
+    public static final String[] AVAILABLE_CREDIT_LABELS = {"available credit", "credit available", "available*"};
+    public static final String[] MIN_PAYMENT_LABELS = {"minimum payment", "min* payment*", "*payment due", "amount due"};
+    public static final String[] LAST_PAYMENT_LABELS = {"last payment", "last payment amount", "previous payment"};
+    public static final String[] LAST_PAYMENT_DATE_LABELS = {"last payment date", "date of last payment"};
+    public static final String[] DUE_DATE_LABELS = {"due date", "payment due date", "*due date", "due*"};
+    public static final String[] IGNORED_LABELS = {"ignored", "total*", "subtotal*"};
+    public static final String[] STATEMENT_BALANCE_LABELS = {"statement balance", "previous balance", "last statement balance"};
+    public static final String[] TRANSACTION_DESCRIPTION_LABELS = {"transaction description", "transaction", "memo", "payee/description"};
+    public static final String[] STATEMENT_DATE_LABELS = {"statement date", "closing date", "statement closing date"};
+
+    public static final String[] LOGIN_PHRASES = {"sign in", "sign on", "log in", "log on", "login", "logon", "signin", "signon",
+        "*sign in", "*log in", "*login", "sign in*", "log in*", "login*"};
+    public static final String[] UTILITY_LINKS = {"sign off", "sign out", "log off", "log out", "logout", "logoff", "help",
+        "privacy", "security", "contact", "faq", "terms", "print", "download"};
+    public static final String[] ACCOUNT_LINKS = {"accounts", "my accounts", "account summary", "*account summary",
+        "account*", "summary", "balances"};
+    public static final String[] TRANSACTION_LINKS = {"statement*", "*statement", "transactions", "*transactions",
+        "activity", "*activity", "account history", "history", "details"};
+    public static final String[] CONTACT_LINKS = {"contact us", "contact*", "customer service", "help"};
+    public static final String[] EXPORT_LINKS = {"download*", "export*", "*download", "*export", "quicken*", "print*"};
+    public static final String[] USER_CHANGE_LINKS = {"change password", "change user*", "forgot*", "reset password*",
+        "enroll*", "register*", "sign up*"};
+    public static final String[] SKIP_LINKS = {"sign off", "sign out", "log off", "log out", "logout", "logoff", "help",
+        "print*", "download*", "export*", "dispute*", "contact*"};
+}
