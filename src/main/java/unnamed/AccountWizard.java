@@ -34,9 +34,9 @@ public class AccountWizard extends Wizard {
       account.clearPending();
     }
 
-    SessionManager.getInstance().getLedger().getAccounts().add(account);
+    SessionManager.getInstance().getLedger().getFilters().addSite(account);
 
-    final ObjectContainer source =
+    final ObservableTask source =
       SwtUtils.ensureDocument(account, 1);
     final ObservableList list = source.getItemList();
     list.replace(null);
@@ -53,7 +53,7 @@ public class AccountWizard extends Wizard {
       if (account.isActive()) {
         account.clearPending();
       }
-      final ObjectContainer source =
+      final ObservableTask source =
         SwtUtils.ensureDocument(account, 1);
       final ObservableList list = source.getItemList();
       list.replace(null);

@@ -23,7 +23,7 @@ public class BudgetCategoryXml
 
         // The type is saved as its position in TransactionType2.TYPES, so reordering that list
         // changes how saved data reads back.
-        TransactionType2 type = (TransactionType2) TransactionType2.TYPES.get( index );
+        TransactionType2 type = (TransactionType2) TransactionType2.ALL.get( index );
         // Frequency and metadata are read from a separate copy, so the caller's buffer is not
         // passed to them.
         StringBuffer data = new StringBuffer( categoryData );
@@ -60,7 +60,7 @@ public class BudgetCategoryXml
         home.append( "<type>" );
         // Must stay an index into TYPES to match parseBudgetCategory. A kind not in the list
         // writes -1.
-        home.append( TransactionType2.TYPES.indexOf( source.getKind() ) );
+        home.append( TransactionType2.ALL.indexOf( source.getKind() ) );
         home.append( "</type>" );
 
         /*

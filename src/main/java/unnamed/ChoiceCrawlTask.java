@@ -8,15 +8,22 @@ public class ChoiceCrawlTask extends CrawlTask {
 	 */
 	public ChoiceCrawlTask(Choice choice, final AccountRecord r, final Entity2 [] entries) {
 		super(CalendarDate.TODAY, choice, 
-				new Object() {
-					private final AccountRecord account = r;
-					private final Entity2 [] transactions = entries;
+				new Holder(r, entries));
+	}
+
+	/** The account and entries of one alert. */
+	public static class Holder {
+					private final AccountRecord account;
+					private final Entity2 [] transactions;
+					Holder(AccountRecord r, Entity2 [] entries) {
+						account = r;
+						transactions = entries;
+					}
 					public AccountRecord getAccount() {
 						return account;
 					}
 					public Entity2 [] getTransactions() {
 						return transactions;
 					}
-				});
 	}
 }

@@ -25,7 +25,7 @@ public class CookieCrawler
         this.listener = listener;
         this.visited = new HashMap();
         this.cookieSource = new FormFieldCollector(BankingKeywords.CONTACT_LINKS, false);
-        this.tagScanners = new TagHandler[1];
+        this.tagScanners = new Handler2[1];
         this.tagScanners[0] = new AnchorFilter(new LinkFilter[]{this.cookieSource});
 
         this.pending = new ArrayList();

@@ -15,7 +15,7 @@ public class DeleteCategoryAction extends DatedItem {
 	 * The category must be a CategoryNode, or the cast throws.
 	 */
 	public void relayout() {
-		SessionManager.instance().getLedger().getCategories().remove((BudgetCategory) category);
+		SessionManager.instance().getLedger().getCategories().removeEntry((BudgetCategory) category);
 	}
 	
 	public Labeled getCategory() {

@@ -17,7 +17,7 @@ public class DeletedTransaction extends DatedItem {
 
 	public void relayout() {
 		// The account found by lookupId must be a QueryBuilder, or the cast throws.
-		QueryBuilder query = (QueryBuilder)SessionManager.instance().getLedger().getAccounts().getById(lookupId);
+		QueryBuilder query = (QueryBuilder)SessionManager.instance().getLedger().getAccounts().get(lookupId);
 		query.addTransaction(this.transaction);
 	}
 

@@ -22,4 +22,18 @@ public interface DocumentState {
 	public PlaceableRegistry getUndoables();
 
 	public ItemCollection getRoot();
+
+	// Names the callers use for the parts above.
+	default AccountList getAccounts() { return getCookies(); }
+	default AccountList getAccountList() { return getCookies(); }
+	default AccountList getRecordStore() { return getCookies(); }
+	default AccountList getStore() { return getCookies(); }
+	default PlaceableRegistry getActionQueue() { return getUndoables(); }
+	default PlaceableRegistry getQueue() { return getUndoables(); }
+	default EntrySource getCategories() { return getQueueState(); }
+	default EntrySource getEntrySource() { return getQueueState(); }
+	default ItemStore2 getReminders() { return getHistory(); }
+	default SiteRegistry getSiteRegistry() { return getFilters(); }
+	default UserData getUserData() { return getSettings(); }
+	default UserData getRegistry() { return getSettings(); }
 }

@@ -69,7 +69,7 @@ public class EditAccountWizard extends Wizard {
         SwtUtils.ensureDocument(account, 1)
         				.getBrowserView().navigate(null);
         WebScout.register(account);
-        SessionManager.instance().getLedger().nextId().store(account);
+        SessionManager.instance().getLedger().getFilters().selectSite(account);
         return true;
     }
 

@@ -15,7 +15,7 @@ import org.w3c.dom.html.HTMLFormElement;
  * from the queue, its values are filled from the cache and, if accepted by the
  * filter, stored back in the cache.
  */
-public class FormQueue implements Output {
+public class FormQueue implements FormEditor {
 	/**
 	 * Pending requests are always served before any form.
 	 */

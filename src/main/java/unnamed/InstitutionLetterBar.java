@@ -30,9 +30,9 @@ public class InstitutionLetterBar extends Composite {
 	/**
 	 * Kept so the shared link listener can call filterByLetter on the list this bar belongs to.
 	 */
-	private final InstitutionList2 owner;
+	private final InstitutionList owner;
 
-	public InstitutionLetterBar(InstitutionList2 parent, int type,
+	public InstitutionLetterBar(InstitutionList parent, int type,
 			FormToolkit toolkit) {
 		super(parent, type);
 		owner = parent;
@@ -76,7 +76,7 @@ public class InstitutionLetterBar extends Composite {
 		// exactly what filterByLetter receives.
 		HyperlinkAdapter linkListener = new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
-				InstitutionList2 groupSection = getOwner();
+				InstitutionList groupSection = getOwner();
 				groupSection.filterByLetter(e.getLabel());
 			}
 		};
@@ -107,7 +107,7 @@ public class InstitutionLetterBar extends Composite {
 	/**
 	 * Gets the institution list that owns this bar.
 	 */
-	private InstitutionList2 getOwner() {
+	private InstitutionList getOwner() {
 		return owner;
 	}
 

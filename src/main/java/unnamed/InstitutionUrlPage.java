@@ -238,9 +238,8 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
 
       {
         // Snapshot the existing institution names to detect duplicates.
-        final SourceRepository accounts =
-          SessionManager.instance().getPersistence().getAccounts();
-        final Account[] all = accounts.toArray();
+        final Account[] all =
+          SessionManager.instance().getLedger().getFilters().getSites();
         names = new String[all.length];
         open = new boolean[all.length];
         for (int i = 0, al = all.length; i < al; i++) {

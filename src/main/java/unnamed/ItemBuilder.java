@@ -11,7 +11,7 @@ public class ItemBuilder {
    * the shared empty array when e has no transactions.
    */
   public static Navigator[] buildItems(AccountEntry e) {
-    TransactionFilter filter = (QueryBuilder)SessionManager.instance().getLedger().getRecordStore().findByKey(e.getAccountId());
+    TransactionFilter filter = (QueryBuilder)SessionManager.instance().getLedger().getRecordStore().get(e.getId());
     Entity2[] entries = e.getTransactions();
     if (entries.length == 0) {
       return EMPTY_ITEMS;
@@ -45,7 +45,7 @@ public class ItemBuilder {
       }      
       if(!matchFound && !indeterminateMatch) {
         TransactionWrapper tw = new TransactionWrapper(MatchStatus.NO_MATCH, en, null);
-        ModelHolder entryHolder = ModelLookup.modelFor(tw);
+        ModelHolder entryHolder = CellHelper.resolveWithFallback(tw);
         if(entryHolder != null) {
           // The model's sort name becomes the title only when its folder direction agrees with the
           // transaction's.

@@ -102,6 +102,10 @@ public final class ItemType
   public static final ItemType ANNUALLY =
       new ItemType(1, PeriodUnit.YEAR, "Annually");
   
+  /** The frequency of a reminder and of a new budget category. */
+  public static final ItemType REMINDER = MONTHLY;
+  public static final ItemType DEFAULT = MONTHLY;
+
   /**
    * Must come after the constants: static fields initialize in textual order, so declaring it
    * earlier would store nulls.

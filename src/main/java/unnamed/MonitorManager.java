@@ -312,7 +312,7 @@ public class MonitorManager implements Notifier, Observer {
 		if (!entity.getFolder().isMonitored())
 			return false;
 		CellGrid total = (CellGrid) 
-				TotalsRegistry.lookup(entity);
+				CellHelper.resolveWithFallback(entity);
 		if (total == null)
 			return true;
 		Collection entries = total.getAllCells();

@@ -32,7 +32,7 @@ public class PageAnalyzer implements LinkHints
 
     private ScriptLinkFilter loginFields;
 
-    private ButtonFinder buttonList;
+    private SelectedFormTracker buttonList;
 
     private FormFieldCollector accountLinks;
 
@@ -59,7 +59,7 @@ public class PageAnalyzer implements LinkHints
         formAttrs = new UserFormFinder();
         loginLinks = new FormFieldCollector(BankingKeywords.LOGIN_PHRASES, true);
         loginFields = new ScriptLinkFilter(BankingKeywords.UTILITY_LINKS, true);
-        buttonList = new ButtonFinder();
+        buttonList = new SelectedFormTracker();
         accountLinks = new FormFieldCollector(BankingKeywords.ACCOUNT_LINKS, true);
         transLinks = new LoginLinkFilter(BankingKeywords.TRANSACTION_LINKS, true);
         submitForms = new FormCollector(account.getDate());
@@ -134,7 +134,7 @@ public class PageAnalyzer implements LinkHints
      {
         return (formFinder.getForms().length > 0) || (formAttrs.getForms().length > 0) ||
         (loginLinks.getMatches().size() > 0) || (loginFields.getMatches().size() > 0) ||
-        (buttonList.getButtons().length > 0) || (accountLinks.getMatches().size() > 0) ||
+        (buttonList.getForms().length > 0) || (accountLinks.getMatches().size() > 0) ||
         (transLinks.getMatches().size() > 0) ||
         (submitForms.getForms().length > 0) ||
         (dateFinder.getParams() != null) || (statementParser.getTransactions().length > 0);
@@ -153,7 +153,7 @@ public class PageAnalyzer implements LinkHints
         boolean isNotForm = fillLinks(queue);
 
         FormRequestQueue fetchQueue = act.getFormRequests();
-        FormListItem loadingItem = fetchQueue.getCurrent();
+        AccountEntry loadingItem = fetchQueue.getCurrent();
 
         loadingItem.getMatches().clear();
 
@@ -403,7 +403,7 @@ public class PageAnalyzer implements LinkHints
 
     private boolean fillButtons(FormEditor docLoader)
      {
-        HTMLFormElement[] forms = buttonList.getButtons();
+        HTMLFormElement[] forms = buttonList.getForms();
 
         if(forms.length > 0) {
             docLoader.setForms(forms);

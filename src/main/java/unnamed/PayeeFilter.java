@@ -25,8 +25,8 @@ public class PayeeFilter implements Filterable {
         boolean ret = false;
         int j = -1;
         Object parent = node.getValue();
-        if (parent instanceof Alert$1) {
-            Entity2[] entities = ((Alert$1) parent).getEntries();
+        if (parent instanceof ChoiceCrawlTask.Holder) {
+            Entity2[] entities = ((ChoiceCrawlTask.Holder) parent).getTransactions();
             for (int i = 0, l = entities.length; i < l; i++) {
                 if (entities[i].getName().equalsIgnoreCase(payee)) {
                     j = i;

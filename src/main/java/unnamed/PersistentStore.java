@@ -99,7 +99,7 @@ public class PersistentStore implements Session, Observer {
 		this.buffer = null;
 	}
 
-	public Page getResult() {
+	public RecordStore getResult() {
 		return this.store;
 	}
 

@@ -222,7 +222,7 @@ public class PhishingCheckDialog extends Dialog {
 					if (!statusLabel.isDisposed()) {
 						statusLabel.getDisplay().syncExec(uiUpdate);
 					}
-					Account[] accounts = SessionManager.instance().getLedger().getAccountList().getAccounts();
+					Account[] accounts = SessionManager.instance().getLedger().getFilters().getSites();
 					for (int i = 0; i < accounts.length; i++) {
 						if (cancelled) {
 							return;

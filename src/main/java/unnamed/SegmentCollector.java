@@ -50,10 +50,10 @@ public class SegmentCollector implements TaskCallback {
         }
     }
 
-    public AccountInfo[] getSegments() {
+    public AccountBalances[] getSegments() {
         // Flushes first so the pending segment is counted.
         flushCurrent();
-        return (AccountInfo[])segments.toArray(new AccountInfo[segments.size()]);
+        return (AccountBalances[])segments.toArray(new AccountBalances[segments.size()]);
     }
 
     private void flushCurrent() {

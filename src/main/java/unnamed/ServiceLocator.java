@@ -43,6 +43,7 @@ public class ServiceLocator implements DocumentState {
         PrintingPreferences.addDefaultLayouts(printingPrefs);
 
         cipherService.addItem(printingPrefs);
+        cipherService.addItem(Preferences.getInstance());
     }
 
     /**

@@ -100,7 +100,7 @@ public final class SessionManager implements Notifier {
 		// records added later are not attached.
 		if (registry == null) {
 			registry = new TransactionEventObserver();
-			ledger.getQueueState().attach(registry);
+			ledger.getQueueState().addObserver2(registry);
 			AccountRecord[] entries = ledger.getCookies().getAll();
 			for (int i=0; i<entries.length; ++i) {
 				entries[i].attach(registry);

@@ -353,7 +353,7 @@ public class SiteSection extends ExpandableSection {
     HyperlinkAction2 deleteLink = new HyperlinkAction2("Move Site to Trash", "DELETE", "Move this site to the Trash.") {
       public void linkActivated(final HyperlinkEvent event) {
         site.setOpen(false);
-        SessionManager.instance().getLedger().getTrash().moveToTrash(site);
+        SessionManager.instance().getLedger().getFilters().selectSite(site);
       }
     };
     SwtUtils.configureLink(deleteHyperlink, deleteLink);
@@ -555,7 +555,7 @@ public class SiteSection extends ExpandableSection {
         WebScout.register(site);
 
         // Move to trash
-        SessionManager.instance().getLedger().getTrash().moveToTrash(site);
+        SessionManager.instance().getLedger().getFilters().selectSite(site);
         updating = false;
       }
     }

@@ -17,32 +17,32 @@ public class TransactionEventObserver implements Observer {
 		if (arg instanceof ChangeEvent) {
 			ChangeEvent ce = (ChangeEvent)arg;
 			int code = ce.getCode();
-			if (code == ChangeEvent.ITEM_ADDED) {
+			if (code == ChangeEvent.ITEM_REMOVED) {
 				// For item events the Observable must be an ObservableValue holding a
 				// QueryBuilder, or the casts throw.
 				ObservableValue eable = (ObservableValue)o;
 				AccountRecord account = (QueryBuilder)((ObservableValue)eable).getValue();
 				Entity2 e = (Entity2)ce.getPayload();
-				log.add(new DeletedTransaction(e,account.getType(),CalendarDate.TODAY));
+				log.addItem(new DeletedTransaction(e,account.getType(),CalendarDate.TODAY));
 			} else if (code == ChangeEvent.ITEM_FLAGGED) {
 				Entity2 e = (Entity2)ce.getPayload();
 				//if item was voided
 				if ((e.getFlags()&4) == 4) {
 					ObservableValue eable = (ObservableValue)o;
 					AccountRecord account = (QueryBuilder)((ObservableValue)eable).getValue();
-					log.add(new VoidCheckAction(e.getLabel(),account.getType(),CalendarDate.TODAY));
+					log.addItem(new VoidCheckAction(e.getLabel(),account.getType(),CalendarDate.TODAY));
 				}
 			} else if (code == ChangeEvent.CATEGORY_REMOVED) {
 				Labeled category = (Labeled)ce.getPayload();
-				log.add(new DeleteCategoryAction(category,CalendarDate.TODAY));
+				log.addItem(new DeleteCategoryAction(category,CalendarDate.TODAY));
 			} else if (code == ChangeEvent.REMINDER_REMOVED) {
 				Account2 account = (Account2)ce.getPayload(); 
 				// The removal action is both queued and kept in lastEvent.
 				this.lastEvent = new DeleteReminderAction(account,CalendarDate.TODAY);
-				log.add(lastEvent);
+				log.addItem(lastEvent);
 			} else if (code == ChangeEvent.REMINDER_SKIPPED) {
 				Account2 account = (Account2)ce.getPayload();
-				log.add(new SkippedReminder(account.toString(),CalendarDate.TODAY));
+				log.addItem(new SkippedReminder(account.toString(),CalendarDate.TODAY));
 			}
 				
 		}

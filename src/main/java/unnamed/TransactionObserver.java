@@ -30,7 +30,7 @@ public class TransactionObserver implements Observer {
 			} else if (type == ChangeEvent.REMOVED) {
 				source.removeEntry(category);
 
-				SessionManager.instance().getLedger().getQueue().enqueue(
+				SessionManager.instance().getLedger().getQueue().addItem(
 						new DeleteCategoryAction(category, CalendarDate.TODAY));
 			}
 		}

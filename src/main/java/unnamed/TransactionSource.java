@@ -18,7 +18,7 @@ public class TransactionSource implements ItemFilter {
 		List items = new ArrayList();
 		boolean filterStart = false;
 		boolean filterEnd = false;
-		ObjectFilter filter = RangeFilters.between(start, end);
+		ObjectFilter filter = RangeFilter.between(start, end);
 		int startYear = start.getX();
 		int endYear = end.getX();
 		for (int year = startYear; year <= endYear; ++year) {

@@ -15,7 +15,7 @@ public class TrashSiteAction extends DatedItem {
     site.setOpen(true);
     
     // Move to trash
-    SessionManager.instance().getLedger().getTrash().moveToTrash(site);
+    SessionManager.instance().getLedger().getFilters().selectSite(site);
   }
 
   /** @return The associated site. */

@@ -108,7 +108,7 @@ public class UpdateStatusPanel implements Observer {
 					if (v != null) {
 						v.removeUpdateObserver(UpdateStatusPanel.this);
 						WebScout.register(v);
-						SessionManager.instance().getLedger().getUpdateLog().record(v);
+						SessionManager.instance().getLedger().getFilters().selectSite(v);
 					}
 
 					// When nothing remains, or on stop, the title is reset and the queue finished.

@@ -39,12 +39,12 @@ public class VoidCheckAction extends DatedItem {
 			if (entry.getType() == TransactionType3.CHECK && entry.getNumber().equals(checkNumber)) {
 				Money2 amount = entry.getAmount();
 				//return funds to bank account
-                MatrixEntry matrixEntry = Bookkeeping.getAccountEntry(entry);
+                ModelHolder matrixEntry = CellHelper.resolveWithFallback(entry);
                 Bounds date = entry.getDate();
                 int x = date.getX(), y = date.getY();
-                Bookkeeping.addAmount((CellGrid) matrixEntry, x, y, amount);
+                CellHelper.addToCell((CellGrid) matrixEntry, x, y, amount);
 				//return funds to EntryModel
-                Bookkeeping.addAmount((CellGrid) entry.getEntryModel(), x, y, amount);
+                CellHelper.addToCell((CellGrid) entry.getEntryModel(), x, y, amount);
 				//clear flag bits 2 and 4, notifying after each
                 ((EditableEntry) entry).setFlags(entry.getFlags() & ~2);
                 reg.entryChanged(entry);
