@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.html.dom.HTMLBuilder;
+
 import com.jalvito.js.obj.Frame;
 import com.jalvito.js.obj.HostObject;
 import com.jalvito.js.obj.Location;
@@ -118,7 +120,9 @@ public class FrameLoader {
             // The tracker is cleared before parsing, so getPages later holds only requests made
             // while parsing this frame.
             tracker.clear();
-            HtmlPageParser.parseHtml(frame, exports);
+            frame.setURL(exports.getDocument().getUrl());
+            NekoHtmlParser.parse(exports, frame.getJSProcessor(),
+                    new HtmlDocumentHandler(frame, new HTMLBuilder(), exports.getDocument()));
             attachFrames(frame, tracker);
             // Must run before collectChildUrls. That method processes child frames, and each one
             // clears the tracker again.

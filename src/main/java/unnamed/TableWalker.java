@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.html.dom.HTMLFormControlImpl;
+import org.apache.html.dom.HTMLElementImpl;
+import org.apache.html.dom.HTMLFormControl;
 import org.w3c.dom.Node;
 import org.w3c.dom.html.HTMLAnchorElement;
 import org.w3c.dom.html.HTMLCollection;
@@ -72,8 +73,8 @@ public abstract class TableWalker extends NodeFilter {
 			} else if (child instanceof HTMLAnchorElement) {
 				final HTMLAnchorElement anchor = (HTMLAnchorElement) child;
 				collector.addAnchor(anchor);
-			} else if (child instanceof HTMLFormControlImpl) {
-				final HTMLFormControlImpl ctrl = (HTMLFormControlImpl) child;
+			} else if (child instanceof HTMLFormControl) {
+				final HTMLElementImpl ctrl = (HTMLElementImpl) child;
 				if (form != ctrl.getForm()) {
 					form = ctrl.getForm();
 					collector.addForm(ctrl.getForm());

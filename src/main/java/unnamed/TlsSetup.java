@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.sun.net.ssl.internal.ssl.Provider;
-import com.sun.net.ssl.internal.www.protocol.https.Handler;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,29 +43,10 @@ public class TlsSetup
      */
     public static synchronized void initialize(SecureRandom randomSeed)
     {
-        // URL.setURLStreamHandlerFactory throws an Error if it is called a second time in a JVM,
-        // so a repeat call must return before reaching it.
         if (initialized)
         {
             return;
         }
-
-        Security.addProvider(new Provider());
-
-        URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
-
-            public URLStreamHandler createURLStreamHandler(String protocol)
-            {
-                // Only "https", matched exactly and case-sensitively, gets this handler. Returning
-                // null for every other protocol leaves it to the JDK's built-in handlers.
-                if (protocol == null)
-                    return null;
-                else if (protocol.compareTo("https") == 0)
-                    return new Handler();
-                else
-                    return null;
-            }
-        });
 
         // Prevents HttpURLConnection from automatically following redirects.
         HttpURLConnection.setFollowRedirects(false);

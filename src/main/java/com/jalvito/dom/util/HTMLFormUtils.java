@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.html.dom.HTMLFormControl;
-import org.apache.html.dom.HTMLFormControlImpl;
+import org.apache.html.dom.HTMLElementImpl;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
@@ -104,9 +104,9 @@ public class HTMLFormUtils {
                                               HTMLFormControl control,
                                               String[] skipTo) {
       // Ensure we have a control associated with this form
-      if (control instanceof HTMLFormControlImpl) {
+      if (control instanceof HTMLFormControl) {
          // A control from another form is ignored, and the whole form is scanned instead.
-         if (form != ((HTMLFormControlImpl) control).getForm()) {
+         if (form != ((HTMLElementImpl) control).getForm()) {
             control = null;
          }
       } else {
