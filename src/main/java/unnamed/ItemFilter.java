@@ -7,15 +7,15 @@ public interface ItemFilter {
 	/**
 	 * The two-argument form limits the result by a start and an end Bounds.
 	 */
-	public Item[] getItems(Bounds start, Bounds end);
+	public Item[] getItemsBetween(Bounds start, Bounds end);
 
-	public Item[] getItems();
+	public Item[] getAllItems();
 
 	public boolean isHidden(Item item);
 
-	public boolean hide(Item item);
+	public boolean isIncluded(Item item);
 
-	public boolean show(Item item);
+	public boolean isExcluded(Item item);
 
-	public Item[] getHiddenItems();
+	public Item[] getSelectedItems();
 }
