@@ -595,7 +595,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
         Cipher decryptCipher = Cipher.getInstance(info.getLabel()
                 + '/' + info.getNote() + '/' + info.getType());
 
-        AppUtil.cipherBlockSize = decryptCipher.getBlockSize();
+        AppUtil.selectedIndex = decryptCipher.getBlockSize();
         decryptCipher.init(Cipher.DECRYPT_MODE, key);
         if (info.getType().equals(NO_PADDING)) {
             info.setType("PKCS5Padding");

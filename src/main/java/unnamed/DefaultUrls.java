@@ -385,4 +385,35 @@ public class DefaultUrls
     return result;
   }
 
+
+  // Names the callers use for the methods above.
+  public static HtmlRequest[] requestsFor(Object object, FormSubmissionTracker tracker, PageTracker pages)
+  {
+    return findActions(object, tracker, pages);
+  }
+
+  public static HtmlRequest[] requestsFor(Object target, FormSubmissionTracker tracker, PageTracker pages, String[] names)
+  {
+    return findActionsWithNames(target, tracker, pages, names);
+  }
+
+  public static HtmlRequest[] createRequests(Object object, FormSubmissionTracker tracker, PageTracker pages)
+  {
+    return findActions(object, tracker, pages);
+  }
+
+  public static java.util.List collectRequests(Object object, FormSubmissionTracker tracker, PageTracker pages)
+  {
+    return java.util.Arrays.asList(findActions(object, tracker, pages));
+  }
+
+  public static HtmlRequest[] merge(HtmlRequest[] actions1, HtmlRequest[] actions2)
+  {
+    return concatActions(actions1, actions2);
+  }
+
+  public static void submit(HtmlRequest action, HTMLFormElement formElement, HTMLElement targetElement)
+  {
+    fillFormRequest(action, formElement, targetElement);
+  }
 }

@@ -15,7 +15,7 @@ public abstract class EditableEntryBase extends AbstractEntry implements Editabl
 	 * @param index The index to set.
 	 */
 	public void setIndex(int index) {
-		this.index = index;
+		this.sequence = index;
 	}
 
 	/**
@@ -38,14 +38,14 @@ public abstract class EditableEntryBase extends AbstractEntry implements Editabl
 	 * @param description The description to set.
 	 */
 	public void setDescription(String description) {
-		this.description = description;
+		this.address = description;
 	}
 
 	/**
 	 * @param title The title to set.
 	 */
 	public void setTitle(String title) {
-		this.title = title;
+		this.name = title;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class EditableEntryBase extends AbstractEntry implements Editabl
 	 * @param dueDate The dueDate to set.
 	 */
 	public void setDueDate(Bounds dueDate) {
-		this.dueDate = dueDate;
+		this.kind = dueDate;
 	}
 
 	/**

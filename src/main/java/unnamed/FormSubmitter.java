@@ -167,7 +167,7 @@ public class FormSubmitter implements RequestQueue
 			// some or the queue is empty.
 			while (!pendingForms.isEmpty() && urls.length == 0)
 			{
-				HTMLFormElement pendingForm = (HTMLFormElement) pendingForms.remove(0);
+				Object pendingForm = pendingForms.remove(0);
 				urls = DefaultUrls.requestsFor(pendingForm, cache, context);
 			}
 		}

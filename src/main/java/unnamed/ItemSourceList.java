@@ -52,7 +52,7 @@ public class ItemSourceList implements ItemSource2 {
     public void itemChanged(ItemNode item) {}
 
     /** Adds an observer of this item. */
-    public void addObserver(Observer observer) {
+    public void addObserver2(Observer observer) {
         observers.addObserver(observer);
     }
 

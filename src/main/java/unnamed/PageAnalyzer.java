@@ -147,12 +147,12 @@ public class PageAnalyzer implements LinkHints
      */
     public void bindLink(AccountEntry2 act, HtmlRequest target)
      {
-        RequestQueue queue = act.getQueue();
+        RequestQueue queue = act.getSeedQueue();
 
         boolean isForm = fillForms(queue);
         boolean isNotForm = fillLinks(queue);
 
-        FormRequestQueue fetchQueue = act.getFormRequests();
+        FormRequestQueue fetchQueue = act.getRetryQueue();
         AccountEntry loadingItem = fetchQueue.getCurrent();
 
         loadingItem.getMatches().clear();
@@ -168,7 +168,7 @@ public class PageAnalyzer implements LinkHints
 
         boolean isStatement = fillStatements(fetchQueue);
         boolean isSubmit = fillSubmitForms(fetchQueue);
-        FormEditor docLoader = act.getFormEditor();
+        FormEditor docLoader = act.getFetcher();
         docLoader.reset();
         
         // get the selected link

@@ -1,13 +1,15 @@
 package unnamed;
 
 public class ReminderItem extends LabeledEntry {
+    private String xml;
+
     public ReminderItem(String buf) {
         super(ItemType.REMINDER, new Range(MiscellaneousCategory.createMiscellaneous()), CalendarDate.TODAY, false, new CoordinateMap());
 
         xml = buf;
         StringBuffer desc = new StringBuffer();
 
-        active = Boolean.valueOf(XmlUtil.extract("<active>", "</active>", xml));
+        expanded = Boolean.valueOf(XmlUtil.extract("<active>", "</active>", xml));
 
         String name = XmlUtil.extract("<description>", "</description>", xml);
         String memo = XmlUtil.extract("<memo>", "</memo>", xml);
@@ -39,7 +41,7 @@ public class ReminderItem extends LabeledEntry {
                                                                       xml));
         reference = FrequencyXml.readFrequency(buf);
         entry = TemplateSerializer.parseTemplate(buf);
-        metadata = TrackingMetadataXml.readMetadata(buf);
+        grid = TrackingMetadataXml.readMetadata(buf);
         loaded = true;
         xml = null;
     }
