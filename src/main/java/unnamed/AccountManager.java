@@ -240,7 +240,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
         if (config != null) {
             if (unlock(config, password)) {
                 currentUser = name;
-                config.setOwner(this);
+                config.addObserver2(this);
                 return true;
             }
             return false;

@@ -22,4 +22,8 @@ public abstract class ArrayFilter implements ObjectFilter {
 	}
 
 	public abstract boolean accept(Object item);
+
+	/** Limits the filter to one month; filters without a range ignore it. */
+	public void setRange(int start, int end) {
+	}
 }

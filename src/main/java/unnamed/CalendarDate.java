@@ -63,7 +63,7 @@ public final class CalendarDate implements Bounds {
     }
 
     public String toString() {
-        return AppDefaults.defaultStyle.format(this);
+        return AppDefaults.defaultStyle.getLabel(this);
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class DatedItem implements Placeable {
 	public String toString() {
 		// Formats the date with boldStyle, followed by two spaces and the description.
 		StringBuffer buf = new StringBuffer();
-		buf.append(AppDefaults.boldStyle.format(date)).append("  ").append(
+		buf.append(AppDefaults.boldStyle.getLabel(date)).append("  ").append(
 				description);
 		return buf.toString();
 	}

@@ -34,7 +34,7 @@ public class DebitLimitRule implements Choice {
 			for (int i = 0; i < txns.length; i++) {
 				// Only transactions in enabled folders count, and the amount must be strictly
 				// greater than the limit. An amount equal to it is not flagged.
-				if (txns[i].getFolder().isEnabled()
+				if (txns[i].getFolder().isPositive()
 						&& (txns[i].getAmount().compareTo(limit) > 0)) {
 					out.add(new ChoiceCrawlTask(this, account, new Entity2[] { txns[i] }));
 				}

@@ -14,7 +14,7 @@ public class ExportResult {
     throws IOException
   {
     final StringBuffer sb = new StringBuffer();
-    callback.matchesUrl(request.getTarget());
+    callback.matchesUrl(request.getUrl());
     document = HttpFetcher.getInstance().fetch(request, sb, callback, true);
     text = sb.toString();
   }

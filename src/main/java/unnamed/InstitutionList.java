@@ -66,6 +66,10 @@ public class InstitutionList extends Composite implements Notifier {
 		showLetterBar();
 	}
 	
+	public void filterByLetter(String letter) {
+		setFilter(letter);
+	}
+
 	public void setFilter(String filter) {
 		// The filter must be non-null. An unchanged filter returns early, so nothing is reloaded
 		// or rebuilt.

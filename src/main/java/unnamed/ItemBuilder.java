@@ -50,7 +50,7 @@ public class ItemBuilder {
           // The model's sort name becomes the title only when its folder direction agrees with the
           // transaction's.
           if(entryHolder.getModel().getSegment().getFolder().isPositive() == tw.getFolder().isPositive()) {
-          	tw.setTitle(entryHolder.getModel().getSegment().getSortName());
+          	tw.setTransaction(entryHolder.getModel().getSegment().getSortName());
           }
         }
         result.add(tw);

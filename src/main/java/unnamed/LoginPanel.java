@@ -415,7 +415,7 @@ public class LoginPanel extends Composite implements FormField, SelectionListene
                     }
                 }
                 // start2 is called while still holding this panel's monitor.
-                callback.start2();
+                callback.start();
             }
         }
         if (src == emailCombo)

@@ -47,7 +47,7 @@ public class MenuBuilder {
             }
             @Override
             public void run() {
-                monesafe.createNewUser();
+                monesafe.openLoginWizard();
             }
         });
         fileMenuMgr.add(new Separator());

@@ -309,7 +309,7 @@ public class MonitorManager implements Notifier, Observer {
 	 */
 	private boolean requiresMonitor(Entity2 entity,
 			QueryBuilder request, int count) {
-		if (!entity.getFolder().isMonitored())
+		if (!entity.getFolder().isPositive())
 			return false;
 		CellGrid total = (CellGrid) 
 				CellHelper.resolveWithFallback(entity);

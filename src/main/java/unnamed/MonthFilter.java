@@ -17,7 +17,7 @@ public class MonthFilter extends ArrayFilter {
 	
 	public boolean accept(Object obj) {
 		if (obj instanceof Item) {
-			if (((Item)obj).getValueType().getMonth() == month)
+			if (((Item)obj).getValueType().getY() == month)
 				return true;
 		}
 		return false;

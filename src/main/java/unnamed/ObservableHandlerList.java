@@ -40,7 +40,7 @@ public class ObservableHandlerList implements EntryCollection {
 	public void updateEntry(Filterable entry) {
 	}
 	
-	public void addObserver(Observer observer) {
+	public void addObserver2(Observer observer) {
 		notifier.addObserver(observer);
 	}
 	

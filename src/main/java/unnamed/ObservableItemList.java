@@ -43,7 +43,7 @@ public class ObservableItemList implements ItemCollection {
 		notifier.publishCodeWithPayload(ChangeEvent.ITEM_UPDATED, request);
 	}
 	
-	public void addObserver(Observer observer) {
+	public void addObserver2(Observer observer) {
 		notifier.addObserver(observer);
 	}
 	

@@ -15,7 +15,7 @@ public class PasswordChangeWizard extends Wizard {
 
    public void addPages() {
       passwordPage = new PasswordPage("Password", 1);
-      passwordPage.setUserName(SessionManager.instance().getPreferences().getLabel());
+      passwordPage.setUserName(SessionManager.instance().getPreferences().getName());
       this.addPage(passwordPage);
       messagePage = new PasswordChangedPage("Message");
       this.addPage(messagePage);

@@ -37,7 +37,7 @@ public class PasswordRecoveryController
    * This method waits for the store first. If that wait is interrupted, it only refreshes the
    * view.
    */
-  public void start2() {
+  public void start() {
     view.setEditable(true);
     if (!awaitReady())
       view.refresh();

@@ -138,7 +138,7 @@ public class PersistentStore implements Session, Observer {
 					this.open();
 					RandomAccessFile nf = new RandomAccessFile(this.source.getDataFile(), "rw");
 					RandomAccessFileUtil.copyRange(this.file, nf, 0L, this.file.length(), this.buffer);
-					((TransactionStore) this.store).setFile(nf);
+					((TransactionStore) this.store).setStorage(nf);
 					this.file.close();
 					this.currentFile.delete();
 					this.file = nf;

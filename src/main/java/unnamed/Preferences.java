@@ -67,7 +67,7 @@ public class Preferences implements Labelled {
 		return "User Preferences";
 	}
 	
-	public void addObserver(Observer observer) {
+	public void addObserver2(Observer observer) {
 		observers.addObserver(observer);
 	}
 

@@ -138,7 +138,7 @@ public class TransactionStore implements DelayedTask {
      * Bit 2 in the item's flags sends it to its month store, otherwise it goes to the uncleared
      * store. A successful add marks that store for the next flush.
      */
-    public synchronized boolean insert(Integer key, Item item) {
+    public synchronized boolean canInsert(Integer key, Item item) {
         List targetList = listFor(key, item, true);
         boolean inserted = targetList.add(item);
         if (inserted) {
@@ -149,7 +149,7 @@ public class TransactionStore implements DelayedTask {
         return inserted;
     }
 
-    public synchronized boolean remove(Integer key, Item item) {
+    public synchronized boolean canUpdate(Integer key, Item item) {
         List targetList = listFor(key, item, false);
         if (targetList != null) {
             boolean removed = targetList.remove(item);
@@ -163,7 +163,7 @@ public class TransactionStore implements DelayedTask {
         return false;
     }
 
-    public synchronized boolean update(Integer key, Item item) {
+    public synchronized boolean canDelete(Integer key, Item item) {
         // Only the uncleared store and months already in memory are searched, so an item elsewhere
         // is not updated.
         Map sourceMonth = findContaining(key, item);
@@ -192,7 +192,7 @@ public class TransactionStore implements DelayedTask {
      * Walks every month from the first year through the current one and loads each from disk if
      * needed, so this can read the whole file.
      */
-    public synchronized Item[] removeAll(Integer key) {
+    public synchronized Item[] findByKey(Integer key) {
         List retlist = new ArrayList();
         List pendingList = (List) pendingData.get(key);
         if (pendingList != null)
@@ -222,7 +222,7 @@ public class TransactionStore implements DelayedTask {
     }
 
     // Rewrites the whole storage through a temporary file
-    public synchronized void compact() throws Exception {
+    public synchronized void start() throws Exception {
         // Every month is written in date order, then the uncleared store, so the rewritten file
         // keeps the layout the readers expect.
         File file = File.createTempFile("qfxtm", ".tmp");
@@ -253,7 +253,7 @@ public class TransactionStore implements DelayedTask {
 
     // Rewrites the changed month stores in place, moving the data after the first
     // changed one through a temporary file and shifting the offsets that follow
-    public synchronized long flush() throws Exception {
+    public synchronized long getDelay() throws Exception {
         File file = File.createTempFile("qfxtm", ".tmp");
         RandomAccessFile tempFile = new RandomAccessFile(file, "rw");
         long sourcePtr = 0;
@@ -341,7 +341,7 @@ public class TransactionStore implements DelayedTask {
         return storageLength;
     }
 
-    public synchronized void release() throws Exception {
+    public synchronized void reset() throws Exception {
         // Every read and copy goes through buffer, so call this only once the store is no longer
         // used.
         buffer = null;

@@ -158,7 +158,7 @@ public class UserStore implements ParserCallback, Observer {
         if (entry != null) {
             if (unlockUser(entry, password)) {
                 currentUser = name;
-                entry.addObserver(this);
+                entry.addObserver2(this);
                 ret = true;
             } else {
                 ret = false;
