@@ -19,7 +19,7 @@ public class AnchorFilter extends NodeFilter {
     HTMLAnchorElement anchorNode = (HTMLAnchorElement)node;
     boolean valid = false;
     for (int i = 0, length = filters.length; i < length; i++) {
-      valid |= filters[i].accept(anchorNode);
+      valid |= filters[i].addAnchor(anchorNode);
     }
     return valid;
   }

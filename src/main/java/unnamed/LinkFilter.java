@@ -7,8 +7,6 @@ import org.w3c.dom.html.HTMLAnchorElement;
  */
 public interface LinkFilter {
 
-	public abstract boolean matches(HTMLAnchorElement anchor);
-
-	public abstract void apply(String href);
+	public abstract boolean addAnchor(HTMLAnchorElement anchor);
 
 }

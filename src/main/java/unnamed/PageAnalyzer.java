@@ -122,7 +122,7 @@ public class PageAnalyzer implements LinkHints
         loginFields.reset();
         buttonList.clear();
         accountLinks.reset2();
-        transLinks.reset();
+        transLinks.reset2();
         submitForms.clear();
         dateFinder.reset();
         amountFinder.clearAll();

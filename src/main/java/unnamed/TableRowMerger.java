@@ -226,11 +226,11 @@ public class TableRowMerger extends TableWalker {
 		if ((hasOnclick.length() > 0) || (hasOnmousedown.length() > 0)) {
 			dispatchValue(score, el);
 		}
-		for (Iterator i = collector.getItems().iterator(); i.hasNext() ;) {
+		for (Iterator i = collector.getMatches().iterator(); i.hasNext() ;) {
 			dispatchValue(score, i.next());
 		}
 		// clean up
-		collector.clear();
+		collector.reset2();
 	}
 
 	/**

@@ -69,7 +69,7 @@ public abstract class TableWalker extends NodeFilter {
 			// form than the last one added.
 			if ((child instanceof HTMLFormElement) && (form != child)) {
 				form = (HTMLFormElement) child;
-				collector.addForm(form);
+				collector.accept(form);
 			} else if (child instanceof HTMLAnchorElement) {
 				final HTMLAnchorElement anchor = (HTMLAnchorElement) child;
 				collector.addAnchor(anchor);
@@ -77,7 +77,7 @@ public abstract class TableWalker extends NodeFilter {
 				final HTMLElementImpl ctrl = (HTMLElementImpl) child;
 				if (form != ctrl.getForm()) {
 					form = ctrl.getForm();
-					collector.addForm(ctrl.getForm());
+					collector.accept(ctrl.getForm());
 				}
 			}
 

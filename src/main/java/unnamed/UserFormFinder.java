@@ -31,7 +31,7 @@ public class UserFormFinder extends FormVisitorAdapter implements FormHolder {
 			String name = input.getName().toLowerCase();
 			if (name.indexOf("user") >= 0 || name.indexOf("usr") >= 0 ||
 				name.indexOf("id") >= 0)
-				matchedForms[0] = currentForm;
+				matchedForms[0] = form;
 		}
 	}
 	

@@ -606,8 +606,8 @@ public class XmlUtil
   public static String decodeText(String s) { return decodeEntities(s); }
   public static String unescape(String s) { return decodeEntities(s); }
   public static String normalize(String s) { return collapseLineBreaks(s); }
-  public static String normalizeText(String s) { return collapseLineBreaks(s); }
-  public static String normalizeWhitespace(String s) { return collapseLineBreaks(s); }
+  public static String normalizeText(String s) { return collapseSpaces(s); }
+  public static String normalizeWhitespace(String s) { return collapseSpaces(s); }
   public static String collapseWhitespace(String s) { return collapseLineBreaks(s); }
   /** The check's written amount. */
   public static String replaceChars(String amount, char dec, char group) { return amountToWords(amount, dec, group); }
