@@ -57,7 +57,7 @@ public class CellHelper {
 		String desc = t.getDescription();
 		String acctNum = t.getMemo();
 		
-		Iterator it = SessionManager.instance().getLedger().getAccounts().getAll().iterator();
+		Iterator it = java.util.Arrays.asList(SessionManager.instance().getLedger().getAccounts().getAll()).iterator();
 		AccountRecord a;
 		while (it.hasNext()) {
 			a = (AccountRecord)it.next();

@@ -25,8 +25,8 @@ public class CookieCrawler
         this.listener = listener;
         this.visited = new HashMap();
         this.cookieSource = new FormFieldCollector(BankingKeywords.CONTACT_LINKS, false);
-        this.tagScanners = new Handler2[1];
-        this.tagScanners[0] = new AnchorFilter(new LinkFilter[]{this.cookieSource});
+        this.tagNodes = new Handler2[1];
+        this.tagNodes[0] = new AnchorFilter(new LinkFilter[]{this.cookieSource});
 
         this.pending = new ArrayList();
         this.context = new FormSubmissionTracker();

@@ -36,4 +36,5 @@ public interface DocumentState {
 	default SiteRegistry getSiteRegistry() { return getFilters(); }
 	default UserData getUserData() { return getSettings(); }
 	default UserData getRegistry() { return getSettings(); }
+	default ValueResolver getResolver() { return new ReminderResolver(); }
 }

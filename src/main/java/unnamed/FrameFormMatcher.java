@@ -32,7 +32,7 @@ public class FrameFormMatcher extends Crawler {
     public void attach(Frame frame, HtmlRequest request) {
         super.attach(frame, request);
         if (pendingRemoval) {
-            if (frontier.isActive() && frontier.isBusy()) {
+            if (frontier.isLinkEnabled() && frontier.isLinkShown()) {
                 // Drops the current item from visited only when the flag is set and the frontier
                 // is both active and busy.
                 visited.remove(this.current);
@@ -46,17 +46,17 @@ public class FrameFormMatcher extends Crawler {
     public void finish() {
         // The reset and reselect run only when started and attached to the frontier.
         // frontier.advance() always runs.
-        if (started && frontier.isAttached()) {
+        if (htmlLoaded && frontier.isLinkComplete()) {
             pending.clear();
             retryQueue.reset();
             retryQueue.getCurrent().markDone();
-            fetcher.stop();
-            fetcher.start();
+            fetcher.reset();
+            fetcher.validate();
             seedQueue.clear();
             seedQueue.reset();
             HTMLElement[] frameInputs = null;
-            if (request != null) {
-                frameInputs = request.getElements();
+            if (owner != null) {
+                frameInputs = owner.getElements();
             }
             // With no request, or no elements, the retry queue keeps whatever current entry reset
             // left it with.
@@ -68,9 +68,9 @@ public class FrameFormMatcher extends Crawler {
                     retryQueue.setCurrent(found);
                 }
             }
-            frontier.attach(this, request);
+            frontier.bindLink(this, owner);
         }
-        frontier.advance();
+        frontier.reset();
     }
 
     /**

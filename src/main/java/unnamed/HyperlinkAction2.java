@@ -10,7 +10,7 @@ public abstract class HyperlinkAction2  implements IHyperlinkListener {
     public final String href;
     public final String target;
 
-    public HyperlinkAction2(String href, String target, String label) {
+    public HyperlinkAction2(String label, String href, String target) {
         this.label = label;
         this.href = href;
         this.target = target;

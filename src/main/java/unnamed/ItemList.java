@@ -38,7 +38,7 @@ public class ItemList implements AccountList {
 		if (get(a.getType()) != null) 
 			return;
 		items.add(a);
-		observers.fire(ChangeEvent.ADDED, a);
+		observers.publishCodeWithPayload(ChangeEvent.ADDED, a);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ItemList implements AccountList {
 		if (account instanceof QueryBuilder) {
 			((QueryBuilder) account).dispose();
 		}
-		observers.fire(ChangeEvent.REMOVED, account);
+		observers.publishCodeWithPayload(ChangeEvent.REMOVED, account);
     }
     
     /**
@@ -71,7 +71,7 @@ public class ItemList implements AccountList {
      * Only notifies observers; the list is not changed.
      */
     public void replace(AccountRecord a) {
-        observers.fire(ChangeEvent.CHANGED, a);
+        observers.publishCodeWithPayload(ChangeEvent.CHANGED, a);
     }
     
     /**

@@ -21,8 +21,8 @@ public final class MissingAccountLinkListener extends HyperlinkAction2 {
 
     public void linkActivated(HyperlinkEvent e) {
         BrowserSession.getProgressCallback(StatusUpdateTask.getOwner(owner)).hide();
-        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).clear();
-        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setLines(
+        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).clearDetail();
+        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setMessages(
             new String[] { "If an account is missing, go"
                                 + " to the transactions or activities page of"
                                 + " that account", "" });
@@ -30,10 +30,10 @@ public final class MissingAccountLinkListener extends HyperlinkAction2 {
             new HyperlinkAction2[] {
                 accountLink
             };
-        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setActions(newActions);
-        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setSelectedIndex(-1);
+        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setLinks(newActions);
+        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setWidthHint(-1);
         // The view is fully filled in before it is hidden.
-        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setVisible(false);
+        BrowserSession.getStatusView(StatusUpdateTask.getOwner(owner)).setMaximized(false);
     }
 
 

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.IOException;
+
+import com.jalvito.js.obj.Frame;
+
+/**
+ * The background run of a site: each page is loaded and scanned by the binding, which hands out the next
+ * request, until there is none or the run is cancelled.
+ */
+public class FrameStreamer implements Task2 {
+    private final HtmlRequest request;
+    private final FrameBinding binding;
+    private final PageTracker tracker;
+    private boolean running;
+    private boolean cancelled;
+
+    public FrameStreamer(HtmlRequest request, FrameBinding binding, PageTracker tracker) {
+        this.request = request;
+        this.binding = binding;
+        this.tracker = tracker;
+    }
+
+    public void run() throws StorageException {
+        synchronized (this) {
+            running = true;
+            cancelled = false;
+        }
+        HtmlRequest next = request;
+        try {
+            while (next != null && !isCancelled()) {
+                Frame[] frames;
+                try {
+                    frames = FrameLoader.loadFrames(next, tracker);
+                } catch (IOException ex) {
+                    throw new StorageException(ex, next);
+                }
+                for (int i = 0; i < frames.length; i++) {
+                    binding.attach(frames[i], next);
+                }
+                next = binding.getHandler();
+            }
+        } finally {
+            binding.detach();
+            synchronized (this) {
+                running = false;
+            }
+        }
+    }
+
+    public synchronized void cancel() {
+        cancelled = true;
+    }
+
+    public synchronized boolean isRunning() {
+        return running;
+    }
+
+    private synchronized boolean isCancelled() {
+        return cancelled;
+    }
+}
