@@ -67,7 +67,7 @@ public class AccountDetailsPanel extends Composite implements Notifier
 
 		final ImageHyperlink link = new ImageHyperlink(this, SWT.NONE);
 		group2.add(link);
-		HyperlinkAction action = new HyperlinkAction("Auto Log In",
+		HyperlinkAction2 action = new HyperlinkAction2("Auto Log In",
 				"NAV_GO",
 				"Log In to the website containing this account.")
 		{

@@ -38,8 +38,8 @@ public class AccountWizard extends Wizard {
 
     final ObservableTask source =
       SwtUtils.ensureDocument(account, 1);
-    final ObservableList list = source.getItemList();
-    list.replace(null);
+    final WebPanel list = source.getStore();
+    list.setSite(null);
 
     WebScout.register(account);
     return true;
@@ -55,8 +55,8 @@ public class AccountWizard extends Wizard {
       }
       final ObservableTask source =
         SwtUtils.ensureDocument(account, 1);
-      final ObservableList list = source.getItemList();
-      list.replace(null);
+      final WebPanel list = source.getStore();
+      list.setSite(null);
     }
     return super.performCancel();
   }

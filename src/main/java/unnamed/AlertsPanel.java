@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -63,11 +64,28 @@ public class AlertsPanel implements Notifier, Observer {
 	}
 
 	private void storeNews(String page) {
-
+		// Each <item> of the feed becomes a news alert whose link opens the item in the system's browser.
+		List news = new ArrayList();
 		synchronized (manualAlerts) {
-
+			StringBuffer feed = new StringBuffer(page);
+			String item;
+			while ((item = XmlUtil.cutBetween("<item>", "</item>", feed)) != null) {
+				String title = XmlUtil.substringBetween("<title>", "</title>", item);
+				final String link = XmlUtil.substringBetween("<link>", "</link>", item);
+				if (title == null) continue;
+				title = XmlUtil.decodeEntities(title.trim());
+				AccountLink alert = new AccountLink(title, "INFO", new HyperlinkAction2("Read more", "GLOBE", link) {
+					public void linkActivated(HyperlinkEvent e) {
+						if (link != null) Program.launch(link.trim());
+					}
+				}, null);
+				manualAlerts.add(alert);
+				news.add(alert);
+			}
 		}
-
+		for (Iterator i = news.iterator(); i.hasNext();) {
+			notifier.publishCodeWithPayload(ChangeEvent.ALERT_ADDED, i.next());
+		}
 	}
 
 	public AccountLink[] getAlerts() {

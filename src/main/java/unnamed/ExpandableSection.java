@@ -29,6 +29,10 @@ public abstract class ExpandableSection implements Observer {
     public HyperlinkGroup linkGroup;
     public List pendingEvents;
     public Runnable refreshRunnable;
+    /** The names subclasses use for expandable, linkGroup, and a runnable that drains the pending events. */
+    public final ExpandableComposite section;
+    public HyperlinkGroup hyperlinkGroup;
+    public Runnable drainer;
     /**
      * One listener shared by all sections. On expand it saves the current font under PREV_FONT_KEY
      * and switches to the banner font. On collapse it restores the saved font.
@@ -65,6 +69,13 @@ public abstract class ExpandableSection implements Observer {
         linkGroup.setForeground(hyperlinkGroup.getForeground());
         linkGroup.setHyperlinkUnderlineMode(2);
         linkGroup.setBackground(expandable.getBackground());
+        this.section = expandable;
+        this.hyperlinkGroup = linkGroup;
+        drainer = new Runnable() {
+            public void run() {
+                populate();
+            }
+        };
         // Created once, so every syncExec below reuses the same runnable.
         refreshRunnable = new Runnable() {
             public void run() {

@@ -9,4 +9,8 @@ public interface LabelProvider {
 	 * Returns the display text for the given Bounds.
 	 */
 	public String getLabel(Bounds context);
+
+	default String format(Bounds context) {
+		return getLabel(context);
+	}
 }

@@ -63,7 +63,7 @@ public class NewsSection {
 		final Composite links = toolkit.createComposite(body);
 		links.setLayout(new FormLayout());
 
-		HyperlinkAction[] actions = createAlerts();
+		HyperlinkAction2[] actions = createAlerts();
 
 		FormData ldata;
 		// The first link attaches to the top-left and stretches to the right edge.
@@ -97,18 +97,18 @@ public class NewsSection {
 	/**
 	 * Fixed help entries. Each one opens its target in the system's default browser.
 	 */
-	private HyperlinkAction[] createAlerts() {
-		HyperlinkAction hyperlinkAction = new HyperlinkAction("Reporting fraudulent transactions","GLOBE","What to do when you detect fraudulent transactions") {
+	private HyperlinkAction2[] createAlerts() {
+		HyperlinkAction2 hyperlinkAction = new HyperlinkAction2("Reporting fraudulent transactions","GLOBE","What to do when you detect fraudulent transactions") {
 			public void linkActivated(HyperlinkEvent e) {
 				Program.launch("http://vendor.example/help/Youridentity.htm#reportfraud");
 			}
 		};
-		HyperlinkAction hyperlinkAction2 = new HyperlinkAction("Obtaining your free credit reports", "GLOBE", "Get the free credit reports you're entitled to by law") {
+		HyperlinkAction2 hyperlinkAction2 = new HyperlinkAction2("Obtaining your free credit reports", "GLOBE", "Get the free credit reports you're entitled to by law") {
 				public void linkActivated(HyperlinkEvent e) {
 				Program.launch("http://www.annualcreditreport.com");
 			}
 		};
-		return new HyperlinkAction[] {hyperlinkAction,hyperlinkAction2};
+		return new HyperlinkAction2[] {hyperlinkAction,hyperlinkAction2};
 	}
 	/**
 	 * @return Returns the section.

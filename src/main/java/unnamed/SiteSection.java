@@ -547,7 +547,7 @@ public class SiteSection extends ExpandableSection {
       if (type == ChangeEvent.UPDATE_FINISHED && updating) {
         if (updateTask != null) {
           // updateTask is cleared after closing so the same task is closed only once.
-          updateTask.close2();
+          updateTask.close();
           updateTask = null;
         }
 
@@ -561,10 +561,14 @@ public class SiteSection extends ExpandableSection {
     }
   }
   
+  public void layoutContent() {
+    refreshTitle();
+  }
+
   /**
    * Executes the pending events.
    */
-  public void drainEvents() {
+  public void populate() {
     // Takes the oldest queued event, one per call. The lock is released before any widget work so
     // threads queuing more events are not held up.
     ChangeEvent event = null;

@@ -17,7 +17,7 @@ public class TableRowMerger extends TableWalker {
 
 	public TableRowMerger(TaskCallback[] handlers) {
 		super(handlers);
-		super.mergeEnabled = true;
+		super.skipAll = true;
 		rowIndex = new TableRowIndex();
 	}
 

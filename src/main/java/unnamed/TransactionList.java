@@ -39,7 +39,7 @@ public class TransactionList extends AbstractItemList {
 
     public TransactionList(Composite composite, FormToolkit toolkit, MonitorManager transactionModel) {
         super(composite, toolkit);
-        super.setSpacing(6, 12, 4);
+        super.setLayoutSpacing(6, 12, 4);
         super.footerMessage = "- Click on a transaction for more details -";
         this.transactionModel = transactionModel;
         transactionModel.addObserver2(this);

@@ -56,10 +56,10 @@ public class WebsiteListSection extends AbstractItemList {
 	 * changes too. Only open sites are included.
 	 */
 	public List getItems() {
-		Account2[] accounts = accountProvider.getSites();
+		Account[] accounts = accountProvider.getSites();
 		activeAccounts.clear();
 		for(int i = 0, len = accounts.length; i < len; ++i) {
-			Account2 site = accounts[i];
+			Account site = accounts[i];
 			if(site.isOpen()) {
 				activeAccounts.add(site);
 			}
@@ -76,7 +76,7 @@ public class WebsiteListSection extends AbstractItemList {
 				IFormColors.SEPARATOR));
 		account.setBackground(toolkit.getColors().getBackground());
 		
-		Account2 site = (Account2) item;
+		Account site = (Account) item;
 		// Kept in a field. fillSection, fillItemContent and createItemContent ignore their item
 		// and act on the SiteSection from the latest createSection call.
 		accountDetails = new SiteSection(site, account, toolkit,
@@ -116,8 +116,8 @@ public class WebsiteListSection extends AbstractItemList {
 					.getLedger().getSiteRegistry();
 			// Removed before being added, so a repeated SITES_LOADED does not register this list
 			// twice.
-			accountProvider.removeSite(this);
-			accountProvider.addSite(this);
+			accountProvider.removeObserver(this);
+			accountProvider.addObserver2(this);
 			refreshAsync();
 		}
 		else if(eventType == ChangeEvent.SITE_REMOVED) {
@@ -139,7 +139,7 @@ public class WebsiteListSection extends AbstractItemList {
 		// Runs on the display thread because it reads and changes child controls.
 		runInDisplay(new Runnable() {
 			public void run() {
-				Account2 site = (Account2) item;
+				Account site = (Account) item;
 				if(site.isOpen()) {
 					Control[] componentList = container.getChildren();
 					boolean found = false;
