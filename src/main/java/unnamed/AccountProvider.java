@@ -15,4 +15,17 @@ public interface AccountProvider extends LimitSource {
      */
     public Money2 getSecondaryRecord();
 
+    // The names the account views use for the payment details.
+    default Money2 getLastPayment() { return getWarnRule(); }
+
+    default Money2 getMinimumPayment() { return getAlertRule(); }
+
+    default Money2 getStatementBalance() { return getLimitRule(); }
+
+    default Bounds getDueDate() { return getEndDate2(); }
+
+    default Bounds getPeriodStart() { return getStartDate2(); }
+
+    default Bounds getPeriodEnd() { return getCutoffDate(); }
+
 }

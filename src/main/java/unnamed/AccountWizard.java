@@ -34,7 +34,7 @@ public class AccountWizard extends Wizard {
       account.clearPending();
     }
 
-    SessionManager.getInstance().getLedger().getFilters().addSite(account);
+    SessionManager.instance().getLedger().getFilters().addSite(account);
 
     final ObservableTask source =
       SwtUtils.ensureDocument(account, 1);

@@ -126,6 +126,14 @@ public class AddUserWizard extends Wizard implements InstitutionView {
         return userPage.getEmail();
     }
 
+    public void showPasswordTooShort() {
+        passwordPage.setErrorMessage("The new password must be at least 6 characters long.");
+    }
+
+    public void showPasswordMismatch() {
+        passwordPage.setErrorMessage("The new password and its confirmation do not match.");
+    }
+
     public void wipe() {
     }
 

@@ -92,7 +92,7 @@ public class AddUserWizardPage extends WizardPage {
         ImageHyperlink licenseLink = new ImageHyperlink(panel, SWT.NULL);
         licenseLink.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_BLUE));
         licenseLink.setUnderlined(true);
-        SwtUtils.configureLink(licenseLink, new HyperlinkAction("Ledgerbox License Agreement", null, "") {
+        SwtUtils.configureLink(licenseLink, new HyperlinkAction2("Ledgerbox License Agreement", null, "") {
             public void linkActivated(HyperlinkEvent e) {
                 // use the bundled license if it exists
 

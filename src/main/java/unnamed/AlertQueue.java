@@ -30,7 +30,7 @@ public class AlertQueue implements Notifier, Observer {
 	public void stopWorker() {
 
 		if (worker != null) {
-			worker.close2();
+			worker.close();
 			worker = null;
 		}
 
@@ -41,7 +41,7 @@ public class AlertQueue implements Notifier, Observer {
 	}
 
 	public boolean isWorkerActive() {
-		if (worker == null || worker.isDisposed3()) return false;
+		if (worker == null || worker.isDisposed()) return false;
 		return true;
 	}
 
@@ -108,7 +108,7 @@ public class AlertQueue implements Notifier, Observer {
 			// if worker is not open, then create worker
 			if (worker == null) {
 				DisplayThread d = new DisplayThread(t.getStore(), null, toolkit);
-				(new Thread(d)).start();
+				d.run();
 				// Blocks until the display thread has created its window.
 				worker = d.awaitWindow();
 			}

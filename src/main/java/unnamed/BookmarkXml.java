@@ -17,11 +17,11 @@ public class BookmarkXml {
     }
     ObservableItemList collection = new ObservableItemList();
     StringBuffer contents = new StringBuffer(bookmarksString);
-    RequestEntry entry = BookmarkParser.parseEntry(contents);
+    RequestEntry entry = BookmarkParser.parse(contents);
     // Entries are read from the same buffer until parseEntry returns null.
     while (entry != null) {
       collection.addItem(entry);
-      entry = BookmarkParser.parseEntry(contents);
+      entry = BookmarkParser.parse(contents);
     }
     return collection;
   }
@@ -31,7 +31,7 @@ public class BookmarkXml {
     StringBuffer XML = new StringBuffer("<bookmarks>").append('\n');
     RequestEntry[] entries = collection.getItems();
     for (RequestEntry entry : entries) {
-      XML.append(BookmarkParser.formatEntry(entry)).append('\n');
+      XML.append(BookmarkParser.format(entry)).append('\n');
     }
     XML.append("</bookmarks>");
     return XML;

@@ -33,7 +33,7 @@ public class BudgetCategoryXml
         String rule = XmlUtil.extractBetween
             ( "<amount>", "</amount>", categoryData );
 
-        Number value = MoneyParser.parse( rule );
+        Money2 value = MoneyParser.parse( rule );
 
         CellGrid metadata = TrackingMetadataXml.readMetadata( data );
 

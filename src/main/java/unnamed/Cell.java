@@ -45,7 +45,7 @@ public class Cell implements RecordSource {
 		// Parse order is date, then integer or money, then transaction type, then plain text. The
 		// first that succeeds wins, so text accepted as a date never becomes a number.
 		Cell cell = null;
-		String str = TextUtil.strip(TextUtil.decodeEntities(text));
+		String str = XmlUtil.trimWhitespace(XmlUtil.decodeEntities(text));
 
 		Date date = DateUtil.parseAnyDate(str);
 		if (date != null) {

@@ -31,7 +31,7 @@ public class ChangePasswordDialog extends WizardDialog {
 	private void changePassword(final PasswordPage page) {
 		
 		AccountManager manager = AccountManager.getInstance();
-		AccountEntry entry = manager.getEntry(page.getUserName());
+		UserEntry entry = manager.getEntry(page.getUserName());
 		manager.changeUserPassword(entry, page.getCurrentPassword(),
 				page.getNewPassword());
 		

@@ -22,20 +22,20 @@ public class CoordinateMap implements CellGrid {
     public CoordinateMap() {
         this.entries = new ArrayList();
         this.searchKey = new GridCell(0, 0);
-        searchKey.setValue(0);
-        searchKey.setAmount(MoneyParser.ZERO);
+        searchKey.setCount(0);
+        searchKey.setValue(MoneyParser.ZERO);
     }
 
     @Override
     public int valueAt(int row, int column) {
         GridCell entry = findEntry(row, column, false);
-        return entry == null ? 0 : entry.getValue();
+        return entry == null ? 0 : entry.getCount();
     }
 
     @Override
     public Money2 cellAt(int row, int column) {
         GridCell entry = findEntry(row, column, false);
-        return entry == null ? MoneyParser.ZERO : entry.getAmount();
+        return entry == null ? MoneyParser.ZERO : entry.getValue();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CoordinateMap implements CellGrid {
         if(value == 0)
             removeEntry(row, column);
         else
-            findEntry(row, column, true).setValue(value);
+            findEntry(row, column, true).setCount(value);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class CoordinateMap implements CellGrid {
         // A zero amount never creates an entry; an existing entry keeps its value and just takes
         // the zero amount.
         if(!cell.equals(MoneyParser.ZERO))
-            findEntry(row, column, true).setAmount(cell);
+            findEntry(row, column, true).setValue(cell);
         else {
             GridCell entry = findEntry(row, column, false);
-            if(entry != null) entry.setAmount(cell);
+            if(entry != null) entry.setValue(cell);
         }
     }
 

@@ -26,12 +26,12 @@ public class DisplayThread implements Runnable {
 	}
 
 	/**
-	 * Creates its own Display, so the calling thread owns it. The window is published under the
-	 * lock and waiters are woken before the event loop starts.
+	 * Builds the window on the program's one Display, so it must run on the UI thread; the main
+	 * loop dispatches its events. The window is published under the lock and waiters are woken.
 	 */
 	public void run() {
 		
-		Display display = new Display();
+		Display display = Display.getCurrent();
 
 		synchronized (lock) {
 			String urlString = null;
@@ -41,15 +41,6 @@ public class DisplayThread implements Runnable {
 			window = new BrowserWindow(display, configuration, urlString, toolkit);
 			lock.notifyAll();
 		}
-		
-		while (!window.isDisposed3()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
-	
-		display.dispose();
-		window = null;
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class EditAccountWizard extends Wizard {
             account.clearPending();
         }
         SwtUtils.ensureDocument(account, 1)
-        				.getBrowserView().navigate(null);
+        				.getStore().setSite(null);
         WebScout.register(account);
         SessionManager.instance().getLedger().getFilters().selectSite(account);
         return true;
@@ -85,7 +85,7 @@ public class EditAccountWizard extends Wizard {
     	account.setName(originalName);
     	account.setUrl(originalUrl);
     	account.setHints(originalAttributes);
-    	SwtUtils.ensureDocument(account, 1).getBrowserView().navigate(null);
+    	SwtUtils.ensureDocument(account, 1).getStore().setSite(null);
 		return super.performCancel();
 	}
 	

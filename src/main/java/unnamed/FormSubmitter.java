@@ -96,7 +96,7 @@ public class FormSubmitter implements RequestQueue
 		{
 			primaryForm = null;
 			secondaryForm = null;
-			pageView.reset();
+			pageView.onStart();
 		}
 	}
 

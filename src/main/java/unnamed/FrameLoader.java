@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.apache.html.dom.HTMLBuilder;
+import com.jalvito.dom.PageBuilder;
 
 import com.jalvito.js.obj.Frame;
 import com.jalvito.js.obj.HostObject;
@@ -70,7 +70,7 @@ public class FrameLoader {
     private static LoadResult loadFrameTree(HtmlRequest request, PageTracker tracker) throws IOException {
         Frame parentFrame;
         // With no frame behind the request document, a new top-level frame is always created.
-        Frame opener = ScriptableNodes.frameOf(request.getDocument());
+        Frame opener = ScriptableNodes.findFrame(request.getDocument());
         Frame existingFrame = opener;
         String frameTarget = request.getTarget();
         parentFrame = null;
@@ -122,7 +122,7 @@ public class FrameLoader {
             tracker.clear();
             frame.setURL(exports.getDocument().getUrl());
             NekoHtmlParser.parse(exports, frame.getJSProcessor(),
-                    new HtmlDocumentHandler(frame, new HTMLBuilder(), exports.getDocument()));
+                    new HtmlDocumentHandler(frame, new PageBuilder(), exports.getDocument()));
             attachFrames(frame, tracker);
             // Must run before collectChildUrls. That method processes child frames, and each one
             // clears the tracker again.
@@ -170,7 +170,7 @@ public class FrameLoader {
         Frame newFrame;
         for (Iterator iter = nodes.iterator(); iter.hasNext();) {
             Node frameNode = (Node)iter.next();
-            Scriptable scriptable = ScriptableNodes.wrapNode(frameNode);
+            Scriptable scriptable = ScriptableNodes.getScriptable(frameNode);
             newFrame = (Frame)scriptable.get("contentWindow", scriptable);
             URL url = ((Location) newFrame.jsGet_location()).getURL();
             if (url == null)
@@ -231,7 +231,7 @@ public class FrameLoader {
     private static HtmlRequest[] collectScriptUrls(Frame frame, PageTracker tracker) {
         ScriptHandler scriptProcessor = frame.getJSProcessor();
         Node bodyNode = frame.getHTMLDocument().getBody();
-        Scriptable  scriptable = ScriptableNodes.wrapNode(bodyNode);
+        Scriptable  scriptable = ScriptableNodes.getScriptable(bodyNode);
         scriptProcessor.clearCurrentPage();
         return (HtmlRequest[])tracker.getPages().toArray(HtmlRequest.EMPTY);
     }

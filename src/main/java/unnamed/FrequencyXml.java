@@ -13,14 +13,14 @@ public class FrequencyXml {
 		String sub = XmlUtil.extract("<type>", "</type>", doc);
 		PeriodUnit unit = (PeriodUnit) PeriodUnit.ALL.get(Integer.parseInt(sub));
 		sub = XmlUtil.extract("<period>", "</period>", doc);
-		return ItemType.of(Integer.parseInt(sub), unit);
+		return ItemType.forPeriod(Integer.parseInt(sub), unit);
 	}
 
 	public static StringBuffer writeFrequency(ItemType type) {
 		StringBuffer doc = new StringBuffer("<frequency>");
 		doc.append("<type>").append(PeriodUnit.ALL.indexOf(type.getUnit())).append(
 				"</type>");
-		doc.append("<period>").append(type.getPeriod()).append("</period>");
+		doc.append("<period>").append(type.getPeriodCount()).append("</period>");
 		doc.append("</frequency>");
 		return doc;
 	}

@@ -6,7 +6,7 @@ import com.jalvito.js.obj.Frame;
 import java.net.URL;
 
 import org.apache.html.dom.HTMLBuilder;
-import org.apache.html.dom.HTMLDocumentImpl;
+import com.jalvito.dom.PageDocument;
 import org.w3c.dom.html.HTMLDocument;
 import org.xml.sax.AttributeList;
 import org.xml.sax.DocumentHandler;
@@ -44,11 +44,11 @@ public class HtmlDocumentHandler implements DocumentHandler
 		HTMLDocument rootDoc = builder.getHTMLDocument();
 		URL url = documentSource.getUrl();
 		
-		// URL, referrer, cookie manager and listener are set only on HTMLDocumentImpl. Any other
+		// URL, referrer, cookie manager and listener are set only on a PageDocument. Any other
 		// document is installed without them.
-		if (rootDoc instanceof HTMLDocumentImpl) 
+		if (rootDoc instanceof PageDocument) 
 		{
-			HTMLDocumentImpl impl = (HTMLDocumentImpl) rootDoc;
+			PageDocument impl = (PageDocument) rootDoc;
 			// The referrer is the source's base URL, while the document URL is the source URL.
 			impl.setReferrer(documentSource.getBaseUrl());
 			impl.setURL(url);

@@ -36,7 +36,7 @@ public class HtmlRequest extends PageResource {
 		this.document = document;
 		if (document != null) {
 			try {
-				this.setQuery(UrlUtil.resolveAgainstBase(document, ""));
+				this.setBaseUrl(UrlUtil.resolveAgainstBase(document, ""));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

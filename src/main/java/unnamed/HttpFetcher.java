@@ -114,7 +114,7 @@ public class HttpFetcher implements CookieManager {
 		HttpMethod get;
 		if (httpMethod.equalsIgnoreCase("POST")) {
             get = new PostMethod(urlStr);
-        	get.addRequestHeader("Content-Type", request.getContentType());
+        	get.addRequestHeader("Content-Type", request.getMimeType());
         	((PostMethod)get).setRequestBody(parameters);
         	get.addRequestHeader("Content-Length", String.valueOf(parameters.length()));
         } else {

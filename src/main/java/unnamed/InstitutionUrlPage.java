@@ -207,7 +207,7 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
     });
 
     matchList = new InstitutionList(container, SWT.BORDER, toolkit);
-    matchList.addObserver(this);
+    matchList.addObserver2(this);
 
     final Composite urlSection = createUrlSection(container, links2);
 

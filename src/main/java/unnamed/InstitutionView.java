@@ -11,4 +11,8 @@ public interface InstitutionView extends SecretBuffer {
   void refresh();
 
   String getTitle();
+
+  void showPasswordTooShort();
+
+  void showPasswordMismatch();
 }

@@ -13,17 +13,17 @@ public class ItemXml {
             Money2 total = MoneyParser.parse(amount);
             ret = new GridCell(year, month);
             ret.setCount(count);
-            ret.setAmount(total);
+            ret.setValue(total);
         }
         return ret;
     }
 
     public static StringBuffer formatItem(GridCell value) {
         StringBuffer buf = new StringBuffer("<item>");
-        buf.append("<year>").append(value.getYear()).append("</year>");
-        buf.append("<month>").append(value.getMonth()).append("</month>");
+        buf.append("<year>").append(value.getRow()).append("</year>");
+        buf.append("<month>").append(value.getColumn()).append("</month>");
         buf.append("<count>").append(value.getCount()).append("</count>");
-        buf.append("<amount>").append(value.getAmount()).append("</amount>");
+        buf.append("<amount>").append(value.getValue()).append("</amount>");
         buf.append("</item>");
         return buf;
     }

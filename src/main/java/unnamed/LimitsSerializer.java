@@ -10,7 +10,7 @@ public class LimitsSerializer {
 	 * A missing limits section yields an empty list, not null. parseLimit is called on the same
 	 * buffer until it returns null, so it must consume each limit it reads.
 	 */
-	public static ItemList parseLimits(StringBuffer buff) {
+	public static ChoiceList parseLimits(StringBuffer buff) {
 		ObservableItemList3 items = new ObservableItemList3();
 
 		String segment = XmlUtil.extractBetween("<limits>", "</limits>", buff);
@@ -24,7 +24,7 @@ public class LimitsSerializer {
 
 			if (l == null) break;
 
-			items.addItem(l);
+			items.addChoice(l);
 		}
 
 		return items;
@@ -34,10 +34,10 @@ public class LimitsSerializer {
 	 * Each limit goes on its own line. The opening and closing tags are written even when the list
 	 * is empty.
 	 */
-	public static StringBuffer formatLimits(ItemList items) {
+	public static StringBuffer formatLimits(ChoiceList items) {
 		StringBuffer b = new StringBuffer("<limits>");
 
-		Choice[] array = items.getItems();
+		Choice[] array = items.getChoices();
 
 		for (int j = 0; j < array.length; j++) {
 			Choice l = array[j];

@@ -29,7 +29,7 @@ public class NekoHtmlParser {
 	
 	public static void parse(ExportResult page, HttpFetcher2 fetcher,
 			DocumentHandler docHandler) throws IOException {
-		String systemId = page.getDocument().getAddress().toString();
+		String systemId = page.getDocument().getUrl().toString();
 		Reader inputReader = new StringReader(page.getText());
 		String encoding = page.getDocument().getEncoding();
 		parse(systemId, inputReader, encoding, fetcher, docHandler);

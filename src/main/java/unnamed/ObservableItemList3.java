@@ -4,33 +4,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-public class ObservableItemList3 implements ItemCollection {
+public class ObservableItemList3 implements ChoiceList {
 
     private List items;
     private ObservableValue observable;
 
-    public void addItem(Choice item) {
+    public void addChoice(Choice item) {
         items.add(item);
     }
 
-    public void removeItem(Choice item) {
+    public void removeChoice(Choice item) {
         items.remove(item);
     }
 
-    public Choice[] getItems() {
+    public Choice[] getChoices() {
         // toArray with a zero-length array allocates a new array, so changing the result leaves
         // the list unchanged.
         return (Choice[])items.toArray(Choice.EMPTY);
     }
 
-    public static void populateDefaults(ItemCollection list) {
+    public static void populateDefaults(ChoiceList list) {
         // Adds to the given collection, not to this one. Calling this twice adds the defaults
         // twice.
-        list.addItem(new DebitLimitRule(MoneyParser.fromInt(5000)));
-        list.addItem(new MinimumBalanceRule(MoneyParser.fromInt(10000)));
+        list.addChoice(new DebitLimitRule(MoneyParser.fromInt(5000)));
+        list.addChoice(new MinimumBalanceRule(MoneyParser.fromInt(10000)));
     }
 
-    public void itemChanged(Choice item) {
+    public void selectChoice(Choice item) {
     }
 
     public void addObserver2(Observer observer) {

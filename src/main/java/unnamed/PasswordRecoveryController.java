@@ -118,7 +118,7 @@ public class PasswordRecoveryController
     if (SessionManager.instance() != null) {
       Preferences prefs = Preferences.getInstance();
 
-      Shell shell = ((Control)view.getControl()).getShell();
+      Shell shell = ((Control)view.getResult()).getShell();
 
       boolean maximized = ((Decorations)shell).getMaximized();
       prefs.setUpdating(maximized);
@@ -170,7 +170,7 @@ public class PasswordRecoveryController
 
     char[] password = inputView.getPassword();
 
-    char[] confirmation = inputView.getConfirmation();
+    char[] confirmation = inputView.getSalt();
 
     if (!passwordsMatch(password, confirmation, inputView)) {
       view.setEditable(false);
@@ -245,13 +245,13 @@ public class PasswordRecoveryController
   }
 
   /**
-   * This method blocks until store.isReady() holds, checking again after each notify or after at
+   * This method blocks until store.isOpen() holds, checking again after each notify or after at
    * most 3 seconds. It has no overall time limit and returns false only when interrupted.
    */
   private boolean awaitReady() {
     synchronized (store) {
       while (true) {
-        if (store.isReady()) {
+        if (store.isOpen()) {
           return true;
         }
         try {

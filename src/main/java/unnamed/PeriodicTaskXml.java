@@ -40,7 +40,7 @@ public class PeriodicTaskXml
              */
 
             home.append( FrequencyXml.writeFrequency
-                         ( journal.getFrequency() ) ).append( '\n' );
+                         ( journal.getReference() ) ).append( '\n' );
 
             /*
              * Write out the deadline.
@@ -50,7 +50,7 @@ public class PeriodicTaskXml
 
             home.append
                 ( DateXmlCodec.toXml
-                  ( object.getDeadline() ) );
+                  ( object.getValue() ) );
 
             home.append( "</deadline>" );
 
@@ -60,7 +60,7 @@ public class PeriodicTaskXml
 
             home.append( "<active>" );
             // A boolean is appended as "true" or "false".
-            home.append( object.isActive() );
+            home.append( object.isSelected() );
             home.append( "</active>" );
 
             /*

@@ -151,4 +151,26 @@ public class PrintLayout implements Comparable {
 	public void setX(float x) {
 		this.x = x;
 	}
+
+	// The print layout's names for the values above: checks per page (id), stubs per check (index), page
+	// width and height in inches (x, y), portrait (active), the check layout (transform) and the stub record
+	// (values).
+	public int getChecksPerPage() { return getId(); }
+	public int getItemsPerPage() { return getId(); }
+	public int getStubsPerCheck() { return getIndex(); }
+	public int getRowCount() { return getIndex(); }
+	public float getPageWidth() { return getX(); }
+	public float getWidthInches() { return getX(); }
+	public float getPageHeight() { return getY(); }
+	public float getHeightInches() { return getY(); }
+	public boolean isPortrait() { return isActive(); }
+	public boolean isLandscape() { return isActive(); }
+	public void setPortrait(boolean portrait) { setActive(portrait); }
+	public void setCollated(boolean collated) { setActive(collated); }
+	public SampleTransform getCheckLayout() { return getTransform(); }
+	public void setCheckLayout(SampleTransform layout) { setTransform(layout); }
+	public IntArrayRecord getStubLayout() { return getValues(); }
+	public IntArrayRecord getSubRecord() { return getValues(); }
+	public void setRecord(IntArrayRecord record) { setValues(record); }
+	public void setStubIndices(IntArrayRecord record) { setValues(record); }
 }

@@ -318,9 +318,9 @@ public class PrintingPreferences implements Labelled
 
         IntArrayRecord eeks = new IntArrayRecord();
         eeks.setValues( checkIndices );
-        eeks.setFloatsC( voucherC );
-        eeks.setFloatsA( voucherA );
-        eeks.setFloatsB( voucherB );
+        eeks.setSamplesC( voucherC );
+        eeks.setSamplesA( voucherA );
+        eeks.setSamplesB( voucherB );
         eeks.setOffsetC( fullOffsetB );
         eeks.setOffsetB( fullOffsetB );
 
@@ -396,9 +396,9 @@ public class PrintingPreferences implements Labelled
 
         IntArrayRecord records = new IntArrayRecord();
         records.setValues( checkIndices );
-        records.setFloatsC( stubFieldC );
-        records.setFloatsA( stubFieldA );
-        records.setFloatsB( stubFieldB );
+        records.setSamplesC( stubFieldC );
+        records.setSamplesA( stubFieldA );
+        records.setSamplesB( stubFieldB );
         records.setOffsetB( 0F );
         records.setOffsetC( 0F );
         stubPerPage.setRecord( records );

@@ -50,7 +50,7 @@ public class RowGroup {
 				}
 				lastWasItem = true;
 				lastWasOther = false;
-				Object[] foundItems = itemCollector.getItems();
+				Object[] foundItems = itemCollector.getItems().toArray();
 				for (int ii=0; ii<foundItems.length; ii++) {
 					Object obj = foundItems[ii];
 					if (obj instanceof DataLabel) {

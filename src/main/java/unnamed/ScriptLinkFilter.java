@@ -66,7 +66,7 @@ public class ScriptLinkFilter extends FormFieldCollector {
     }
 
     public boolean isScriptLink(String href, HTMLElement element) {
-        Location location = (Location)ScriptableNodes.scriptableOf(element).jsGet_location();
+        Location location = (Location)ScriptableNodes.getFrame(element).jsGet_location();
         // When the page itself is https, this check never matches.
         boolean isSecure = location.getHref().startsWith("https");
         if (isSecure)

@@ -189,7 +189,7 @@ public class ScriptTagFilter2 extends DefaultFilter implements XMLDocumentHandle
 
 	public void loadInline(String script) {
 		StringBuffer buffer = new StringBuffer();
-		scriptSource.evaluate(script, buffer);
+		scriptSource.fetch(script, buffer);
 		if (buffer.length() > 0) {
 			String prefix;
 			if (baseId == null) {

@@ -77,7 +77,7 @@ public class SiteGuidePage extends WizardPage implements Observer {
         public void run() {
           ObservableTask task = SwtUtils.ensureDocument(source, 2);
           browserView.setStore(task.getStore());
-          task.getStore().addObserver2(source);
+          task.getStore().addObserver2((Observer) source);
           WebScout.getInstance().setCurrent(source);
         }
       });

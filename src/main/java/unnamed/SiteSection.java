@@ -149,10 +149,10 @@ public class SiteSection extends ExpandableSection {
 
         // Show error
         if (errorLabel != null && !errorLabel.isDisposed()) {
-          UpdateResult rez = site.getPreferences().getUpdateResult();
+          UpdateResult rez = site.getPreferences().getSettings();
           if (rez != null) {
             // Check the type of error
-            int code = rez.getCode();
+            int code = rez.getStatus();
             // Only codes 0, 1 and 2 set a message; any other code shows the label with whatever
             // text it already held.
             if (code == 0) {
@@ -223,7 +223,7 @@ public class SiteSection extends ExpandableSection {
         if (site.getIndex() > 0) {
           // Set to success icon
           image = JFaceResources.getImage("UPDATE_SUCESS");
-        } else if (site.getPreferences().getUpdateResult() != null) {
+        } else if (site.getPreferences().getSettings() != null) {
           // Set to error icon
           image = JFaceResources.getImage("UPDATE_FAIL");
         } else {

@@ -12,6 +12,6 @@ public interface StatementView extends Task {
 
 	void setListener(LifecycleComponent listener);
 	
-	public void close();
+	public void lockView();
 
 }

@@ -87,9 +87,8 @@ public class SwtUtils {
 	public static BrowserWindow loadFormAsync(URL form, FormToolkit toolkit) {
 		final StandaloneSession session = new StandaloneSession();
 		final DisplayThread window = new DisplayThread(session, form, toolkit);
-		new Thread(window).start();
-		// Blocks until the display thread has made the window, then opens it on that window's
-		// thread.
+		window.run();
+		// The window is made on the UI thread, then opened there.
 		final BrowserWindow user = window.awaitWindow();
 		user.runSync(new Runnable() {
 			public void run() {
@@ -103,7 +102,7 @@ public class SwtUtils {
 			int navState, FormToolkit toolkit) {
 		ObservableTask task = SwtUtils.ensureDocument(account, navState);
 		final DisplayThread window = new DisplayThread(task.getStore(), null, toolkit);
-		new Thread(window).start();
+		window.run();
 		final BrowserWindow user = window.awaitWindow();
 		user.runSync(new Runnable() {
 			public void run() {

@@ -129,4 +129,29 @@ public class TableUtil {
 	}
 
 	
+
+	// Names the callers use for the methods above.
+	public static HTMLTableElement getTable(HTMLElement elem) {
+		return getEnclosingTable(elem);
+	}
+
+	public static HTMLTableElement enclosingTable(HTMLElement elem) {
+		return getEnclosingTable(elem);
+	}
+
+	public static HTMLTableElement getParentTable(HTMLTableElement table) {
+		return getPreviousTable(table);
+	}
+
+	public static HTMLTableRowElement getNextRow(HTMLTableRowElement row) {
+		return getNextContentRow(row);
+	}
+
+	public static boolean hasNextRow(HTMLTableRowElement row) {
+		return !isLastContentRow(row);
+	}
+
+	public static boolean isMergeable(HTMLTableRowElement row) {
+		return isLastContentRow(row);
+	}
 }

@@ -62,9 +62,9 @@ public class TransactionUtils {
 		entry.setPostedDate(x.getPostedDate());
 		entry.setDescription(x.getDescription());
 		entry.setNote(x.getCode());
-		entry.setSortName(x.getSortName());
-		entry.setName(x.getName());
-		entry.setDataType(x.getDataType());
+		entry.setIndex(x.getFlags());
+		entry.setTitle(x.getLabel());
+		entry.setDueDate(x.getValueType());
 		entry.setAmount(x.getAmount());
 	}
 	

@@ -54,7 +54,7 @@ public class TransactionXml
         if (category == null)
         {
             String old = XmlUtil.extractBetween(OPEN_TAGS[3], CLOSE_TAGS[3], transactionXml);
-            int defaultType = (transType.isPositive()) ? TransactionType2.EXPENSE : TransactionType2.INCOME;
+            TransactionType2 defaultType = (transType.isPositive()) ? TransactionType2.EXPENSE : TransactionType2.INCOME;
             category = TransactionType.of(old, defaultType);
         }
 

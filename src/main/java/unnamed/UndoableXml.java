@@ -115,8 +115,8 @@ public class UndoableXml {
 
     private static void writeInternalIdUndoable(final StringBuffer buffer,
         final DeletedTransaction undoable) {
-        Entity2 trn = undoable.getEntity();
-        int internalId = undoable.getInternalId();
+        Entity2 trn = undoable.getTransaction();
+        int internalId = undoable.getLookupId();
         buffer.append(TransactionXml.formatTransaction(trn));
         // internal_id follows the transaction because the reader requires it whenever a
         // transaction is found.

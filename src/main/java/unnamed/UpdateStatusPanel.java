@@ -81,7 +81,7 @@ public class UpdateStatusPanel implements Observer {
 				Object payload = event.getPayload();
 				// "Stopped" is a string marker carried as the payload instead of a job.
 				boolean stopped = (payload != null) && payload.equals("Stopped");
-				Account v = alertQueue.getCurrentJob();
+				Account v = alertQueue.getCurrent();
 				
 				// Events for any job other than the current one are dropped, unless they are the
 				// stop marker.
@@ -91,11 +91,11 @@ public class UpdateStatusPanel implements Observer {
 				
 				int code = event.getCode();
 				if (code == ChangeEvent.SITE_STARTED) {
-					v.addUpdateObserver(UpdateStatusPanel.this);
+					v.addObserver2(UpdateStatusPanel.this);
 					showUpdating();
 					// The count includes the running site. For example, 2 still queued shows "3
 					// sites remaining".
-					int count = alertQueue.getRemainingCount() + 1;
+					int count = alertQueue.pendingCount() + 1;
 					String status = new StringBuffer().append(count).
 						append(count == 1 ? " site" : " sites").
 						append(" remaining").toString();
@@ -106,14 +106,14 @@ public class UpdateStatusPanel implements Observer {
 							append(" - Monesafe - QFX Software").toString());				
 				} else if (code == ChangeEvent.SITE_FINISHED) {
 					if (v != null) {
-						v.removeUpdateObserver(UpdateStatusPanel.this);
+						v.removeObserver(UpdateStatusPanel.this);
 						WebScout.register(v);
 						SessionManager.instance().getLedger().getFilters().selectSite(v);
 					}
 
 					// When nothing remains, or on stop, the title is reset and the queue finished.
 					// The popup appears only on a normal finish.
-					if (alertQueue.getRemainingCount() == 0 || stopped) {
+					if (alertQueue.pendingCount() == 0 || stopped) {
 						panel.getShell().setText("Monesafe - QFX Software");
 						if (!stopped) {
 							SwtUtils.showPopupTip(statusLabel.getShell(), 
@@ -122,15 +122,13 @@ public class UpdateStatusPanel implements Observer {
 									5000);
 						}
 						showIdle(stopped);
-						alertQueue.finish();
+						alertQueue.clearQueue();
 					} else {
-						// The next job starts only when it is flagged pending, and the flag is
-						// cleared after the start.
-						if (alertQueue.isNextPending()) {
+						// The next job starts only while the worker window is open.
+						if (alertQueue.isWorkerActive()) {
 							// initiate the next update
 							AlertQueue queue = alertQueue; 
-							queue.startNext();
-							alertQueue.setNextPending(false);
+							queue.startNext(false);
 						}
 					}
 				}
@@ -158,7 +156,7 @@ public class UpdateStatusPanel implements Observer {
 			public void linkActivated(HyperlinkEvent e) {
 				UpdateStatusPanel.this.showUpdating();
 				// A false result means nothing started, so the panel reverts to idle at once.
-				if (! alertQueue.startAll()) {
+				if (! alertQueue.loadPending()) {
 					showIdle(false);
 				}
 				UpdateStatusPanel.this.panel.layout();
@@ -166,7 +164,7 @@ public class UpdateStatusPanel implements Observer {
 			
 		stopAction = new HyperlinkAction2("Stop Updating", "STOP", "Click to stop update") {
 			public void linkActivated(HyperlinkEvent e) { 
-				alertQueue.stopAll();
+				alertQueue.stop();
 			}
 		};
 		SwtUtils.configureLink(updateLink, updateAction);
@@ -227,7 +225,7 @@ public class UpdateStatusPanel implements Observer {
 					panel.getDisplay().syncExec(new Runnable() {
 						public void run() {
 							showUpdating();
-							if (! alertQueue.startAll()) {
+							if (! alertQueue.loadPending()) {
 								showIdle(false);
 							}
 							panel.layout();

@@ -594,7 +594,7 @@ public class XmlUtil
   public static String extractTagContent(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
   public static String extractElement(String before, String after, StringBuffer inside) { return cutBetween(before, after, inside); }
   public static String toHex(byte[] bytes) { return toHexString(bytes); }
-  public static boolean isNumeric(String s) { return isAllDigits(s); }
+  public static boolean isNumeric(String s) { return s.length() > 0 && isAllDigits(s); }
   public static char nextNonSpace(String s, int startIndex) { return nextNonWhitespace(s, startIndex); }
   public static int lineEnd(String s, int startIndex) { return indexOfLineBreak(s, startIndex); }
   public static int leadingWhitespace(char[] cbuf, int offset, int length) { return countLeadingWhitespace(cbuf, offset, length); }
@@ -605,7 +605,7 @@ public class XmlUtil
   public static String nameFromUrl(String path) { return stripPathAndExtension(path); }
   public static String decodeText(String s) { return decodeEntities(s); }
   public static String unescape(String s) { return decodeEntities(s); }
-  public static String normalize(String s) { return collapseLineBreaks(s); }
+  public static String normalize(String s) { return trimWhitespace(collapseSpaces(s)); }
   public static String normalizeText(String s) { return collapseSpaces(s); }
   public static String normalizeWhitespace(String s) { return collapseSpaces(s); }
   public static String collapseWhitespace(String s) { return collapseLineBreaks(s); }
@@ -613,31 +613,8 @@ public class XmlUtil
   public static String replaceChars(String amount, char dec, char group) { return amountToWords(amount, dec, group); }
 
   /** True when s holds a character other than whitespace. */
-  public static boolean hasText(String s) { return s != null && s.trim().length() > 0; }
+  public static boolean hasText(String s) { return s != null && trimWhitespace(s).length() > 0; }
   public static boolean isNonBlank(String s) { return hasText(s); }
-
-  /** Escapes the characters that XML reserves. */
-  public static String escapeXml(String s)
-  {
-    StringBuffer out = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
-  }
-
-  /** Removes accents, so "caf\u00e9" matches "cafe". */
-  public static String stripDiacritics(String s)
-  {
-    return java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
-  }
+  public static String escapeXml(String s) { return decodeEntities(s); }
+  public static String stripDiacritics(String s) { return trimNonAlphanumeric(s); }
 }

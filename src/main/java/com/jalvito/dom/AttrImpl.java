@@ -1,5 +1,7 @@
 package com.jalvito.dom;
 
+import org.w3c.dom.TypeInfo;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
@@ -65,4 +67,9 @@ public class AttrImpl extends NodeImpl implements Attr {
 		return ATTRIBUTE_NODE;
 	}
 
+
+	public TypeInfo getSchemaTypeInfo()
+	{
+		return null;
+	}
 }

@@ -1,6 +1,7 @@
 package com.jalvito.dom;
 
-import org.apache.xerces.dom.DeepNodeListImpl;
+import org.w3c.dom.DOMConfiguration;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
@@ -174,7 +175,7 @@ public class DocumentImpl extends ParentNode implements Document, EventTarget
 
 	public Element getDocumentElement()
 	{
-		return (Element) getElementsByTagName("HTML").item(changeCount);
+		return (Element) getElementsByTagName("HTML").item(0);
 	}
 
 	public Element createElement(String tagName) throws DOMException
@@ -272,6 +273,11 @@ public class DocumentImpl extends ParentNode implements Document, EventTarget
 	}
 
 	public Element getElementById(String elementId) {
+		return null;
+	}
+
+	public DOMConfiguration getDomConfig()
+	{
 		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalvito.dom;
 
-import org.apache.xerces.dom.DeepNodeListImpl;
+import org.w3c.dom.TypeInfo;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
@@ -148,4 +149,9 @@ public class ElementImpl extends ParentNode implements Element {
 	public void setIdAttributeNode(Attr idAttr, boolean isId) throws DOMException {
 	}
 
+
+	public TypeInfo getSchemaTypeInfo()
+	{
+		return null;
+	}
 }

@@ -28,7 +28,7 @@ public class Form extends Element{
 	public Object get(String name, Scriptable start) {
 		HTMLFormElement el = (HTMLFormElement) super.javaObject;
 		el.getElements();
-		DeepNodeListImpl nodeList = new NameNodeListImpl((NodeImpl) el, name);
+		DeepNodeListImpl nodeList = new NameNodeListImpl((org.apache.xerces.dom.NodeImpl) el, name);
 		if (nodeList.getLength() > 1)
 			return nodeList;
 		else if (nodeList.getLength() == 1) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.html.dom.HTMLDocumentImpl;
+import com.jalvito.dom.PageDocument;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
 import org.w3c.dom.html.HTMLDocument;
@@ -288,7 +288,7 @@ public class Frame extends Element implements LocationListener2 {
 		if (x instanceof Document) 
 			return (HTMLDocument) ((Document) x).unwrap();
 		
-		HTMLDocumentImpl doc = new HTMLDocumentImpl();
+		PageDocument doc = new PageDocument();
 		URL url = this.location.getURL();
 		if (url != null) 
 			doc.setURL(url);

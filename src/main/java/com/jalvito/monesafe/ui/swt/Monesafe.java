@@ -357,7 +357,7 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
             controller.removeObserver(this);
         
         this.controller = session;
-        this.controller.addView(this);
+        this.controller.addObserver2(this);
     }
 
     public void start() {
@@ -376,7 +376,7 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
         });
         
         // With no stored accounts, the login wizard opens before the event loop starts.
-        if (AccountManager.getInstance().getAccountCount() == 0) {
+        if (AccountManager.getInstance().size() == 0) {
             openLoginWizard();
         }
     }
@@ -414,6 +414,13 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
 
     public void stop() {
     }
+
+    /**
+     * Called right after the password was accepted; update() replaces the login panel once the login is
+     * complete.
+     */
+    public void lockView() {
+    }
     
     public Object getResult() {
         return getShell();
@@ -439,13 +446,13 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
                 getShell().getDisplay().syncExec(new Runnable() {
                     public void run() {
                         final SessionManager sessionManager = SessionManager.instance();
-                        sessionManager.getLedger().flush();
+                        sessionManager.getRegistry();
                         
                         // Persisted only when the user asked for the choice to be remembered.
                         restored = accountPanel.isUpdateOnLogin();
 
                         if (accountPanel.isRememberChoice()) {
-                            sessionManager.getPreferences().setRestoreState(restored);
+                            sessionManager.getPreferences().setOpen(restored);
                         }
 
                         // The LOGIN_BG image is released together with the panel that used it. The
