@@ -21,6 +21,7 @@ public class AlertItemList extends AbstractItemList {
 
     public AlertItemList(Composite parent, FormToolkit toolkit) {
         super(parent, toolkit);
+        parent.setLayout(new org.eclipse.swt.layout.FillLayout());
         setLayoutSpacing(6, 6, 6);
         emptyMessage = "- No news or alerts -";
     }
@@ -75,14 +76,18 @@ public class AlertItemList extends AbstractItemList {
         final ChangeEvent event = (ChangeEvent) arg;
         int code = event.getCode();
         if (code == ChangeEvent.LOGIN_COMPLETE) {
-            if (alerts != null) {
-                SessionManager.instance().getLedger().getCookies().removeObserver(alerts);
-            }
-            alerts = new AlertsPanel(container.getShell(), toolkit);
-            SessionManager.instance().getLedger().getCookies().addObserver2(alerts);
-            alerts.refreshAlerts();
-            alerts.addObserver2(this);
-            refreshAsync();
+            runInDisplay(new Runnable() {
+                public void run() {
+                    if (alerts != null) {
+                        SessionManager.instance().getLedger().getCookies().removeObserver(alerts);
+                    }
+                    alerts = new AlertsPanel(container.getShell(), toolkit);
+                    SessionManager.instance().getLedger().getCookies().addObserver2(alerts);
+                    alerts.refreshAlerts();
+                    alerts.addObserver2(AlertItemList.this);
+                    refreshAsync();
+                }
+            });
         } else if (code == ChangeEvent.ALERT_ADDED) {
             reorderItemAsync(event.getPayload());
         } else if (code == ChangeEvent.ALERT_REMOVED) {

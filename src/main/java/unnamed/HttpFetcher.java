@@ -106,7 +106,7 @@ public class HttpFetcher implements CookieManager {
 		}
 		PageResource results = new PageResource(url, request.getBaseUrl());
 		String httpMethod = request.getMethod();
-		String urlStr = url.toString();
+		String urlStr = standIn(url.toString());
 		String parameters = request.getQuery();
 		if (log) {
 			EncryptedLogFile.getInstance().write(new StringBuffer().append("<qfx:page_url url=\"").append(urlStr).append("\">\n").toString(), false);
@@ -120,7 +120,7 @@ public class HttpFetcher implements CookieManager {
         } else {
         	if (parameters != null) {
         		StringBuffer formattedUrl = new StringBuffer().append(urlStr);
-        		formattedUrl.append('?').append(parameters);
+        		formattedUrl.append(urlStr.indexOf('?') < 0 ? '?' : '&').append(parameters);
         		urlStr = formattedUrl.toString();
         	}
         	get = new GetMethod(urlStr);
@@ -165,7 +165,7 @@ public class HttpFetcher implements CookieManager {
 		for (int attempts = 0; responseCode == -1 && attempts < 3; ++attempts) {
 			try {
 				responseCode = client.executeMethod(get);
-				if (responseCode >= 300 && responseCode <= 400) {
+				if (responseCode >= 300 && responseCode < 400) {
 					NameValuePair location = get.getResponseHeader("Location");
 					if (location != null && redirectCount < MAX_REDIRECTS) {
 						String relativePath = location.getValue();
@@ -174,11 +174,12 @@ public class HttpFetcher implements CookieManager {
 						if (page == null || page.matchesUrl(results.getOriginalUrl())) {
 							++redirectCount;
 							get.releaseConnection();
-							return executeWithRedirects(new GetMethod(results.getOriginalUrl().toString()), results, page);
+							return executeWithRedirects(new GetMethod(standIn(results.getOriginalUrl().toString())), results, page);
 						}
 					}
 				}
 				if (responseCode >= 400) {
+					redirectCount = 0;
 					HttpException httpError = new HttpException("Page Not Found. Status:" + responseCode);
 					httpError.setReasonCode(responseCode);
 					throw httpError;
@@ -273,7 +274,7 @@ public class HttpFetcher implements CookieManager {
 	}
 	
 	public void sendErrorLog(String email, String message) throws IOException {
-		MultipartPostMethod postMethod = new MultipartPostMethod("http://www.vendor.example/errlog/errlog.php");
+		MultipartPostMethod postMethod = new MultipartPostMethod(standIn("http://www.vendor.example/errlog/errlog.php"));
 		postMethod.addParameter("email", email);
 		postMethod.addParameter("body", message);
 		File logFile = File.createTempFile("monerr", "log");
@@ -302,6 +303,23 @@ public class HttpFetcher implements CookieManager {
 	
 	public void reset() {
 		SiteCache.clearCounts();
+	}
+
+	/**
+	 * With the system property monesafe.standin set (for example http://localhost:8642), the vendor's own
+	 * hosts (*.example) are reached at that address instead, with the same path and query.
+	 */
+	static String standIn(String url) {
+		String base = System.getProperty("monesafe.standin");
+		if (base == null) {
+			return url;
+		}
+		try {
+			URL u = new URL(url);
+			return u.getHost().endsWith(".example") ? base + u.getFile() : url;
+		} catch (MalformedURLException e) {
+			return url;
+		}
 	}
 	
 }

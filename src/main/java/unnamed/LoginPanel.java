@@ -193,8 +193,8 @@ public class LoginPanel extends Composite implements FormField, SelectionListene
         newAccount.addMouseListener(new MouseAdapter() {
             public void mouseUp(MouseEvent event) {
                 if (event.button == 1) {
-                    // Only the primary mouse button acts; this link closes the application.
-                    app.close();
+                    // Only the primary mouse button acts; this link opens the new-user wizard.
+                    app.openLoginWizard();
                 }
             }
         });
@@ -479,7 +479,7 @@ public class LoginPanel extends Composite implements FormField, SelectionListene
      * Focuses the password field first, since an address is usually preselected.
      */
     public boolean setFocus() {
-        if (passwordText.setFocus())
+        if (!passwordText.isDisposed() && passwordText.setFocus())
             return true;
         return super.setFocus();
     }
