@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.jalvito.dom.NodeImpl;
 import com.jalvito.dom.util.HTMLCollectionFactory;
 import com.jalvito.js.obj.Collection;
 import com.jalvito.js.obj.Element;
@@ -12,6 +11,7 @@ import java.util.List;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.WrapFactory;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.html.HTMLCollection;
 import org.w3c.dom.html.HTMLElement;
@@ -52,20 +52,20 @@ public class DomWrapFactory extends WrapFactory {
 
   private Scriptable wrapNode(Scriptable scope, Object obj) {
     Scriptable scriptable = null;
-    NodeImpl node = null;
+    Node node = null;
 
-    if (obj instanceof NodeImpl) {
-      node = (NodeImpl) obj;
+    if (obj instanceof Node) {
+      node = (Node) obj;
       // Returning the cached wrapper keeps one script object per node, so identity and properties
       // set by scripts persist.
-      scriptable = node.getScriptable();
+      scriptable = ScriptableNodes.getWrapper(node);
     }
 
     // Order matters: form and image elements must be tested before the general HTMLElement case.
     if (scriptable == null) {
       if (obj instanceof List) {
         scriptable = new Collection(scope, HTMLCollectionFactory.create((List) obj));
-      } else if (obj instanceof NodeList) {
+      } else if (obj instanceof NodeList && !(obj instanceof Node)) {
         scriptable = new Collection(scope, HTMLCollectionFactory.create((NodeList) obj));
       } else if (obj instanceof HTMLCollection) {
         scriptable = new Collection(scope, (HTMLCollection) obj);
@@ -87,10 +87,9 @@ public class DomWrapFactory extends WrapFactory {
       }
     }
 
-    // Only NodeImpl instances cache their wrapper. Other objects get a fresh wrapper on every
-    // call.
+    // Only nodes cache their wrapper. Other objects get a fresh wrapper on every call.
     if (node != null && scriptable != null) {
-      node.setScriptable(scriptable);
+      ScriptableNodes.setWrapper(node, scriptable);
     }
 
     return scriptable;

@@ -8,6 +8,10 @@ import org.mozilla.javascript.Scriptable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class ScriptableNodes {
 	private ScriptableNodes() {
 	}
@@ -38,11 +42,23 @@ public class ScriptableNodes {
 	 * Recurses upward. A node without its own scriptable is wrapped using its parent's scriptable
 	 * as scope, so some ancestor must supply one.
 	 */
-	public static Scriptable getScriptable(Node node) {
-		Scriptable sc = null;
+	/** The script object of each node of the stock HTML DOM, which has no field for it. */
+	private static final Map WRAPPERS = Collections.synchronizedMap(new WeakHashMap());
+
+	public static Scriptable getWrapper(Node node) {
+		return node instanceof NodeImpl ? ((NodeImpl) node).getScriptable() : (Scriptable) WRAPPERS.get(node);
+	}
+
+	public static void setWrapper(Node node, Scriptable scriptable) {
 		if (node instanceof NodeImpl) {
-			sc = ((NodeImpl)node).getScriptable();
+			((NodeImpl) node).setScriptable(scriptable);
+		} else {
+			WRAPPERS.put(node, scriptable);
 		}
+	}
+
+	public static Scriptable getScriptable(Node node) {
+		Scriptable sc = getWrapper(node);
 		if (sc == null) {
 			sc = Context.toObject(node, getScriptable(node.getParentNode()));
 		}
@@ -63,8 +79,8 @@ public class ScriptableNodes {
 			}
 		}
 		if (doc != null) {
-			if (doc instanceof NodeImpl) {
-				Scriptable scriptable = ((NodeImpl)doc).getScriptable();
+			Scriptable scriptable = getWrapper(doc);
+			if (scriptable != null) {
 				scriptable = scriptable.getParentScope();
 				if (scriptable instanceof Frame) {
 					return (Frame)scriptable;

@@ -31,7 +31,7 @@ public class dT {
 		Class c = loaderClass;
 		if (c == null) {
         	try {
-        		c = Class.forName("dT");
+        		c = Class.forName("unnamed.dT");
         	} catch (ClassNotFoundException ex) {
 				throw new NoClassDefFoundError(ex.getMessage());
         	}

@@ -1,6 +1,5 @@
 package com.jalvito.dom.util;
 
-import com.jalvito.dom.NodeImpl;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -28,6 +27,7 @@ import org.w3c.dom.html.HTMLSelectElement;
 import org.w3c.dom.html.HTMLStyleElement;
 import org.w3c.dom.html.HTMLTableRowElement;
 
+import unnamed.ScriptableNodes;
 import unnamed.XmlUtil;
 
 public class NodeUtils {
@@ -170,21 +170,20 @@ public class NodeUtils {
 		
 	/**
 	 * Walks up the ancestors. The first node that is not an HTMLElement (the document, or null
-	 * past a detached root) ends the walk as visible. Only NodeImpl nodes are examined; other HTML
-	 * elements defer to their parent.
+	 * past a detached root) ends the walk as visible. A node with a script object is checked
+	 * through its display property, any other through its style attribute.
 	 */
 	public static boolean isVisible(Node node) {
 		if (!(node instanceof HTMLElement)) {
 			return true;
 		}
-		if (node instanceof NodeImpl) {
-			Scriptable scriptable = ((NodeImpl) node).getScriptable();
-			if (scriptable != null) {
+		Scriptable scriptable = ScriptableNodes.getWrapper(node);
+		if (scriptable != null) {
 				Object display = scriptable.get("display", scriptable);
 				if (display.equals("none")) {
 					return false;
 				}
-			} else {
+		} else {
 				String styleText = ((HTMLElement) node).getAttribute("style");
 				int index = styleText.indexOf("display:");
 				// Adding 8 skips "display:". For "display: none", the rest is " none", which trims
@@ -194,7 +193,6 @@ public class NodeUtils {
 						return false;
 					}
 				}				
-			}
 		}
 		return isVisible(node.getParentNode());
 	}

@@ -1,6 +1,6 @@
 package com.jalvito.js.obj;
 
-import com.jalvito.dom.NodeImpl;
+import unnamed.ScriptableNodes;
 import com.jalvito.dom.util.HTMLCollectionFactory;
 
 import java.util.Arrays;
@@ -43,8 +43,7 @@ public class Document extends HostObject {
 		super(scope, doc);
 		
 		// register this wrapper as the script object of the document node
-		if (doc instanceof NodeImpl)
-			((NodeImpl) doc).setScriptable(this);
+		ScriptableNodes.setWrapper(doc, this);
 	}
 	
 	public Object jsGet_all() {

@@ -1,6 +1,6 @@
 package com.jalvito.js.obj;
 
-import com.jalvito.dom.NodeImpl;
+import unnamed.ScriptableNodes;
 
 import org.apache.html.dom.NameNodeListImpl;
 import org.apache.xerces.dom.DeepNodeListImpl;
@@ -18,6 +18,12 @@ public class Form extends Element{
 	}
 	public void jsSet_encoding(String encoding) {
 		((HTMLFormElement) javaObject).setEnctype(encoding);
+	}
+
+	/** A script submits the form: the frame's script handler makes the next request of it. */
+	public void jsFunction_submit() {
+		HTMLFormElement el = (HTMLFormElement) javaObject;
+		ScriptableNodes.getProcessor(el).formSubmitted(el);
 	}
 	
 	/**

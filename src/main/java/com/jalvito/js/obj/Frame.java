@@ -1,6 +1,6 @@
 package com.jalvito.js.obj;
 
-import com.jalvito.dom.NodeImpl;
+import unnamed.ScriptableNodes;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -111,14 +111,12 @@ public class Frame extends Element implements LocationListener2 {
 		jsProcessor = new ScriptHandler(this, pageTracker);
 		
 		// The frame element gets a separate Element wrapper as its node scriptable.
-		// jsGet_frameElement reads it back, which is why it casts to NodeImpl.
-		if (javaObject instanceof NodeImpl) {
-			NodeImpl node = (NodeImpl) javaObject;
-			
+		// jsGet_frameElement reads it back.
+		if (javaObject instanceof HTMLElement) {
 			// the frame element gets its own wrapper that exposes this window as contentWindow
 			Element el = new Element(this, (HTMLElement) javaObject);
 			el.put("contentWindow", el, this);
-			node.setScriptable(el);
+			ScriptableNodes.setWrapper((HTMLElement) javaObject, el);
 		}
 
 		// The URL is set last, after location, navigator, screen and the script handler exist.
@@ -127,7 +125,7 @@ public class Frame extends Element implements LocationListener2 {
 	}
 	
 	public Element jsGet_frameElement() {
-		return (Element) ((NodeImpl) javaObject).getScriptable();
+		return (Element) ScriptableNodes.getWrapper((HTMLElement) javaObject);
 	}
 
 	public Scriptable jsGet_location() {
