@@ -94,6 +94,9 @@ public class BrowserView extends Composite {
         browser.setLayoutData(data);
         browser.addTitleListener(new TitleListener() {
             public void changed(TitleEvent event) {
+                if (isDisposed()) {
+                    return;
+                }
                 Event modify = new Event();
                 modify.text = event.title;
                 notifyListeners(SWT.Modify, modify);

@@ -127,7 +127,7 @@ public class FrameLoader {
             // Must run before collectChildUrls. That method processes child frames, and each one
             // clears the tracker again.
             result.children = loadChildren(frame, result.frames, tracker);
-            HtmlRequest files[] = collectChildUrls(frame, tracker);
+            HtmlRequest files[] = collectChildUrls(frame, result.frames, tracker);
             // Child-frame requests follow the scripted or refresh ones and are combined by
             // DefaultUrls.merge when both exist.
             if (files.length > 0)
@@ -158,11 +158,11 @@ public class FrameLoader {
     }
 
     /**
-     * Each child frame is processed here, and only the requests it produces are returned. Frames
+     * Each child frame is processed here; its frames join the list and the requests it produces are returned. Frames
      * without a location URL are skipped. An IOException in one child is printed and the rest
      * still load.
      */
-    private static HtmlRequest[] collectChildUrls(Frame frame, PageTracker tracker) throws IOException {
+    private static HtmlRequest[] collectChildUrls(Frame frame, List frames, PageTracker tracker) throws IOException {
         List files = new ArrayList();
         List nodes = frame.getFrames();
         HTMLDocument document = frame.getHTMLDocument();
@@ -179,6 +179,7 @@ public class FrameLoader {
             try {
                 LoadResult result = processFrame(newFrame, tracker, new ExportResult(request, tracker));
                 files.addAll(Arrays.asList(result.children));
+                frames.addAll(result.frames);
             }
             catch (IOException ioException) {
                 ioException.printStackTrace();

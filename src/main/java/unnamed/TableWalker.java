@@ -142,9 +142,10 @@ public abstract class TableWalker extends NodeFilter {
 
 			final HTMLTableCellElement row2 = (HTMLTableCellElement) cells.item(y);
 			final ItemCollector cell = CellParser.parseCell(row2);
-			cell.setLevel(row2.getRowSpan());
+			// The stock HTML DOM gives 0 for an absent span; HTML's default is 1.
+			cell.setLevel(row2.hasAttribute("rowspan") ? row2.getRowSpan() : 1);
 
-			row.addCells(cell, row2.getColSpan());
+			row.addCells(cell, row2.hasAttribute("colspan") ? row2.getColSpan() : 1);
 			collectFormLinks(row2);
 
 		}
