@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Observer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -29,7 +30,25 @@ public abstract class AbstractItemList implements Observer {
     public AbstractItemList(Composite parent, FormToolkit toolkit) {
         this.toolkit = toolkit;
         container = toolkit.createComposite(parent);
+        // The rows take the toolkit's text colour, not the colour of the section title above them.
+        container.setForeground(toolkit.getColors().getForeground());
         container.setLayout(layout);
+        // The rows' heights depend on the width, so they are measured again when it changes.
+        container.addListener(SWT.Resize, new org.eclipse.swt.widgets.Listener() {
+            private int width = -1;
+
+            public void handleEvent(org.eclipse.swt.widgets.Event event) {
+                int newWidth = container.getClientArea().width;
+                if (newWidth != width) {
+                    width = newWidth;
+                    runInDisplay(new Runnable() {
+                        public void run() {
+                            reflow();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void setLayoutSpacing(int marginWidth, int marginHeight, int spacing) {
@@ -80,6 +99,8 @@ public abstract class AbstractItemList implements Observer {
     /** Lays out the list and the scrolled form that holds it. */
     private void reflow() {
         container.layout(true, true);
+        Rectangle area = container.getClientArea();
+        container.redraw(area.x, area.y, area.width, area.height, true);
         for (Composite c = container.getParent(); c != null; c = c.getParent()) {
             if (c instanceof ScrolledForm) {
                 ((ScrolledForm) c).reflow(true);

@@ -90,7 +90,7 @@ public class TransactionXml
         xml.append('\n');
         
         xml.append("<status>");
-        xml.append(transaction.getStatus());
+        xml.append(transaction.getFlags());
         xml.append("</status>");
         xml.append('\n');
         
