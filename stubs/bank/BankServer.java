@@ -128,6 +128,7 @@ public class BankServer {
             send(ex, loginPage(null));
         } else if (path.equals("/signin")) {
             Map<String, String> post = form(body);
+            System.out.println("  sign-in as " + post.get("userid") + (password.equals(post.get("password")) ? "" : " with a wrong password"));
             if (user.equals(post.get("userid")) && password.equals(post.get("password"))) {
                 String session = Long.toHexString(random.nextLong());
                 sessions.add(session);
@@ -191,7 +192,7 @@ public class BankServer {
             sb.append("<tr><td>").append(t[0]).append("</td><td>").append(t[1]).append("</td><td>")
               .append(amount).append("</td></tr>");
         }
-        return page("Statement", sb.append("</table>").toString());
+        return page("Statement", sb.append("</table><p><a href=\"/accounts\" target=\"_top\">Back to Accounts</a></p>").toString());
     }
 
     private Date parse(String text) {

@@ -70,7 +70,7 @@ public class AccountXml {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<account>");
 		buffer.append("<internal_id>").append(account.getInternalId()).append("</internal_id>").append('\n');
-		buffer.append("<description>").append(account.getDescription()).append("</description>").append('\n');
+		buffer.append("<description>").append(account.getName()).append("</description>").append('\n');
 		buffer.append("<id>").append(account.getId()).append("</id>").append('\n');
 		buffer.append("<active>").append(account.isActive()).append("</active>").append('\n');
 		buffer.append("<balance>").append(account.getBalance()).append("</balance>").append('\n');

@@ -42,7 +42,7 @@ public class BankingKeywords {
         "*sign in", "*log in", "*login", "sign in*", "log in*", "login*"};
     public static final String[] UTILITY_LINKS = {"login", "logon", "signin", "signon", "sign-in", "sign_in", "secure",
         "online banking", "account access"};
-    public static final String[] ACCOUNT_LINKS = {"accounts", "my accounts", "account summary", "*account summary",
+    public static final String[] ACCOUNT_LINKS = {"accounts", "*accounts", "my accounts", "account summary", "*account summary",
         "account*", "summary", "balances"};
     public static final String[] TRANSACTION_LINKS = {"statement*", "*statement", "transactions", "*transactions",
         "activity", "*activity", "account history", "history", "details"};

@@ -29,6 +29,7 @@ public class BrowserSession implements WebPanel, Observer {
 
     public void attachTo(ObservableTask task) {
         this.task = task;
+        this.site = task.site;
         task.addObserver2(this);
     }
 

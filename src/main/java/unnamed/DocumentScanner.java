@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvito.js.obj.Frame;
 
+import org.w3c.dom.html.HTMLBodyElement;
 import org.w3c.dom.html.HTMLDocument;
 
 /**
@@ -26,7 +27,8 @@ public abstract class DocumentScanner implements FrameBinding {
 		this.frame = frame;
 		this.owner = request;
 		HTMLDocument doc = frame == null ? null : frame.getHTMLDocument();
-		htmlLoaded = doc != null && doc.getBody() != null;
+		// A frame set's document has no body; its frames bring their own pages.
+		htmlLoaded = doc != null && doc.getBody() instanceof HTMLBodyElement;
 		if (!htmlLoaded) {
 			return;
 		}
