@@ -29,6 +29,8 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
     private boolean running;
     private boolean cancelled;
     private HtmlRequest userRequest;
+    /** Whether a login page was passed; a paused run logs in first, then waits. */
+    private boolean loginSeen;
 
     public PageCrawler(HtmlRequest request, FrameBinding binding, WebPanel panel, int state) {
         this.request = request;
@@ -81,7 +83,9 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
             observers.publishCode(ChangeEvent.WAITING);
             return awaitUser();
         }
-        if (getState() == ObservableTask.STATE_PAUSED) {
+        boolean loginPage = hasPassword(frames);
+        loginSeen |= loginPage;
+        if (getState() == ObservableTask.STATE_PAUSED && loginSeen && !loginPage) {
             observers.publishCode(ChangeEvent.PAUSED);
             return awaitUser();
         }
@@ -110,7 +114,15 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
 
     /** A login page whose password the site's remembered values cannot fill. */
     private boolean needsUser(Frame[] frames) {
-        Account site = panel.getAccount();
+        return hasPassword(frames, panel.getAccount());
+    }
+
+    private boolean hasPassword(Frame[] frames) {
+        return hasPassword(frames, null);
+    }
+
+    /** Whether a page has a password field, one that the given site's remembered values cannot fill. */
+    private static boolean hasPassword(Frame[] frames, Account site) {
         for (int i = 0; i < frames.length; i++) {
             HTMLDocument doc = frames[i].getHTMLDocument();
             if (doc == null) {
