@@ -90,9 +90,18 @@ public class ZipDataStore implements Session, Observer {
                 }
             } else if (code == ChangeEvent.P) {
                 try {
+                    // The data is written to the old file, copied to the new one, and read from there.
                     open();
-                    file.delete();
+                    File old = file;
                     file = config.getDataFile();
+                    synchronized (zipFile) {
+                        zipFile.close();
+                        RandomAccessFileUtil.copyFile(old, file, buffer);
+                        zipFile = new ZipFile(file);
+                        transactions.setZipFile(zipFile);
+                        index.setZipFile(zipFile);
+                    }
+                    old.delete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+/**
+ * Starts the stand-in servers of stubs/ for a test, on a free local port.
+ */
+class StandIns {
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Starts java stubs/NAME with the arguments and waits for its first line. */
+    static Process start(String source, String... args) throws Exception {
+        String[] command = new String[args.length + 2];
+        command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        command[1] = source;
+        System.arraycopy(args, 0, command, 2, args.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line = out.readLine();
+        if (line == null || line.indexOf("stand-in on") < 0) {
+            throw new IllegalStateException("stand-in did not start: " + line);
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        return process;
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The user jobs as the login panel and the wizards run them: creating a user, logging in and out, the lock,
+ * changing the password and moving the data. The data folder is the test's own home (see the pom).
+ */
+public class UserJobsTest {
+    private static final AccountManager MANAGER = AccountManager.getInstance();
+
+    @BeforeClass
+    public static void crypto() throws Exception {
+        MANAGER.initCrypto();
+    }
+
+    @After
+    public void logOut() {
+        MANAGER.clear();
+    }
+
+    /** Creates the user as the new-user wizard does, logs in, and logs out again. */
+    static void createUser(String name, String password) {
+        UserEntry entry = MANAGER.findEntry(name);
+        assertTrue(MANAGER.authenticateEntry(entry, password.toCharArray()));
+        assertTrue(MANAGER.authenticateName(name, password.toCharArray()));
+        SessionManager.instance().save();
+        MANAGER.clear();
+    }
+
+    @Test
+    public void newUserLogsInOnlyWithItsPassword() throws Exception {
+        createUser("new@example.org", "secret99");
+
+        assertFalse(MANAGER.authenticateName("new@example.org", "wrongpass".toCharArray()));
+        assertTrue(MANAGER.authenticateName("new@example.org", "secret99".toCharArray()));
+        assertEquals("new@example.org", SessionManager.instance().getPreferences().getName());
+        MANAGER.clear();
+        String users = new String(Files.readAllBytes(new File(System.getProperty("user.home"),
+                "Monesafe_Data/users.xml").toPath()), "UTF-8");
+        assertTrue(users.indexOf("<name>new@example.org</name>") >= 0);
+    }
+
+    @Test
+    public void lockOpensOnlyWithThePassword() {
+        createUser("lock@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName("lock@example.org", "secret99".toCharArray()));
+        UserEntry user = SessionManager.instance().getPreferences();
+
+        assertTrue(user.checkPassword("secret99".toCharArray()));
+        assertFalse(user.checkPassword("secret98".toCharArray()));
+        MANAGER.clear();
+    }
+
+    @Test
+    public void changedPasswordReplacesTheOldOne() {
+        createUser("change@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName("change@example.org", "secret99".toCharArray()));
+        UserEntry user = SessionManager.instance().getPreferences();
+        assertFalse(MANAGER.changeUserPassword(user, "wrongpass".toCharArray(), "another1".toCharArray()));
+        assertTrue(MANAGER.changeUserPassword(user, "secret99".toCharArray(), "another1".toCharArray()));
+        SessionManager.instance().save();
+        MANAGER.clear();
+
+        assertFalse(MANAGER.authenticateName("change@example.org", "secret99".toCharArray()));
+        assertTrue(MANAGER.authenticateName("change@example.org", "another1".toCharArray()));
+        MANAGER.clear();
+    }
+
+    @Test
+    public void dataFileMovesToTheChosenFolder() throws Exception {
+        createUser("move@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName("move@example.org", "secret99".toCharArray()));
+        UserEntry user = SessionManager.instance().getPreferences();
+        File folder = Files.createTempDirectory("moved").toFile();
+        File oldData = user.getDataFile();
+        File newData = new File(folder, oldData.getName());
+
+        // The data location dialog sets the data file through setBackupFile (the setters are crossed).
+        user.setBackupFile(newData);
+        MANAGER.clear();
+
+        assertTrue(newData.length() > 0);
+        assertFalse(oldData.exists());
+        assertTrue(MANAGER.authenticateName("move@example.org", "secret99".toCharArray()));
+        assertEquals(newData, SessionManager.instance().getPreferences().getDataFile());
+        MANAGER.clear();
+    }
+
+    @Test
+    public void vendorKeepsThePasswordAndRefusesTheLicence() throws Exception {
+        int port = StandIns.freePort();
+        File data = Files.createTempDirectory("vendor").toFile();
+        Process vendor = StandIns.start("stubs/vendor/VendorServer.java", String.valueOf(port), data.getPath());
+        System.setProperty("monesafe.standin", "http://localhost:" + port);
+        try {
+            // What PasswordPage.savePassword sends for a new user.
+            assertTrue(MANAGER.signUp("vendor@example.org", true));
+            assertTrue(MANAGER.onText("vendor@example.org", "secret99".toCharArray()));
+            assertTrue(MANAGER.onAttribute("vendor@example.org", "secret99".toCharArray(),
+                    "secret99".toCharArray(), "First pet?", "Rex".toCharArray()));
+            // Change Password: a wrong current password is refused, the right one changes it.
+            assertFalse(MANAGER.onText("vendor@example.org", "wrongpass".toCharArray()));
+            assertTrue(MANAGER.onText("vendor@example.org", "secret99".toCharArray()));
+            assertTrue(MANAGER.onAttribute("vendor@example.org", "secret99".toCharArray(),
+                    "another1".toCharArray(), "First pet?", "Rex".toCharArray()));
+            assertTrue(MANAGER.onText("vendor@example.org", "another1".toCharArray()));
+            // An existing vendor user is added only with a licence, which the stand-in never grants.
+            UserEntry entry = MANAGER.findEntry("vendor@example.org");
+            assertFalse(MANAGER.unlockAndLogin(entry, "another1".toCharArray()));
+            assertNotNull(new String(Files.readAllBytes(new File(data, "accounts.txt").toPath())));
+        } finally {
+            System.clearProperty("monesafe.standin");
+            vendor.destroy();
+        }
+    }
+}
