@@ -141,13 +141,15 @@ public class BankServer {
             redirect(ex, "/login.html");
         } else if (path.equals("/accounts")) {
             StringBuilder sb = new StringBuilder("<h2>Account Summary</h2><table border=\"1\">"
-                + "<tr><th>Account Name</th><th>Account Number</th><th>Balance</th><th>Available Credit</th>"
+                + "<tr><th>Account Name</th><th>Account Number</th><th>Balance</th><th>Credit Limit</th><th>Available Credit</th>"
                 + "<th>Payment Due Date</th><th>Minimum Payment</th><th>Activity</th></tr>");
             for (int i = 0; i < accounts.size(); i++) {
                 String[] f = accounts.get(i).fields;
                 sb.append("<tr><td><a href=\"/statement?acct=").append(i).append("\">").append(f[0]).append("</a></td><td>")
                   .append(f[1]).append("</td><td>$").append(f[2]).append("</td><td>")
-                  .append(f[3].isEmpty() ? "" : "$" + f[3]).append("</td><td>").append(f[4]).append("</td><td>")
+                  .append(f[3].isEmpty() ? "" : "$" + f[3]).append("</td><td>")
+                  .append(f[3].isEmpty() ? "" : String.format("$%.2f", Double.parseDouble(f[3]) + Math.min(0, Double.parseDouble(f[2]))))
+                  .append("</td><td>").append(f[4]).append("</td><td>")
                   .append(f[5].isEmpty() ? "" : "$" + f[5]).append("</td><td><a href=\"/statement?acct=").append(i)
                   .append("\">View Statement</a></td></tr>");
             }

@@ -96,10 +96,12 @@ public class WebScout implements Notifier, Runnable {
         String name = entry.getName() != null ? entry.getName() : site.getName();
         DateRange dates = new HitCounter(CalendarDate.TODAY, CalendarDate.TODAY, 0, 0);
         AccountBalances balances = entry instanceof AccountBalances ? (AccountBalances) entry : null;
-        if (balances != null && balances.getAvailableCredit() != null) {
+        // A statement page's fields reach the entry as: credit line getAvailableCredit, available credit
+        // getMinimumPayment, minimum payment getStatementBalance, due date getPaymentDate (TransactionParser).
+        if (balances != null && (balances.getAvailableCredit() != null || balances.getMinimumPayment() != null)) {
             return new BrowserRequest(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
         }
-        if (balances != null && (balances.getDueDate() != null || balances.getLastPayment() != null)) {
+        if (balances != null && (balances.getPaymentDate() != null || balances.getStatementBalance() != null)) {
             return new DefaultItem(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
         }
         return new DefaultEntry(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
@@ -115,14 +117,15 @@ public class WebScout implements Notifier, Runnable {
         AccountBalances balances = (AccountBalances) entry;
         if (account instanceof RequestBase) {
             ((RequestBase) account).setCreditLimit(balances.getAvailableCredit());
-            ((RequestBase) account).setAvailableCredit(balances.getStatementBalance());
+            ((RequestBase) account).setAvailableCredit(balances.getMinimumPayment());
         }
         if (account instanceof AbstractEntry2) {
+            // Last payment, minimum payment, last payment date and due date, as TransactionParser stores them.
             AbstractEntry2 loan = (AbstractEntry2) account;
-            loan.setSecondaryGroup(balances.getMinimumPayment());
-            loan.setTertiaryGroup(balances.getLastPayment());
-            loan.setPrimaryType(balances.getLastUpdate());
-            loan.setSecondaryType(balances.getDueDate());
+            loan.setSecondaryGroup(balances.getBalance());
+            loan.setTertiaryGroup(balances.getStatementBalance());
+            loan.setPrimaryType(balances.getDueDate());
+            loan.setSecondaryType(balances.getPaymentDate());
         }
     }
 

@@ -29,32 +29,36 @@ public class UserJobsTest {
         MANAGER.clear();
     }
 
-    /** Creates the user as the new-user wizard does, logs in, and logs out again. */
-    static void createUser(String name, String password) {
+    /**
+     * Creates the user as the new-user wizard does, logs in, and logs out again. The name gets a prefix of this run,
+     * so that the users an earlier run left in the folder do not count; the name is returned.
+     */
+    static String createUser(String user, String password) {
+        String name = System.nanoTime() + user;
         UserEntry entry = MANAGER.findEntry(name);
         assertTrue(MANAGER.authenticateEntry(entry, password.toCharArray()));
         assertTrue(MANAGER.authenticateName(name, password.toCharArray()));
         SessionManager.instance().save();
         MANAGER.clear();
+        return name;
     }
 
     @Test
     public void newUserLogsInOnlyWithItsPassword() throws Exception {
-        createUser("new@example.org", "secret99");
-
-        assertFalse(MANAGER.authenticateName("new@example.org", "wrongpass".toCharArray()));
-        assertTrue(MANAGER.authenticateName("new@example.org", "secret99".toCharArray()));
-        assertEquals("new@example.org", SessionManager.instance().getPreferences().getName());
+        String name = createUser("new@example.org", "secret99");
+        assertFalse(MANAGER.authenticateName(name, "wrongpass".toCharArray()));
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals(name, SessionManager.instance().getPreferences().getName());
         MANAGER.clear();
         String users = new String(Files.readAllBytes(new File(System.getProperty("user.home"),
                 "Monesafe_Data/users.xml").toPath()), "UTF-8");
-        assertTrue(users.indexOf("<name>new@example.org</name>") >= 0);
+        assertTrue(users.indexOf("<name>" + name + "</name>") >= 0);
     }
 
     @Test
     public void lockOpensOnlyWithThePassword() {
-        createUser("lock@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName("lock@example.org", "secret99".toCharArray()));
+        String name = createUser("lock@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         UserEntry user = SessionManager.instance().getPreferences();
 
         assertTrue(user.checkPassword("secret99".toCharArray()));
@@ -64,23 +68,23 @@ public class UserJobsTest {
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
-        createUser("change@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName("change@example.org", "secret99".toCharArray()));
+        String name = createUser("change@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         UserEntry user = SessionManager.instance().getPreferences();
         assertFalse(MANAGER.changeUserPassword(user, "wrongpass".toCharArray(), "another1".toCharArray()));
         assertTrue(MANAGER.changeUserPassword(user, "secret99".toCharArray(), "another1".toCharArray()));
         SessionManager.instance().save();
         MANAGER.clear();
 
-        assertFalse(MANAGER.authenticateName("change@example.org", "secret99".toCharArray()));
-        assertTrue(MANAGER.authenticateName("change@example.org", "another1".toCharArray()));
+        assertFalse(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertTrue(MANAGER.authenticateName(name, "another1".toCharArray()));
         MANAGER.clear();
     }
 
     @Test
     public void dataFileMovesToTheChosenFolder() throws Exception {
-        createUser("move@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName("move@example.org", "secret99".toCharArray()));
+        String name = createUser("move@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         UserEntry user = SessionManager.instance().getPreferences();
         File folder = Files.createTempDirectory("moved").toFile();
         File oldData = user.getDataFile();
@@ -92,7 +96,7 @@ public class UserJobsTest {
 
         assertTrue(newData.length() > 0);
         assertFalse(oldData.exists());
-        assertTrue(MANAGER.authenticateName("move@example.org", "secret99".toCharArray()));
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         assertEquals(newData, SessionManager.instance().getPreferences().getDataFile());
         MANAGER.clear();
     }
