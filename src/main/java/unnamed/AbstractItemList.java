@@ -29,6 +29,10 @@ public abstract class AbstractItemList implements Observer {
 
     public AbstractItemList(Composite parent, FormToolkit toolkit) {
         this.toolkit = toolkit;
+        // The list fills the composite it is given, unless that already lays out its children.
+        if (parent.getLayout() == null) {
+            parent.setLayout(new org.eclipse.swt.layout.FillLayout());
+        }
         container = toolkit.createComposite(parent);
         // The rows take the toolkit's text colour, not the colour of the section title above them.
         container.setForeground(toolkit.getColors().getForeground());

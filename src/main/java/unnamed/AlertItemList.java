@@ -21,7 +21,6 @@ public class AlertItemList extends AbstractItemList {
 
     public AlertItemList(Composite parent, FormToolkit toolkit) {
         super(parent, toolkit);
-        parent.setLayout(new org.eclipse.swt.layout.FillLayout());
         setLayoutSpacing(6, 6, 6);
         emptyMessage = "- No news or alerts -";
     }
