@@ -313,6 +313,8 @@ public class PhishingCheckDialog extends Dialog {
 			}
 		};
 
+		// The dialog's widgets exist before the check that reports into them starts.
+		create();
 		Thread temp = new Thread(checkTask);
 		temp.setDaemon(true);
 		temp.start();
