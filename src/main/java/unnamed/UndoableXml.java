@@ -23,14 +23,8 @@ public class UndoableXml {
 
         StringBuffer undoableBuffer = new StringBuffer(udb);
         // The probes run in a fixed order and the first one that finds something decides the
-        // undoable type, so reordering them can change which type a buffer yields.
-        BudgetCategory category = BudgetCategoryXml.parseBudgetCategory(undoableBuffer);
-
-        if (category != null) {
-            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
-            return new DeleteCategoryAction(category, bounds);
-        }
-
+        // undoable type. Reminders and transactions hold a budget category of their own, so they
+        // are probed before the category.
         Account2 reminder = PeriodicTaskXml.parsePeriodicTask(undoableBuffer);
 
         if (reminder != null) {
@@ -48,6 +42,13 @@ public class UndoableXml {
             // receives null and throws NumberFormatException.
             int internalId = Integer.parseInt(temp);
             return new DeletedTransaction(trn, internalId, bounds);
+        }
+
+        BudgetCategory category = BudgetCategoryXml.parseBudgetCategory(undoableBuffer);
+
+        if (category != null) {
+            Bounds bounds = DateXmlCodec.parseDate(undoableBuffer);
+            return new DeleteCategoryAction(category, bounds);
         }
 
         String temp = XmlUtil.extractBetween(XmlTags.descriptionOpenTag, XmlTags.descriptionCloseTag, undoableBuffer);

@@ -70,6 +70,7 @@ public class ZipDataStore implements Session, Observer {
     }
 
     public synchronized void close() throws Exception {
+        config.removeObserver(this);
         open();
         synchronized (zipFile) {
             zipFile.close();

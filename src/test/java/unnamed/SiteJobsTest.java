@@ -9,9 +9,15 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +56,11 @@ public class SiteJobsTest {
         bank.destroy();
     }
 
+    @After
+    public void logOut() {
+        MANAGER.clear();
+    }
+
     private static Account site(String password) throws Exception {
         Account site = SiteFactory.create("Example Bank", new URL(bankUrl));
         site.getHints().put("signin:userid", "ann");
@@ -59,13 +70,8 @@ public class SiteJobsTest {
 
     @Test
     public void updateReadsEveryAccountIntoTheLedger() throws Exception {
-        String user = UserJobsTest.createUser("sites@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(user, "secret99".toCharArray()));
-        Account site = site("bankpass1");
-        SessionManager.instance().getLedger().getFilters().addSite(site);
-
-        site.reload();
-        WebScout.register(site);
+        updatedSite();
+        String user = SessionManager.instance().getPreferences().getName();
 
         AccountRecord[] accounts = SessionManager.instance().getLedger().getCookies().getAll();
         assertEquals(2, accounts.length);
@@ -92,6 +98,84 @@ public class SiteJobsTest {
         assertEquals(1, links.length);
         assertEquals("WARNING", links[0].getDescription());
         assertTrue(links[0].getName().indexOf("due on") >= 0);
+        MANAGER.clear();
+    }
+
+    /** Logs a new user in and updates the site, as the site's Update does. */
+    private static Account updatedSite() throws Exception {
+        String user = UserJobsTest.createUser("sites@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(user, "secret99".toCharArray()));
+        Account site = site("bankpass1");
+        SessionManager.instance().getLedger().getFilters().addSite(site);
+        site.reload();
+        WebScout.register(site);
+        return site;
+    }
+
+    /** Opens Websites > Trash, selects the first site and presses the named button; OK answers the expunge question. */
+    private static void pressInTrash(String label) {
+        Display display = Display.getDefault();
+        TrashRestoreDialog dialog = new TrashRestoreDialog(new Shell(display));
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        findAll(dialog.getShell(), List.class).get(0).select(1);
+        display.timerExec(500, () -> {
+            for (Shell question : display.getShells()) {
+                if ("Expunge - Monesafe".equals(question.getText())) {
+                    findAll(question, Button.class).stream().filter(b -> "OK".equals(b.getText()))
+                            .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
+                }
+            }
+        });
+        findAll(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText()))
+                .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
+        dialog.close();
+    }
+
+    private static <T> java.util.List<T> findAll(Composite parent, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Composite) {
+                found.addAll(findAll((Composite) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void trashUndeletesAndExpungesASite() throws Exception {
+        Account site = updatedSite();
+        DocumentState ledger = SessionManager.instance().getLedger();
+
+        site.setOpen(false);
+        pressInTrash("&Undelete");
+        assertTrue(site.isOpen());
+
+        site.setOpen(false);
+        pressInTrash("&Expunge!");
+        assertEquals(0, ledger.getSiteRegistry().getSites().length);
+        assertEquals(0, ledger.getAccountList().getAll().length);
+        MANAGER.clear();
+    }
+
+    @Test
+    public void deletedTransactionIsRecordedAndKept() throws Exception {
+        updatedSite();
+        String user = SessionManager.instance().getPreferences().getName();
+        SessionManager.instance().getRegistry();
+        QueryBuilder checking = (QueryBuilder) SessionManager.instance().getLedger().getCookies().getAll()[0];
+
+        assertTrue(checking.removeTransaction(checking.getAll()[0]));
+        assertEquals(1, SessionManager.instance().getLedger().getActionQueue().getItems().length);
+
+        SessionManager.instance().save();
+        MANAGER.clear();
+        assertTrue(MANAGER.authenticateName(user, "secret99".toCharArray()));
+        Placeable[] kept = SessionManager.instance().getLedger().getActionQueue().getItems();
+        assertEquals(1, kept.length);
+        assertTrue(kept[0] instanceof DeletedTransaction);
         MANAGER.clear();
     }
 

@@ -82,6 +82,20 @@ public class UserJobsTest {
     }
 
     @Test
+    public void loginMakesTheBackupFile() throws Exception {
+        String name = createUser("restore@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        UserEntry user = SessionManager.instance().getPreferences();
+        File data = user.getDataFile();
+        // The auto-save thread copies the data file to the backup file.
+        for (int i = 0; i < 50 && user.getBackupFile().length() != data.length(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(data.length(), user.getBackupFile().length());
+        MANAGER.clear();
+    }
+
+    @Test
     public void dataFileMovesToTheChosenFolder() throws Exception {
         String name = createUser("move@example.org", "secret99");
         assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
