@@ -180,6 +180,18 @@ public class SiteJobsTest {
     }
 
     @Test
+    public void sessionLogKeepsTheFetchedPagesEncrypted() throws Exception {
+        updatedSite();
+        EncryptedLogFile log = EncryptedLogFile.getInstance();
+        String page = "<qfx:page_url url=\"" + bankUrl;
+
+        String stored = new String(Files.readAllBytes(log.getLogFile().toPath()), "ISO-8859-1");
+        assertTrue(stored.indexOf(page) < 0);
+        String read = new String(log.openForReading().readAllBytes(), "UTF-8");
+        assertTrue(read.indexOf(page) >= 0);
+    }
+
+    @Test
     public void wrongRememberedPasswordReadsNothing() throws Exception {
         Account site = site("wrongpass");
         site.reload();

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipFile;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -92,6 +100,43 @@ public class UserJobsTest {
             Thread.sleep(100);
         }
         assertEquals(data.length(), user.getBackupFile().length());
+        MANAGER.clear();
+    }
+
+    @Test
+    public void oldDataFileIsReadAndRewrittenAsZip() throws Exception {
+        String name = createUser("old@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        UserEntry user = SessionManager.instance().getPreferences();
+        File data = user.getDataFile();
+
+        // A "1.0" data file, written by PersistentStore with the user's key in the unpadded cipher of that
+        // version, holding one site.
+        BudgetRecord info = user.getWrappingInfo();
+        Cipher pbe = Cipher.getInstance("PBEWithMD5AndDES");
+        pbe.init(Cipher.UNWRAP_MODE, SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(
+                new PBEKeySpec("secret99".toCharArray())), new PBEParameterSpec(info.getKey(), info.getVersion()));
+        Cipher encrypt = Cipher.getInstance("Blowfish/ECB/NoPadding");
+        encrypt.init(Cipher.ENCRYPT_MODE, pbe.unwrap(info.getHash(), info.getLabel(), info.getCount()));
+        info.setType("NoPadding");
+        File old = File.createTempFile("old", ".data");
+        StoreConfig oldUser = new StoreConfig(name, old, File.createTempFile("old", ".bk"));
+        oldUser.setEncryptCipher(encrypt);
+        oldUser.setDecryptCipher(user.getDecryptCipher());
+        oldUser.setWrappingInfo(info);
+        PersistentStore store = new PersistentStore(oldUser);
+        store.getConnection().getFilters().addSite(SiteFactory.create("Old Bank", new URL("http://old.example/")));
+        store.open();
+        store.close();
+        MANAGER.clear();
+        Files.copy(old.toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals("Old Bank", SessionManager.instance().getLedger().getFilters().getSites()[0].getName());
+        MANAGER.clear();
+        new ZipFile(data).close();
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals("Old Bank", SessionManager.instance().getLedger().getFilters().getSites()[0].getName());
         MANAGER.clear();
     }
 
