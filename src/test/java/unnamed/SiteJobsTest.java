@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -122,13 +124,13 @@ public class SiteJobsTest {
         display.timerExec(500, () -> {
             for (Shell question : display.getShells()) {
                 if ("Expunge - Monesafe".equals(question.getText())) {
-                    findAll(question, Button.class).stream().filter(b -> "OK".equals(b.getText()))
-                            .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
+                    findAll(question, Button.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get()
+                            .notifyListeners(SWT.Selection, new Event());
                 }
             }
         });
-        findAll(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText()))
-                .forEach(b -> b.notifyListeners(SWT.Selection, new Event()));
+        findAll(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
         dialog.close();
     }
 
@@ -189,6 +191,35 @@ public class SiteJobsTest {
         assertTrue(stored.indexOf(page) < 0);
         String read = new String(log.openForReading().readAllBytes(), "UTF-8");
         assertTrue(read.indexOf(page) >= 0);
+    }
+
+    @Test
+    public void phishingCheckPassesAnOpenSiteAndWarnsOfAnUnknownOne() throws Exception {
+        updatedSite();
+        Display display = Display.getDefault();
+        FormToolkit toolkit = new FormToolkit(display);
+        PhishingCheckDialog known = new PhishingCheckDialog(new Shell(display), toolkit, new URL(bankUrl + "login.html"));
+        known.setBlockOnOpen(false);
+        known.open();
+        PhishingCheckDialog unknown = new PhishingCheckDialog(new Shell(display), toolkit,
+                new URL("http://www.unknown-bank.example/"));
+        unknown.setBlockOnOpen(false);
+        unknown.open();
+        // The warning panel shares its place with the progress panel; the check raises it when nothing matches.
+        Composite warning = findAll(unknown.getShell(), ImageTextCanvas.class).get(0).getParent();
+
+        long end = System.currentTimeMillis() + 20000;
+        while ((known.getShell() != null || warning.getParent().getChildren()[0] != warning)
+                && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+        // The open site is verified and handed to the browser window; the unknown one stays with its warning.
+        assertNull(known.getShell());
+        assertNotNull(unknown.getShell());
+        assertEquals(warning, warning.getParent().getChildren()[0]);
+        unknown.close();
     }
 
     @Test
