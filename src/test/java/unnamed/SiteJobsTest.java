@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,10 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import com.jalvito.monesafe.ui.swt.Monesafe;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -18,7 +23,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -220,6 +227,34 @@ public class SiteJobsTest {
         assertNotNull(unknown.getShell());
         assertEquals(warning, warning.getParent().getChildren()[0]);
         unknown.close();
+    }
+
+    @Test
+    public void addWebsitePageRefusesADuplicateNameAndAnEmptyUrl() throws Exception {
+        updatedSite();
+        Display display = Display.getDefault();
+        // The wizard's banner, as Monesafe registers it at start.
+        JFaceResources.getImageRegistry().put(Monesafe.CHECKERS_VERTICAL_ID,
+                ImageDescriptor.createFromURL(SiteJobsTest.class.getClassLoader().getResource("images/checkerv.jpg")));
+        AccountWizard wizard = new AccountWizard(new FormToolkit(display));
+        ImportWizardDialog dialog = new ImportWizardDialog(new Shell(display), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
+        Text name = fields.get(0);
+        Text url = fields.get(fields.size() - 1);
+
+        url.setText(bankUrl);
+        assertEquals("localhost", name.getText());
+        assertTrue(wizard.page.isPageComplete());
+        name.setText("example BANK");
+        assertFalse(wizard.page.isPageComplete());
+        assertTrue(wizard.page.getErrorMessage().startsWith("An institution with this name already exists"));
+        name.setText("localhost");
+        url.setText("");
+        assertFalse(wizard.page.isPageComplete());
+        assertEquals("URL should not be empty.", wizard.page.getErrorMessage());
+        dialog.close();
     }
 
     @Test
