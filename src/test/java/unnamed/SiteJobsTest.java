@@ -136,8 +136,7 @@ public class SiteJobsTest {
                 }
             }
         });
-        findAll(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
-                .notifyListeners(SWT.Selection, new Event());
+        press(dialog.getShell(), label);
         dialog.close();
     }
 
@@ -229,17 +228,47 @@ public class SiteJobsTest {
         unknown.close();
     }
 
+    private static ImportWizardDialog openWizard(org.eclipse.jface.wizard.Wizard wizard) {
+        // The wizard's banner, as Monesafe registers it at start.
+        if (JFaceResources.getImageRegistry().getDescriptor(Monesafe.CHECKERS_VERTICAL_ID) == null) {
+            JFaceResources.getImageRegistry().put(Monesafe.CHECKERS_VERTICAL_ID,
+                    ImageDescriptor.createFromURL(SiteJobsTest.class.getClassLoader().getResource("images/checkerv.jpg")));
+        }
+        ImportWizardDialog dialog = new ImportWizardDialog(new Shell(Display.getDefault()), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        return dialog;
+    }
+
+    private static void press(Composite parent, String label) {
+        findAll(parent, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test
+    public void editSiteKeepsTheNewNameAndCancelKeepsTheOld() throws Exception {
+        Account site = updatedSite();
+        FormToolkit toolkit = new FormToolkit(Display.getDefault());
+
+        EditAccountWizard edit = new EditAccountWizard(site, toolkit);
+        ImportWizardDialog dialog = openWizard(edit);
+        findAll((Composite) edit.accountPage.getControl(), Text.class).get(0).setText("My Bank");
+        press(dialog.getShell(), "&Finish");
+        assertEquals("My Bank", site.getName());
+
+        edit = new EditAccountWizard(site, toolkit);
+        dialog = openWizard(edit);
+        findAll((Composite) edit.accountPage.getControl(), Text.class).get(0).setText("Other Bank");
+        press(dialog.getShell(), "Cancel");
+        assertEquals("My Bank", site.getName());
+        assertEquals(bankUrl, site.getUrl().toString());
+    }
+
     @Test
     public void addWebsitePageRefusesADuplicateNameAndAnEmptyUrl() throws Exception {
         updatedSite();
-        Display display = Display.getDefault();
-        // The wizard's banner, as Monesafe registers it at start.
-        JFaceResources.getImageRegistry().put(Monesafe.CHECKERS_VERTICAL_ID,
-                ImageDescriptor.createFromURL(SiteJobsTest.class.getClassLoader().getResource("images/checkerv.jpg")));
-        AccountWizard wizard = new AccountWizard(new FormToolkit(display));
-        ImportWizardDialog dialog = new ImportWizardDialog(new Shell(display), wizard);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        AccountWizard wizard = new AccountWizard(new FormToolkit(Display.getDefault()));
+        ImportWizardDialog dialog = openWizard(wizard);
         java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
         Text name = fields.get(0);
         Text url = fields.get(fields.size() - 1);
