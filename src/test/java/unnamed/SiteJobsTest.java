@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 
@@ -262,6 +263,26 @@ public class SiteJobsTest {
         press(dialog.getShell(), "Cancel");
         assertEquals("My Bank", site.getName());
         assertEquals(bankUrl, site.getUrl().toString());
+    }
+
+    @Test
+    public void accountDetailsShowTheYearsTransactionsAndKeepTheNewName() throws Exception {
+        updatedSite();
+        Display display = Display.getDefault();
+        AccountRecord checking = SessionManager.instance().getLedger().getCookies().getAll()[0];
+        AccountDetailsDialog dialog = new AccountDetailsDialog(new Shell(display), new FormToolkit(display), checking);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+
+        assertEquals(3, findAll(dialog.getShell(), Table.class).get(0).getItemCount());
+        java.util.List<Text> fields = findAll(dialog.getShell(), Text.class);
+        fields.get(0).setText("Everyday");
+        fields.get(1).setText("555-1");
+        press(dialog.getShell(), "Save");
+
+        AccountRecord kept = SessionManager.instance().getLedger().getCookies().getAll()[0];
+        assertEquals("Everyday", kept.getName());
+        assertEquals("555-1", kept.getDescription());
     }
 
     @Test

@@ -410,6 +410,9 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
         accountPanel.moveAbove(null);
         contentPane.layout();
         splashLabel.dispose();
+        // The window was sized for the splash; it takes the login panel's size.
+        shell.pack();
+        shell.setBounds(WidgetUtils.getCenteredBounds(shell));
     }
 
     public void stop() {
