@@ -14,6 +14,8 @@ public class ArchiveFactory {
             if (format.equals("1.0")) {
                 PersistentStore store = new PersistentStore(account);
                 session = new ZipDataStore(store, account);
+                // The zip store now holds the data; the old store no longer follows the account.
+                account.removeObserver(store);
             } else if (format.equals("zip-1.0")) {
                 session = new ZipDataStore(account);
             } else

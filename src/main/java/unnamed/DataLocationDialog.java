@@ -229,14 +229,12 @@ public class DataLocationDialog extends TitleAreaDialog {
 			errorMessage = moveErrorMessage;
 		}
 		try {
+			// A backup file that can't be made is no error of its own, and leaves the data file's message.
 			if (newBackup.createNewFile()) {
 				config.setDataFile(newBackup);
-			} else {
-				errorMessage = noMessage;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			errorMessage = noMessage;
 		}
 		
 		// With a message the dialog stays open and shows it. Otherwise the base class closes it

@@ -141,7 +141,7 @@ public class SiteJobsTest {
         dialog.close();
     }
 
-    private static <T> java.util.List<T> findAll(Composite parent, Class<T> type) {
+    static <T> java.util.List<T> findAll(Composite parent, Class<T> type) {
         java.util.List<T> found = new java.util.ArrayList<T>();
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             if (type.isInstance(child)) {
@@ -241,7 +241,7 @@ public class SiteJobsTest {
         return dialog;
     }
 
-    private static void press(Composite parent, String label) {
+    static void press(Composite parent, String label) {
         findAll(parent, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get()
                 .notifyListeners(SWT.Selection, new Event());
     }

@@ -16,6 +16,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,26 @@ public class UserJobsTest {
 
         assertFalse(MANAGER.authenticateName(name, "secret99".toCharArray()));
         assertTrue(MANAGER.authenticateName(name, "another1".toCharArray()));
+        MANAGER.clear();
+    }
+
+    @Test
+    public void dataLocationRefusesAFolderThatCannotBeWritten() throws Exception {
+        String name = createUser("folder@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        File data = SessionManager.instance().getPreferences().getDataFile();
+        File notAFolder = File.createTempFile("plain", ".txt");
+
+        DataLocationDialog dialog = new DataLocationDialog(new Shell(Display.getDefault()));
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        SiteJobsTest.findAll(dialog.getShell(), Text.class).get(0).setText(notAFolder.getPath());
+        SiteJobsTest.press(dialog.getShell(), "OK");
+
+        assertNotNull(dialog.getShell());
+        assertTrue(dialog.getErrorMessage().startsWith("Could not move file to Primary folder."));
+        assertEquals(data, SessionManager.instance().getPreferences().getDataFile());
+        dialog.close();
         MANAGER.clear();
     }
 
