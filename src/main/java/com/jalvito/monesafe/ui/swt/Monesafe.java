@@ -657,6 +657,8 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
                 display.sleep();
             }
         }
+        // Closing the window by its title bar skips shutdown(); the session log goes here too.
+        EncryptedLogFile.getInstance().close();
         
         display.dispose();
     }
