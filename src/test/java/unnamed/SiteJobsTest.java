@@ -308,6 +308,46 @@ public class SiteJobsTest {
     }
 
     @Test
+    public void problemReportReachesTheReceiverWithTheLog() throws Exception {
+        updatedSite();
+        File received = Files.createTempDirectory("vendor").toFile();
+        Process vendor = StandIns.vendor(received);
+        try {
+            HttpFetcher.getInstance().sendErrorLog("ann@example.org", "The statement page did not load.");
+        } finally {
+            System.clearProperty("monesafe.standin");
+            vendor.destroy();
+        }
+
+        File report = new File(received, "reports").listFiles()[0];
+        assertEquals("The statement page did not load.",
+                new String(Files.readAllBytes(new File(report, "body.txt").toPath()), "UTF-8"));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(report, "monerrlog.zip"))) {
+            String log = new String(zip.getInputStream(zip.getEntry("monerr.log")).readAllBytes(), "UTF-8");
+            assertTrue(log.indexOf("<qfx:page_url url=\"" + bankUrl) >= 0);
+        }
+    }
+
+    @Test
+    public void newsItemsOfTheFeedBecomeAlerts() throws Exception {
+        File feed = Files.createTempDirectory("vendor").toFile();
+        Files.write(new File(feed, "news.txt").toPath(), "Rates rise & fall\thttp://news.example/rates\n".getBytes("UTF-8"));
+        Process vendor = StandIns.vendor(feed);
+        try {
+            Display display = Display.getDefault();
+            AlertsPanel alerts = new AlertsPanel(new Shell(display), new FormToolkit(display));
+            for (int i = 0; i < 100 && alerts.getAlerts().length == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, alerts.getAlerts().length);
+            assertEquals("Rates rise & fall", alerts.getAlerts()[0].getName());
+        } finally {
+            System.clearProperty("monesafe.standin");
+            vendor.destroy();
+        }
+    }
+
+    @Test
     public void wrongRememberedPasswordReadsNothing() throws Exception {
         Account site = site("wrongpass");
         site.reload();

@@ -38,4 +38,12 @@ class StandIns {
         drain.start();
         return process;
     }
+
+    /** Starts the vendor stand-in on the folder and points the program at it, as -Dmonesafe.standin does. */
+    static Process vendor(File folder) throws Exception {
+        int port = freePort();
+        Process vendor = start("stubs/vendor/VendorServer.java", String.valueOf(port), folder.getPath());
+        System.setProperty("monesafe.standin", "http://localhost:" + port);
+        return vendor;
+    }
 }

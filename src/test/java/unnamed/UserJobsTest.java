@@ -185,10 +185,8 @@ public class UserJobsTest {
 
     @Test
     public void vendorKeepsThePasswordAndRefusesTheLicence() throws Exception {
-        int port = StandIns.freePort();
         File data = Files.createTempDirectory("vendor").toFile();
-        Process vendor = StandIns.start("stubs/vendor/VendorServer.java", String.valueOf(port), data.getPath());
-        System.setProperty("monesafe.standin", "http://localhost:" + port);
+        Process vendor = StandIns.vendor(data);
         try {
             // What PasswordPage.savePassword sends for a new user.
             assertTrue(MANAGER.signUp("vendor@example.org", true));
