@@ -39,7 +39,7 @@ import org.junit.Test;
 public class SiteJobsTest {
     private static final AccountManager MANAGER = AccountManager.getInstance();
     private static Process bank;
-    private static String bankUrl;
+    static String bankUrl;
 
     @BeforeClass
     public static void startBank() throws Exception {
@@ -71,7 +71,7 @@ public class SiteJobsTest {
         MANAGER.clear();
     }
 
-    private static Account site(String password) throws Exception {
+    static Account site(String password) throws Exception {
         Account site = SiteFactory.create("Example Bank", new URL(bankUrl));
         site.getHints().put("signin:userid", "ann");
         site.getHints().put("signin:password", password);

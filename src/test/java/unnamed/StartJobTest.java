@@ -6,24 +6,31 @@ import static org.junit.Assert.assertTrue;
 import com.jalvito.monesafe.ui.swt.Monesafe;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The program's start as Monesafe.main joins it: the login panel, a wrong password, and the login that opens the
- * main window. The window's panels stay with the program's singletons, so this class runs in a JVM of its own.
+ * The program's start as Monesafe.main joins it: the login panel, a wrong password, the login that opens the main
+ * window, and the update of the user's sites that it starts when "Update websites upon login" is ticked. The window's panels stay with the program's singletons, so this class runs in a JVM of its own.
  */
 public class StartJobTest {
     private static final AccountManager MANAGER = AccountManager.getInstance();
 
     @BeforeClass
-    public static void crypto() throws Exception {
-        MANAGER.initCrypto();
+    public static void startBank() throws Exception {
+        SiteJobsTest.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        SiteJobsTest.stopBank();
     }
 
     /** Runs the event loop until the condition holds, for at most 20 seconds. */
@@ -43,8 +50,14 @@ public class StartJobTest {
     }
 
     @Test
-    public void startShowsTheLoginPanelThatRefusesAWrongPasswordAndLogsIn() throws Exception {
+    public void startShowsTheLoginPanelThatRefusesAWrongPasswordLogsInAndUpdatesTheSites() throws Exception {
+        // A user with the bank stand-in's site, as Add New Website leaves it.
         String name = UserJobsTest.createUser("start@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        SessionManager.instance().getLedger().getFilters().addSite(SiteJobsTest.site("bankpass1"));
+        SessionManager.instance().save();
+        MANAGER.clear();
+
         Monesafe monesafe = new Monesafe();
         monesafe.setListener(new PasswordRecoveryController(monesafe, MANAGER));
         monesafe.start();
@@ -64,11 +77,18 @@ public class StartJobTest {
         assertTrue(SiteJobsTest.findAll(login, Label.class).stream()
                 .anyMatch(l -> l.getText().startsWith(" Incorrect password") && l.isVisible()));
 
+        // "Update websites upon login" updates every site once the main window is there.
+        Button update = SiteJobsTest.findAll(login, Button.class).stream()
+                .filter(b -> b.getText().startsWith("Update websites")).findFirst().get();
+        update.setSelection(true);
         password.setText("secret99");
         SiteJobsTest.press(login, "  &Login  ");
         spinUntil(login::isDisposed);
         assertTrue(login.isDisposed());
         assertEquals(name, SessionManager.instance().getPreferences().getName());
+        spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
+                .anyMatch(l -> "Finished Updating.".equals(l.getText())));
+        assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
         // The window's geometry is restored a moment after login; that runs before the window goes.
         spinFor(1000);
         monesafe.shutdown();
