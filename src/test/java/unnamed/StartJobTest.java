@@ -9,6 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -18,7 +19,8 @@ import org.junit.Test;
 
 /**
  * The program's start as Monesafe.main joins it: the login panel, a wrong password, the login that opens the main
- * window, and the update of the user's sites that it starts when "Update websites upon login" is ticked. The window's panels stay with the program's singletons, so this class runs in a JVM of its own.
+ * window, the update of the user's sites that it starts when "Update websites upon login" is ticked, and the lock
+ * after idle time. The window's panels stay with the program's singletons, so this class runs in a JVM of its own.
  */
 public class StartJobTest {
     private static final AccountManager MANAGER = AccountManager.getInstance();
@@ -50,7 +52,7 @@ public class StartJobTest {
     }
 
     @Test
-    public void startShowsTheLoginPanelThatRefusesAWrongPasswordLogsInAndUpdatesTheSites() throws Exception {
+    public void startShowsTheLoginPanelThatRefusesAWrongPasswordLogsInAndUpdatesTheSitesAndLocksWhenIdle() throws Exception {
         // A user with the bank stand-in's site, as Add New Website leaves it.
         String name = UserJobsTest.createUser("start@example.org", "secret99");
         assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
@@ -89,6 +91,32 @@ public class StartJobTest {
         spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+
+        // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
+        // user's password.
+        Display display = shell.getDisplay();
+        Preferences.getInstance().setTimeoutMillis(300);
+        boolean[] lock = new boolean[3];
+        display.timerExec(1500, () -> {
+            for (Shell locked : display.getShells()) {
+                if (!locked.isDisposed() && "Program Locked - Monesafe".equals(locked.getText())) {
+                    lock[0] = true;
+                    Text unlock = SiteJobsTest.findAll(locked, Text.class).stream()
+                            .filter(t -> (t.getStyle() & SWT.PASSWORD) != 0).findFirst().get();
+                    unlock.setText("wrongpass");
+                    SiteJobsTest.press(locked, " Unlock ");
+                    lock[1] = !locked.isDisposed();
+                    unlock.setText("secret99");
+                    SiteJobsTest.press(locked, " Unlock ");
+                    lock[2] = locked.isDisposed();
+                }
+            }
+        });
+        shell.notifyListeners(SWT.MouseMove, new Event());
+        spinUntil(() -> lock[2]);
+        assertTrue(lock[0]);
+        assertTrue(lock[1]);
+        assertTrue(lock[2]);
         // The window's geometry is restored a moment after login; that runs before the window goes.
         spinFor(1000);
         monesafe.shutdown();
