@@ -47,11 +47,11 @@ public class SiteJobsTest {
         due.add(Calendar.DAY_OF_MONTH, 2);
         File data = File.createTempFile("bank", ".txt");
         Files.write(data.toPath(), ("login ann bankpass1\n"
-                + "account Checking;123-456-789;1520.33;;;\n"
+                + "account Checking;123-456-789;42.00;;;\n"
                 + "transaction 12/01/2026;Grocery Store;-45.20\n"
                 + "transaction 12/03/2026;Payroll Deposit;2100.00\n"
                 + "transaction 12/05/2026;Electric Company;-88.15\n"
-                + "account Visa Card;4111-0001;-320.10;5000.00;"
+                + "account Visa Card;4111-0001;-4900.00;5000.00;"
                 + new SimpleDateFormat("MM/dd/yyyy").format(due.getTime()) + ";35.00\n"
                 + "transaction 12/02/2026;Book Shop;-25.99\n").getBytes("UTF-8"));
         int port = StandIns.freePort();
@@ -87,7 +87,7 @@ public class SiteJobsTest {
         assertEquals(2, accounts.length);
         assertEquals("Checking", accounts[0].getName());
         assertEquals("123-456-789", accounts[0].getDescription());
-        assertEquals("1520.33", accounts[0].getCategory().toString());
+        assertEquals("42.00", accounts[0].getCategory().toString());
         assertEquals(3, ((QueryBuilder) accounts[0]).getAll().length);
         assertEquals("Visa Card", accounts[1].getName());
 
@@ -100,14 +100,19 @@ public class SiteJobsTest {
         assertEquals(3, ((QueryBuilder) ledger.getCookies().getAll()[0]).getAll().length);
         assertEquals("bankpass1", ledger.getFilters().getSites()[0].getHints().get("signin:password"));
 
-        // News & Alerts: the card's payment is due in two days.
+        // News & Alerts: the checking balance is low, and the card's payment is due in two days with 98% of its
+        // credit used.
         Display display = Display.getDefault();
         AlertsPanel alerts = new AlertsPanel(new Shell(display), new FormToolkit(display));
         alerts.refreshAlerts();
         AccountLink[] links = alerts.getAlerts();
-        assertEquals(1, links.length);
-        assertEquals("WARNING", links[0].getDescription());
-        assertTrue(links[0].getName().indexOf("due on") >= 0);
+        assertEquals(3, links.length);
+        for (AccountLink link : links) {
+            assertEquals("WARNING", link.getDescription());
+        }
+        assertEquals("Low Balance Alert: $42.00", links[0].getName());
+        assertTrue(links[1].getName().startsWith("Payment Alert: due on"));
+        assertEquals("Available Credit Alert: 98% used", links[2].getName());
         MANAGER.clear();
     }
 
