@@ -67,6 +67,9 @@ public class StartJobTest {
         spinFor(1000);
         Shell shell = (Shell) monesafe.getResult();
         LoginPanel login = SiteJobsTest.findAll(shell, LoginPanel.class).get(0);
+        // The update status shows the launcher's state: started directly, this is the latest version.
+        assertTrue(SiteJobsTest.findAll(login, Label.class).stream()
+                .anyMatch(l -> "Currently running the latest version of Monesafe.".equals(l.getText())));
         Combo users = SiteJobsTest.findAll(login, Combo.class).get(0);
         users.select(users.indexOf(name));
         Text password = SiteJobsTest.findAll(login, Text.class).stream()
