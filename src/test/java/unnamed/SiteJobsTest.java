@@ -360,6 +360,19 @@ public class SiteJobsTest {
     }
 
     @Test
+    public void stopEndsTheRunAfterTheAccountReadSoFar() throws Exception {
+        Account site = site("bankpass1");
+        // Stop is pressed as the first account's statement has been read.
+        site.addObserver2((source, event) -> {
+            if (event instanceof ChangeEvent && ((ChangeEvent) event).getCode() == ChangeEvent.RESULT) {
+                site.clearPending();
+            }
+        });
+        site.reload();
+        assertEquals(1, site.getItems().length);
+    }
+
+    @Test
     public void institutionListIsReadByLetter() {
         ListOption[] banks = dT.loadInstitutions('e');
         assertEquals(2, banks.length);
