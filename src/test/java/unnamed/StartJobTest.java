@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvito.monesafe.ui.swt.Monesafe;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -19,7 +20,7 @@ import org.junit.Test;
 
 /**
  * The program's start as Monesafe.main joins it: the login panel, a wrong password, the login that opens the main
- * window, the update of the user's sites that it starts when "Update websites upon login" is ticked, and the lock
+ * window where the last session left it, the update of the user's sites that it starts when "Update websites upon login" is ticked, and the lock
  * after idle time. The window's panels stay with the program's singletons, so this class runs in a JVM of its own.
  */
 public class StartJobTest {
@@ -57,6 +58,9 @@ public class StartJobTest {
         String name = UserJobsTest.createUser("start@example.org", "secret99");
         assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         SessionManager.instance().getLedger().getFilters().addSite(SiteJobsTest.site("bankpass1"));
+        // The window's place and size, as the last session left them.
+        Preferences.getInstance().setRange(60, 40);
+        Preferences.getInstance().setLimit(1000, 800);
         SessionManager.instance().save();
         MANAGER.clear();
 
@@ -94,6 +98,7 @@ public class StartJobTest {
         spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
 
         // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
         // user's password.
