@@ -270,8 +270,18 @@ public class SiteJobsTest {
         assertEquals(bankUrl, site.getUrl().toString());
     }
 
+    private static int countOfType(AccountRecord account, int type) {
+        int count = 0;
+        for (Entity2 entry : ((QueryBuilder) account).getAll()) {
+            if (((EditableEntry) entry).getStatus() == TransactionType3.ALL_TYPES.get(type)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void accountDetailsShowTheYearsTransactionsAndKeepTheNewName() throws Exception {
+    public void accountDetailsShowTheYearsTransactionsAndKeepTheTypeAndTheNewName() throws Exception {
         updatedSite();
         Display display = Display.getDefault();
         AccountRecord checking = SessionManager.instance().getLedger().getCookies().getAll()[0];
@@ -279,7 +289,21 @@ public class SiteJobsTest {
         dialog.setBlockOnOpen(false);
         dialog.open();
 
-        assertEquals(3, findAll(dialog.getShell(), Table.class).get(0).getItemCount());
+        Table table = findAll(dialog.getShell(), Table.class).get(0);
+        assertEquals(3, table.getItemCount());
+        // The Type cell of a selected row is edited through its combo, and the ledger keeps the new type.
+        table.setSelection(0);
+        Event select = new Event();
+        select.item = table.getItem(0);
+        table.notifyListeners(SWT.Selection, select);
+        org.eclipse.swt.widgets.Combo type = findAll(table, org.eclipse.swt.widgets.Combo.class).get(0);
+        int newType = type.getSelectionIndex() == 0 ? 1 : 0;
+        int before = countOfType(checking, newType);
+        type.select(newType);
+        type.notifyListeners(SWT.Selection, new Event());
+        assertEquals(type.getItem(newType), table.getItem(0).getText(2));
+        assertEquals(before + 1, countOfType(checking, newType));
+
         java.util.List<Text> fields = findAll(dialog.getShell(), Text.class);
         fields.get(0).setText("Everyday");
         fields.get(1).setText("555-1");
