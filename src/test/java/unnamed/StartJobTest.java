@@ -9,11 +9,15 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.forms.widgets.ExpandableComposite;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
+import org.eclipse.ui.forms.widgets.ToggleHyperlink;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +54,28 @@ public class StartJobTest {
     private static void spinFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         spinUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The Transaction Monitor's rows: their text starts with the transaction's date. */
+    private static java.util.List<ExpandableComposite> transactionRows(Composite parent) {
+        java.util.List<ExpandableComposite> rows = new java.util.ArrayList<ExpandableComposite>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof ExpandableComposite && child.isVisible()
+                    && ((ExpandableComposite) child).getText().matches("\\d\\d/\\d\\d/\\d\\d.*")) {
+                rows.add((ExpandableComposite) child);
+            } else if (child instanceof Composite) {
+                rows.addAll(transactionRows((Composite) child));
+            }
+        }
+        return rows;
+    }
+
+    /** Presses Enter on a link, as a user does with the keyboard. */
+    private static void activate(org.eclipse.swt.widgets.Control link) {
+        Event enter = new Event();
+        enter.character = '\r';
+        enter.keyCode = SWT.CR;
+        link.notifyListeners(SWT.KeyDown, enter);
     }
 
     @Test
@@ -99,6 +125,22 @@ public class StartJobTest {
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
         assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
+
+        // Transaction Monitor: a transaction's Bookmark, then View Bookmarks leaves only that one.
+        spinFor(500);
+        java.util.List<ExpandableComposite> rows = transactionRows(shell);
+        assertTrue(rows.size() > 1);
+        activate(SiteJobsTest.findAll(rows.get(0), ToggleHyperlink.class).get(0));
+        spinFor(500);
+        activate(SiteJobsTest.findAll(rows.get(0), ImageHyperlink.class).stream()
+                .filter(l -> "Bookmark".equals(l.getText())).findFirst().get());
+        String bookmarked = rows.get(0).getText();
+        activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
+                .filter(l -> "View Bookmarks".equals(l.getText())).findFirst().get());
+        spinFor(500);
+        rows = transactionRows(shell);
+        assertEquals(1, rows.size());
+        assertEquals(bookmarked, rows.get(0).getText());
 
         // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
         // user's password.
