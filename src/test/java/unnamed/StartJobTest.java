@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvito.monesafe.ui.swt.Monesafe;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -25,7 +27,7 @@ import org.junit.Test;
 /**
  * The program's start as Monesafe.main joins it: the login panel, a wrong password, the login that opens the main
  * window where the last session left it, the update of the user's sites that it starts when "Update websites upon
- * login" is ticked, a bookmark in the Transaction Monitor, and the lock after idle time. The window's panels stay
+ * login" is ticked, a bookmark in the Transaction Monitor, Help > About, and the lock after idle time. The window's panels stay
  * with the program's singletons, so this class runs in a JVM of its own.
  */
 public class StartJobTest {
@@ -142,6 +144,23 @@ public class StartJobTest {
         rows = transactionRows(shell);
         assertEquals(1, rows.size());
         assertEquals(bookmarked, rows.get(0).getText());
+
+        // Help > About opens over the main window.
+        String[] about = new String[1];
+        shell.getDisplay().timerExec(500, () -> {
+            for (Shell open : shell.getDisplay().getShells()) {
+                if (!open.isDisposed() && "About Cashbook".equals(open.getText())) {
+                    about[0] = open.getText();
+                    open.close();
+                }
+            }
+        });
+        for (org.eclipse.jface.action.IContributionItem menu : monesafe.getMenuBarManager().getItems()) {
+            if (menu instanceof MenuManager && ((MenuManager) menu).find("About") != null) {
+                ((ActionContributionItem) ((MenuManager) menu).find("About")).getAction().run();
+            }
+        }
+        assertEquals("About Cashbook", about[0]);
 
         // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
         // user's password.
