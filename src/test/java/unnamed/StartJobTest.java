@@ -27,8 +27,8 @@ import org.junit.Test;
 /**
  * The program's start as Monesafe.main joins it: the login panel, a wrong password, the login that opens the main
  * window where the last session left it, the update of the user's sites that it starts when "Update websites upon
- * login" is ticked, a bookmark in the Transaction Monitor, Help > About, and the lock after idle time. The window's panels stay
- * with the program's singletons, so this class runs in a JVM of its own.
+ * login" is ticked, a bookmark in the Transaction Monitor, Help > About, and the lock after idle time. The window's
+ * panels stay with the program's singletons, so this class runs in a JVM of its own.
  */
 public class StartJobTest {
     private static final AccountManager MANAGER = AccountManager.getInstance();
