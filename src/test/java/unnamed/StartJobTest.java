@@ -115,10 +115,14 @@ public class StartJobTest {
         assertTrue(SiteJobsTest.findAll(login, Label.class).stream()
                 .anyMatch(l -> l.getText().startsWith(" Incorrect password") && l.isVisible()));
 
-        // "Update websites upon login" updates every site once the main window is there.
+        // "Update websites upon login" updates every site once the main window is there, and the choice is
+        // remembered for the next start.
         Button update = SiteJobsTest.findAll(login, Button.class).stream()
                 .filter(b -> b.getText().startsWith("Update websites")).findFirst().get();
         update.setSelection(true);
+        update.notifyListeners(SWT.Selection, new Event());
+        SiteJobsTest.findAll(login, Button.class).stream()
+                .filter(b -> b.getText().equals("Remember my choice")).findFirst().get().setSelection(true);
         password.setText("secret99");
         SiteJobsTest.press(login, "  &Login  ");
         spinUntil(login::isDisposed);
@@ -127,6 +131,7 @@ public class StartJobTest {
         spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        assertTrue(MANAGER.getEntry(name).isOpen());
         assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
 
         // Transaction Monitor: a transaction's Bookmark, then View Bookmarks leaves only that one.
