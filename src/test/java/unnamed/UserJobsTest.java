@@ -127,6 +127,27 @@ public class UserJobsTest {
     }
 
     @Test
+    public void dataFileCutShortIsRestoredAtLogin() throws Exception {
+        String name = createUser("restore@example.org", "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        File data = SessionManager.instance().getPreferences().getDataFile();
+        MANAGER.clear();
+
+        // A save cut short: the copy written before it is still there, and the data file has lost its zip
+        // directory (the end record gives where it starts), though its plain metadata entry remains.
+        byte[] saved = Files.readAllBytes(data.toPath());
+        Files.write(new File(data.getParentFile(), name + "tmp1.tmp").toPath(), saved);
+        int end = saved.length - 22;
+        int directory = (saved[end + 16] & 0xff) | (saved[end + 17] & 0xff) << 8 | (saved[end + 18] & 0xff) << 16
+                | (saved[end + 19] & 0xff) << 24;
+        Files.write(data.toPath(), java.util.Arrays.copyOf(saved, directory));
+
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        MANAGER.clear();
+        new ZipFile(data).close();
+    }
+
+    @Test
     public void oldDataFileIsReadAndRewrittenAsZip() throws Exception {
         String name = createUser("old@example.org", "secret99");
         assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
