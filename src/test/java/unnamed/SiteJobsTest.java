@@ -127,13 +127,13 @@ public class SiteJobsTest {
         return site;
     }
 
-    /** Opens Websites > Trash, selects the first site and presses the named button; OK answers the expunge question. */
-    private static void pressInTrash(String label) {
+    /** Opens Websites > Trash, selects the row and presses the named button; OK answers the expunge question. */
+    private static void pressInTrash(int row, String label) {
         Display display = Display.getDefault();
         TrashRestoreDialog dialog = new TrashRestoreDialog(new Shell(display));
         dialog.setBlockOnOpen(false);
         dialog.open();
-        findAll(dialog.getShell(), List.class).get(0).select(1);
+        findAll(dialog.getShell(), List.class).get(0).select(row);
         display.timerExec(500, () -> {
             for (Shell question : display.getShells()) {
                 if ("Expunge - Monesafe".equals(question.getText())) {
@@ -159,16 +159,27 @@ public class SiteJobsTest {
     }
 
     @Test
-    public void trashUndeletesAndExpungesASite() throws Exception {
+    public void trashUndeletesAndExpungesASiteAndAnInactiveAccount() throws Exception {
         Account site = updatedSite();
         DocumentState ledger = SessionManager.instance().getLedger();
 
+        // Row 1 is the first deleted site.
         site.setOpen(false);
-        pressInTrash("&Undelete");
+        pressInTrash(1, "&Undelete");
         assertTrue(site.isOpen());
 
+        // An inactive account of an open site: with no deleted site, its row follows the placeholder, a blank row
+        // and the accounts' header.
+        AccountRecord checking = ledger.getAccountList().getAll()[0];
+        checking.setActive(false);
+        pressInTrash(4, "&Undelete");
+        assertTrue(checking.isActive());
+        checking.setActive(false);
+        pressInTrash(4, "&Expunge!");
+        assertEquals(1, ledger.getAccountList().getAll().length);
+
         site.setOpen(false);
-        pressInTrash("&Expunge!");
+        pressInTrash(1, "&Expunge!");
         assertEquals(0, ledger.getSiteRegistry().getSites().length);
         assertEquals(0, ledger.getAccountList().getAll().length);
         MANAGER.clear();
