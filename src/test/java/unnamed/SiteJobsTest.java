@@ -326,7 +326,7 @@ public class SiteJobsTest {
     }
 
     @Test
-    public void addWebsitePageRefusesADuplicateNameAndAnEmptyUrl() throws Exception {
+    public void addWebsitePageFillsAPickedInstitutionAndRefusesADuplicateNameAndAnEmptyUrl() throws Exception {
         updatedSite();
         AccountWizard wizard = new AccountWizard(new FormToolkit(Display.getDefault()));
         ImportWizardDialog dialog = openWizard(wizard);
@@ -344,6 +344,16 @@ public class SiteJobsTest {
         url.setText("");
         assertFalse(wizard.page.isPageComplete());
         assertEquals("URL should not be empty.", wizard.page.getErrorMessage());
+
+        // Typing "Eas" narrows the institution list to its matches; picking the row fills name and URL.
+        InstitutionList institutions = findAll((Composite) wizard.page.getControl(), InstitutionList.class).get(0);
+        institutions.setFilter("Eas");
+        List matches = findAll(institutions, List.class).get(0);
+        assertEquals(1, matches.getItemCount());
+        matches.select(0);
+        matches.notifyListeners(SWT.Selection, new Event());
+        assertEquals("Eastern Savings", name.getText());
+        assertEquals("http://eastern.example/", url.getText());
         dialog.close();
     }
 
