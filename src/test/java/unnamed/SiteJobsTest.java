@@ -118,8 +118,7 @@ public class SiteJobsTest {
 
     /** Logs a new user in and updates the site, as the site's Update does. */
     private static Account updatedSite() throws Exception {
-        String user = UserJobsTest.createUser("sites@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(user, "secret99".toCharArray()));
+        String user = UserJobsTest.logIn("sites@example.org");
         Account site = site("bankpass1");
         SessionManager.instance().getLedger().getFilters().addSite(site);
         site.reload();

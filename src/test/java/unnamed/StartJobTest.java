@@ -84,8 +84,7 @@ public class StartJobTest {
     @Test
     public void startShowsTheLoginPanelThatRefusesAWrongPasswordLogsInAndUpdatesTheSitesAndLocksWhenIdle() throws Exception {
         // A user with the bank stand-in's site, as Add New Website leaves it.
-        String name = UserJobsTest.createUser("start@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        String name = UserJobsTest.logIn("start@example.org");
         SessionManager.instance().getLedger().getFilters().addSite(SiteJobsTest.site("bankpass1"));
         // The window's place and size, as the last session left them.
         Preferences.getInstance().setRange(60, 40);

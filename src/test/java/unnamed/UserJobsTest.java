@@ -54,6 +54,13 @@ public class UserJobsTest {
         return name;
     }
 
+    /** Creates the user with the password "secret99", as createUser does, and logs in again; the name is returned. */
+    static String logIn(String user) {
+        String name = createUser(user, "secret99");
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        return name;
+    }
+
     @Test
     public void newUserLogsInOnlyWithItsPassword() throws Exception {
         String name = createUser("new@example.org", "secret99");
@@ -68,8 +75,7 @@ public class UserJobsTest {
 
     @Test
     public void lockOpensOnlyWithThePassword() {
-        String name = createUser("lock@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        logIn("lock@example.org");
         UserEntry user = SessionManager.instance().getPreferences();
 
         assertTrue(user.checkPassword("secret99".toCharArray()));
@@ -79,8 +85,7 @@ public class UserJobsTest {
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
-        String name = createUser("change@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        String name = logIn("change@example.org");
         UserEntry user = SessionManager.instance().getPreferences();
         assertFalse(MANAGER.changeUserPassword(user, "wrongpass".toCharArray(), "another1".toCharArray()));
         assertTrue(MANAGER.changeUserPassword(user, "secret99".toCharArray(), "another1".toCharArray()));
@@ -94,8 +99,7 @@ public class UserJobsTest {
 
     @Test
     public void dataLocationRefusesAFolderThatCannotBeWritten() throws Exception {
-        String name = createUser("folder@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        logIn("folder@example.org");
         File data = SessionManager.instance().getPreferences().getDataFile();
         File notAFolder = File.createTempFile("plain", ".txt");
 
@@ -114,8 +118,7 @@ public class UserJobsTest {
 
     @Test
     public void loginMakesTheBackupFile() throws Exception {
-        String name = createUser("restore@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        logIn("restore@example.org");
         UserEntry user = SessionManager.instance().getPreferences();
         File data = user.getDataFile();
         // The auto-save thread copies the data file to the backup file.
@@ -128,8 +131,7 @@ public class UserJobsTest {
 
     @Test
     public void dataFileCutShortIsRestoredAtLogin() throws Exception {
-        String name = createUser("restore@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        String name = logIn("restore@example.org");
         File data = SessionManager.instance().getPreferences().getDataFile();
         MANAGER.clear();
 
@@ -149,8 +151,7 @@ public class UserJobsTest {
 
     @Test
     public void oldDataFileIsReadAndRewrittenAsZip() throws Exception {
-        String name = createUser("old@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        String name = logIn("old@example.org");
         UserEntry user = SessionManager.instance().getPreferences();
         File data = user.getDataFile();
 
@@ -186,8 +187,7 @@ public class UserJobsTest {
 
     @Test
     public void dataFileMovesToTheChosenFolder() throws Exception {
-        String name = createUser("move@example.org", "secret99");
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        String name = logIn("move@example.org");
         UserEntry user = SessionManager.instance().getPreferences();
         File folder = Files.createTempDirectory("moved").toFile();
         File oldData = user.getDataFile();
