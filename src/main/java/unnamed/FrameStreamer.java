@@ -29,15 +29,7 @@ public class FrameStreamer implements Task2 {
         HtmlRequest next = request;
         try {
             while (next != null && !isCancelled()) {
-                Frame[] frames;
-                try {
-                    frames = FrameLoader.loadFrames(next, tracker);
-                } catch (IOException ex) {
-                    throw new StorageException(ex, next);
-                }
-                for (int i = 0; i < frames.length; i++) {
-                    binding.attach(frames[i], next);
-                }
+                load(next, tracker, binding);
                 next = binding.getHandler();
             }
         } finally {
@@ -46,6 +38,20 @@ public class FrameStreamer implements Task2 {
                 running = false;
             }
         }
+    }
+
+    /** Loads the request's page with its frames and attaches each to the binding, which scans it. */
+    static Frame[] load(HtmlRequest next, PageTracker tracker, FrameBinding binding) throws StorageException {
+        Frame[] frames;
+        try {
+            frames = FrameLoader.loadFrames(next, tracker);
+        } catch (IOException ex) {
+            throw new StorageException(ex, next);
+        }
+        for (int i = 0; i < frames.length; i++) {
+            binding.attach(frames[i], next);
+        }
+        return frames;
     }
 
     public synchronized void cancel() {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
@@ -49,15 +48,7 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
         try {
             while (next != null && !isCancelled()) {
                 observers.publishCodeWithPayload(ChangeEvent.LOADING, next);
-                Frame[] frames;
-                try {
-                    frames = FrameLoader.loadFrames(next, this);
-                } catch (IOException ex) {
-                    throw new StorageException(ex, next);
-                }
-                for (int i = 0; i < frames.length; i++) {
-                    binding.attach(frames[i], next);
-                }
+                Frame[] frames = FrameStreamer.load(next, this, binding);
                 observers.publishCodeWithPayload(ChangeEvent.READY, frames);
                 next = nextRequest(frames);
             }

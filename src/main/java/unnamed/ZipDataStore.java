@@ -98,9 +98,7 @@ public class ZipDataStore implements Session, Observer {
                     synchronized (zipFile) {
                         zipFile.close();
                         RandomAccessFileUtil.copyFile(old, file, buffer);
-                        zipFile = new ZipFile(file);
-                        transactions.setZipFile(zipFile);
-                        index.setZipFile(zipFile);
+                        reopen();
                     }
                     old.delete();
                 } catch (Exception ex) {
@@ -126,12 +124,17 @@ public class ZipDataStore implements Session, Observer {
         RandomAccessFileUtil.copyFile(file, tmpBkFile, buffer);
         file.delete();
         RandomAccessFileUtil.copyFile(tmpFile, file, buffer);
-        zipFile = new ZipFile(file);
-        transactions.setZipFile(zipFile);
-        index.setZipFile(zipFile);
+        reopen();
         tmpBkFile.delete();
         tmpFile.delete();
         this.notifyAll();
+    }
+
+    /** Opens the data file again and hands it to the transactions and the index. */
+    private void reopen() throws IOException {
+        zipFile = new ZipFile(file);
+        transactions.setZipFile(zipFile);
+        index.setZipFile(zipFile);
     }
 
     private void writeArchive(File tmpFile, boolean encryptMetadata)
