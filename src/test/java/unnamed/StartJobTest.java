@@ -9,6 +9,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -86,6 +87,10 @@ public class StartJobTest {
         // A user with the bank stand-in's site, as Add New Website leaves it.
         String name = UserJobsTest.logIn("start@example.org");
         SessionManager.instance().getLedger().getFilters().addSite(SiteJobsTest.site("bankpass1"));
+        Account wrong = SiteJobsTest.site("wrongpass");
+        wrong.setName("Old Login");
+        wrong.setUrl(new java.net.URL(SiteJobsTest.bankUrl + "?old"));
+        SessionManager.instance().getLedger().getFilters().addSite(wrong);
         // The window's place and size, as the last session left them.
         Preferences.getInstance().setRange(60, 40);
         Preferences.getInstance().setLimit(1000, 800);
@@ -129,7 +134,11 @@ public class StartJobTest {
         assertEquals(name, SessionManager.instance().getPreferences().getName());
         spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
+        spinFor(1000);
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        // The site with a wrong remembered password read nothing and says so.
+        assertTrue(SiteJobsTest.findAll(shell, CLabel.class).stream().anyMatch(l -> l.isVisible()
+                && "Update Error: Could not log in to site. Please edit your login information.".equals(l.getText())));
         assertTrue(MANAGER.getEntry(name).isOpen());
         assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
 
