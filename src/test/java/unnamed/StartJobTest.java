@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvito.monesafe.ui.swt.Monesafe;
 
+import java.io.File;
+
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
@@ -74,6 +76,14 @@ public class StartJobTest {
         return rows;
     }
 
+    private static java.util.List<String> lines(File file) {
+        try {
+            return java.nio.file.Files.readAllLines(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Presses Enter on a link, as a user does with the keyboard. */
     private static void activate(org.eclipse.swt.widgets.Control link) {
         Event enter = new Event();
@@ -97,6 +107,7 @@ public class StartJobTest {
         SessionManager.instance().save();
         MANAGER.clear();
 
+        File links = StandIns.linkHandler();
         Monesafe monesafe = new Monesafe();
         monesafe.setListener(new PasswordRecoveryController(monesafe, MANAGER));
         monesafe.start();
@@ -107,6 +118,12 @@ public class StartJobTest {
         // The update status shows the launcher's state: started directly, this is the latest version.
         assertTrue(SiteJobsTest.findAll(login, Label.class).stream()
                 .anyMatch(l -> "Currently running the latest version of Monesafe.".equals(l.getText())));
+        // "Forgot your password?" hands its page to the system's handler of links.
+        Event click = new Event();
+        click.button = 1;
+        SiteJobsTest.findAll(login, ImageTextCanvas.class).stream()
+                .filter(c -> "Forgot your password?".equals(c.getText())).findFirst().get()
+                .notifyListeners(SWT.MouseUp, click);
         Combo users = SiteJobsTest.findAll(login, Combo.class).get(0);
         users.select(users.indexOf(name));
         Text password = SiteJobsTest.findAll(login, Text.class).stream()
@@ -168,12 +185,31 @@ public class StartJobTest {
                 }
             }
         });
+        MenuManager help = null;
         for (org.eclipse.jface.action.IContributionItem menu : monesafe.getMenuBarManager().getItems()) {
             if (menu instanceof MenuManager && ((MenuManager) menu).find("About") != null) {
-                ((ActionContributionItem) ((MenuManager) menu).find("About")).getAction().run();
+                help = (MenuManager) menu;
             }
         }
+        ((ActionContributionItem) help.find("About")).getAction().run();
         assertEquals("About Cashbook", about[0]);
+
+        // Help > User Guide, Help > Contact Us and the News & Alerts help links hand their address to the system's
+        // handler of links, as the forgot-password link did.
+        ((ActionContributionItem) help.find("Manual")).getAction().run();
+        ((ActionContributionItem) ((MenuManager) help.find("Contact")).find("Email:support@vendor.example")).getAction()
+                .run();
+        for (ImageHyperlink link : SiteJobsTest.findAll(shell, ImageHyperlink.class)) {
+            if (link.getText().startsWith("Reporting fraud") || link.getText().startsWith("Obtaining your free")) {
+                activate(link);
+            }
+        }
+        spinUntil(() -> links.exists() && links.length() > 0 && lines(links).size() == 5);
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(
+                "https://www.nimbusworks.example/secure/password_forgotten.php",
+                "http://www.vendor.example/help/User_Guide.htm", "mailto:support@vendor.example",
+                "http://vendor.example/help/Youridentity.htm#reportfraud", "http://www.annualcreditreport.com")),
+                new java.util.HashSet<String>(lines(links)));
 
         // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
         // user's password.

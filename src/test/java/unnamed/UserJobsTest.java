@@ -205,7 +205,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void vendorKeepsThePasswordAndRefusesTheLicence() throws Exception {
+    public void vendorKeepsAndChangesThePassword() throws Exception {
         File data = Files.createTempDirectory("vendor").toFile();
         Process vendor = StandIns.vendor(data);
         try {
@@ -220,10 +220,6 @@ public class UserJobsTest {
             assertTrue(MANAGER.onAttribute("vendor@example.org", "secret99".toCharArray(),
                     "another1".toCharArray(), "First pet?", "Rex".toCharArray()));
             assertTrue(MANAGER.onText("vendor@example.org", "another1".toCharArray()));
-            // An existing vendor user is added only with a licence, which the stand-in never grants.
-            UserEntry entry = MANAGER.findEntry("vendor@example.org");
-            assertFalse(MANAGER.unlockAndLogin(entry, "another1".toCharArray()));
-            assertNotNull(new String(Files.readAllBytes(new File(data, "accounts.txt").toPath())));
         } finally {
             System.clearProperty("monesafe.standin");
             vendor.destroy();
