@@ -130,11 +130,7 @@ public class FirstStartTest {
                 SiteJobsTest.press(wizard, "&Finish");
             });
             Shell shell = (Shell) monesafe.getResult();
-            while (SiteJobsTest.findAll(shell, ImageTextCanvas.class).isEmpty()) {
-                if (!display.readAndDispatch()) {
-                    Thread.sleep(10);
-                }
-            }
+            SiteJobsTest.spin(() -> !SiteJobsTest.findAll(shell, ImageTextCanvas.class).isEmpty());
             SiteJobsTest.findAll(shell, ImageTextCanvas.class).stream()
                     .filter(c -> "New Monesafe user? Click here.".equals(c.getText())).findFirst().get()
                     .notifyListeners(SWT.MouseUp, click());

@@ -17,6 +17,7 @@ import com.jalvito.monesafe.ui.swt.Monesafe;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -354,6 +355,41 @@ public class SiteJobsTest {
         assertEquals("Eastern Savings", name.getText());
         assertEquals("http://eastern.example/", url.getText());
         dialog.close();
+    }
+
+    @Test
+    public void addWebsiteGuidePageLogsInToTheSiteAndFinishAddsIt() throws Exception {
+        UserJobsTest.logIn("guide@example.org");
+        AccountWizard wizard = new AccountWizard(new FormToolkit(Display.getDefault()));
+        ImportWizardDialog dialog = openWizard(wizard);
+        Shell shell = dialog.getShell();
+        java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
+        fields.get(fields.size() - 1).setText(bankUrl);
+        press(shell, "&Next >");
+
+        // The site's sign-in page shows in the browser view; the user signs in there.
+        Browser browser = findAll(shell, Browser.class).get(0);
+        spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
+        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
+                + "document.signin.submit();");
+        // The run reads the accounts, and once it finishes the page finishes the wizard.
+        spin(shell::isDisposed);
+        Account site = SessionManager.instance().getLedger().getFilters().getSites()[0];
+        assertEquals("localhost", site.getName());
+        assertEquals(2, site.getItems().length);
+        assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        MANAGER.clear();
+    }
+
+    /** Runs the event loop until the condition holds, for at most 20 seconds. */
+    static void spin(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
     }
 
     @Test

@@ -46,20 +46,9 @@ public class StartJobTest {
         SiteJobsTest.stopBank();
     }
 
-    /** Runs the event loop until the condition holds, for at most 20 seconds. */
-    private static void spinUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-    }
-
     private static void spinFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        spinUntil(() -> System.currentTimeMillis() > end);
+        SiteJobsTest.spin(() -> System.currentTimeMillis() > end);
     }
 
     /** The Transaction Monitor's rows: their text starts with the transaction's date. */
@@ -131,7 +120,7 @@ public class StartJobTest {
 
         password.setText("wrongpass");
         SiteJobsTest.press(login, "  &Login  ");
-        spinUntil(() -> SiteJobsTest.findAll(login, Label.class).stream()
+        SiteJobsTest.spin(() -> SiteJobsTest.findAll(login, Label.class).stream()
                 .anyMatch(l -> l.getText().startsWith(" Incorrect password") && l.isVisible()));
         assertTrue(SiteJobsTest.findAll(login, Label.class).stream()
                 .anyMatch(l -> l.getText().startsWith(" Incorrect password") && l.isVisible()));
@@ -146,10 +135,10 @@ public class StartJobTest {
                 .filter(b -> b.getText().equals("Remember my choice")).findFirst().get().setSelection(true);
         password.setText("secret99");
         SiteJobsTest.press(login, "  &Login  ");
-        spinUntil(login::isDisposed);
+        SiteJobsTest.spin(login::isDisposed);
         assertTrue(login.isDisposed());
         assertEquals(name, SessionManager.instance().getPreferences().getName());
-        spinUntil(() -> SiteJobsTest.findAll(shell, Label.class).stream()
+        SiteJobsTest.spin(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         spinFor(1000);
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
@@ -204,7 +193,7 @@ public class StartJobTest {
                 activate(link);
             }
         }
-        spinUntil(() -> links.exists() && links.length() > 0 && lines(links).size() == 5);
+        SiteJobsTest.spin(() -> links.exists() && links.length() > 0 && lines(links).size() == 5);
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(
                 "https://www.nimbusworks.example/secure/password_forgotten.php",
                 "http://www.vendor.example/help/User_Guide.htm", "mailto:support@vendor.example",
@@ -232,7 +221,7 @@ public class StartJobTest {
             }
         });
         shell.notifyListeners(SWT.MouseMove, new Event());
-        spinUntil(() -> lock[2]);
+        SiteJobsTest.spin(() -> lock[2]);
         assertTrue(lock[0]);
         assertTrue(lock[1]);
         assertTrue(lock[2]);
