@@ -137,6 +137,9 @@ public class StartJobTest {
         SiteJobsTest.press(login, "  &Login  ");
         SiteJobsTest.spin(login::isDisposed);
         assertTrue(login.isDisposed());
+        // The main window's menus come with the login.
+        assertTrue(monesafe.getMenuBarManager().find("Websites") != null);
+        assertTrue(monesafe.getMenuBarManager().find("Security") != null);
         assertEquals(name, SessionManager.instance().getPreferences().getName());
         SiteJobsTest.spin(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
@@ -174,12 +177,7 @@ public class StartJobTest {
                 }
             }
         });
-        MenuManager help = null;
-        for (org.eclipse.jface.action.IContributionItem menu : monesafe.getMenuBarManager().getItems()) {
-            if (menu instanceof MenuManager && ((MenuManager) menu).find("About") != null) {
-                help = (MenuManager) menu;
-            }
-        }
+        MenuManager help = (MenuManager) monesafe.getMenuBarManager().find("Help");
         ((ActionContributionItem) help.find("About")).getAction().run();
         assertEquals("About Cashbook", about[0]);
 
@@ -200,30 +198,37 @@ public class StartJobTest {
                 "http://vendor.example/help/Youridentity.htm#reportfraud", "http://www.annualcreditreport.com")),
                 new java.util.HashSet<String>(lines(links)));
 
-        // Idle lock: with a short idle time, the next input starts the timer and the lock opens only with the
-        // user's password.
+        // Security > Lock Monesafe: the lock opens only with the user's password.
         Display display = shell.getDisplay();
-        Preferences.getInstance().setTimeoutMillis(300);
         boolean[] lock = new boolean[3];
-        display.timerExec(1500, () -> {
+        Runnable unlock = () -> {
             for (Shell locked : display.getShells()) {
                 if (!locked.isDisposed() && "Program Locked - Monesafe".equals(locked.getText())) {
                     lock[0] = true;
-                    Text unlock = SiteJobsTest.findAll(locked, Text.class).stream()
+                    Text unlockPassword = SiteJobsTest.findAll(locked, Text.class).stream()
                             .filter(t -> (t.getStyle() & SWT.PASSWORD) != 0).findFirst().get();
-                    unlock.setText("wrongpass");
+                    unlockPassword.setText("wrongpass");
                     SiteJobsTest.press(locked, " Unlock ");
                     lock[1] = !locked.isDisposed();
-                    unlock.setText("secret99");
+                    unlockPassword.setText("secret99");
                     SiteJobsTest.press(locked, " Unlock ");
                     lock[2] = locked.isDisposed();
                 }
             }
-        });
-        shell.notifyListeners(SWT.MouseMove, new Event());
-        SiteJobsTest.spin(() -> lock[2]);
+        };
+        display.timerExec(500, unlock);
+        MenuManager security = (MenuManager) monesafe.getMenuBarManager().find("Security");
+        ((ActionContributionItem) security.find("Lock")).getAction().run();
         assertTrue(lock[0]);
         assertTrue(lock[1]);
+        assertTrue(lock[2]);
+
+        // Idle lock: with a short idle time, the next input starts the timer and the lock opens.
+        lock[2] = false;
+        Preferences.getInstance().setTimeoutMillis(300);
+        display.timerExec(1500, unlock);
+        shell.notifyListeners(SWT.MouseMove, new Event());
+        SiteJobsTest.spin(() -> lock[2]);
         assertTrue(lock[2]);
         // The window's geometry is restored a moment after login; that runs before the window goes.
         spinFor(1000);

@@ -41,18 +41,6 @@ public class UserDataTest {
     }
 
     @Test
-    public void lockTimerIsKeptWithThePreferences() {
-        Preferences preferences = Preferences.getInstance();
-        preferences.setTimeoutMillis(45 * 60 * 1000);
-        StringBuffer saved = UserPreferenceXml.writeUserPreference(preferences);
-        preferences.setTimeoutMillis(5 * 60 * 1000);
-
-        assertTrue(UserPreferenceXml.readUserPreference(saved) == preferences);
-        assertEquals(45 * 60 * 1000, preferences.getTimeoutMillis());
-        assertNull(UserPreferenceXml.readUserPreference(saved));
-    }
-
-    @Test
     public void securityQuestionAndAnswerAreKept() {
         UserData data = new UserData2();
         data.setQuestion("First pet?");

@@ -17,6 +17,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -84,16 +85,20 @@ public class UserJobsTest {
     }
 
     @Test
-    public void changedPasswordReplacesTheOldOne() {
-        String name = logIn("change@example.org");
-        UserEntry user = SessionManager.instance().getPreferences();
-        assertFalse(MANAGER.changeUserPassword(user, "wrongpass".toCharArray(), "another1".toCharArray()));
-        assertTrue(MANAGER.changeUserPassword(user, "secret99".toCharArray(), "another1".toCharArray()));
+    public void lockTimerHoldsAfterLoggingOutAndInAgain() {
+        String name = logIn("timer@example.org");
+        // Security > Set Lock Timer.
+        LockTimerDialog dialog = new LockTimerDialog(new Shell(Display.getDefault()));
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        SiteJobsTest.findAll(dialog.getShell(), Scale.class).get(0).setSelection(65);
+        SiteJobsTest.press(dialog.getShell(), "OK");
         SessionManager.instance().save();
         MANAGER.clear();
+        Preferences.getInstance().setTimeoutMillis(5 * 60 * 1000);
 
-        assertFalse(MANAGER.authenticateName(name, "secret99".toCharArray()));
-        assertTrue(MANAGER.authenticateName(name, "another1".toCharArray()));
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals(65 * 60 * 1000, Preferences.getInstance().getTimeoutMillis());
         MANAGER.clear();
     }
 
@@ -205,21 +210,36 @@ public class UserJobsTest {
     }
 
     @Test
-    public void vendorKeepsAndChangesThePassword() throws Exception {
-        File data = Files.createTempDirectory("vendor").toFile();
-        Process vendor = StandIns.vendor(data);
+    public void changePasswordRefusesAWrongCurrentPasswordAndChangesItHereAndAtTheVendor() throws Exception {
+        Process vendor = StandIns.vendor(Files.createTempDirectory("vendor").toFile());
         try {
-            // What PasswordPage.savePassword sends for a new user.
-            assertTrue(MANAGER.signUp("vendor@example.org", true));
-            assertTrue(MANAGER.onText("vendor@example.org", "secret99".toCharArray()));
-            assertTrue(MANAGER.onAttribute("vendor@example.org", "secret99".toCharArray(),
-                    "secret99".toCharArray(), "First pet?", "Rex".toCharArray()));
-            // Change Password: a wrong current password is refused, the right one changes it.
-            assertFalse(MANAGER.onText("vendor@example.org", "wrongpass".toCharArray()));
-            assertTrue(MANAGER.onText("vendor@example.org", "secret99".toCharArray()));
-            assertTrue(MANAGER.onAttribute("vendor@example.org", "secret99".toCharArray(),
-                    "another1".toCharArray(), "First pet?", "Rex".toCharArray()));
-            assertTrue(MANAGER.onText("vendor@example.org", "another1".toCharArray()));
+            String name = logIn("change@example.org");
+            // The vendor's account, as the new-user wizard leaves it.
+            MANAGER.signUp(name, true);
+            MANAGER.onText(name, "secret99".toCharArray());
+            MANAGER.onAttribute(name, "secret99".toCharArray(), "secret99".toCharArray(), "First pet?",
+                    "Rex".toCharArray());
+
+            // Security > Change Password.
+            ChangePasswordDialog dialog = new ChangePasswordDialog(new Shell(Display.getDefault()));
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            java.util.List<Text> fields = SiteJobsTest.findAll(dialog.getShell(), Text.class);
+            fields.removeIf(t -> !t.getEditable());
+            String[] values = {"wrongpass", "another1", "another1", "First car?", "Mini"};
+            for (int i = 0; i < values.length; i++) {
+                fields.get(i).setText(values[i]);
+            }
+            assertEquals("The current password is not correct.", dialog.getCurrentPage().getErrorMessage());
+            fields.get(0).setText("secret99");
+            SiteJobsTest.press(dialog.getShell(), "&Next >");
+            SessionManager.instance().save();
+            MANAGER.clear();
+
+            assertFalse(MANAGER.authenticateName(name, "secret99".toCharArray()));
+            assertTrue(MANAGER.authenticateName(name, "another1".toCharArray()));
+            assertFalse(MANAGER.onText(name, "secret99".toCharArray()));
+            assertTrue(MANAGER.onText(name, "another1".toCharArray()));
         } finally {
             System.clearProperty("monesafe.standin");
             vendor.destroy();
