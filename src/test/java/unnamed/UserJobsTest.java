@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -103,8 +104,8 @@ public class UserJobsTest {
     }
 
     @Test
-    public void dataLocationRefusesAFolderThatCannotBeWritten() throws Exception {
-        logIn("folder@example.org");
+    public void dataLocationRefusesAFolderThatCannotBeWrittenAndMovesTheFilesToOneThatCan() throws Exception {
+        String name = logIn("folder@example.org");
         File data = SessionManager.instance().getPreferences().getDataFile();
         File notAFolder = File.createTempFile("plain", ".txt");
 
@@ -117,7 +118,19 @@ public class UserJobsTest {
         assertNotNull(dialog.getShell());
         assertTrue(dialog.getErrorMessage().startsWith("Could not move file to Primary folder."));
         assertEquals(data, SessionManager.instance().getPreferences().getDataFile());
-        dialog.close();
+
+        // A folder that can be written takes the data and backup files, and the next login reads them there.
+        File folder = Files.createTempDirectory("moved").toFile();
+        SiteJobsTest.findAll(dialog.getShell(), Text.class).get(0).setText(folder.getPath());
+        SiteJobsTest.press(dialog.getShell(), "OK");
+        assertNull(dialog.getShell());
+        MANAGER.clear();
+        File moved = new File(folder, data.getName());
+        assertTrue(moved.length() > 0);
+        assertFalse(data.exists());
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals(moved, SessionManager.instance().getPreferences().getDataFile());
+        assertEquals(folder, SessionManager.instance().getPreferences().getBackupFile().getParentFile());
         MANAGER.clear();
     }
 
@@ -187,25 +200,6 @@ public class UserJobsTest {
         new ZipFile(data).close();
         assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
         assertEquals("Old Bank", SessionManager.instance().getLedger().getFilters().getSites()[0].getName());
-        MANAGER.clear();
-    }
-
-    @Test
-    public void dataFileMovesToTheChosenFolder() throws Exception {
-        String name = logIn("move@example.org");
-        UserEntry user = SessionManager.instance().getPreferences();
-        File folder = Files.createTempDirectory("moved").toFile();
-        File oldData = user.getDataFile();
-        File newData = new File(folder, oldData.getName());
-
-        // The data location dialog sets the data file through setBackupFile (the setters are crossed).
-        user.setBackupFile(newData);
-        MANAGER.clear();
-
-        assertTrue(newData.length() > 0);
-        assertFalse(oldData.exists());
-        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
-        assertEquals(newData, SessionManager.instance().getPreferences().getDataFile());
         MANAGER.clear();
     }
 
