@@ -145,6 +145,9 @@ public class StartJobTest {
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         spinFor(1000);
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        // The tip that the update has finished shows for a while.
+        assertTrue(java.util.Arrays.stream(shell.getDisplay().getShells()).anyMatch(tip -> !tip.isDisposed()
+                && SiteJobsTest.findAll(tip, Label.class).stream().anyMatch(l -> "Monesafe Update Finished".equals(l.getText()))));
         // The site with a wrong remembered password read nothing and says so.
         assertTrue(SiteJobsTest.findAll(shell, CLabel.class).stream().anyMatch(l -> l.isVisible()
                 && "Update Error: Could not log in to site. Please edit your login information.".equals(l.getText())));
@@ -154,7 +157,8 @@ public class StartJobTest {
         // Transaction Monitor: a transaction's Bookmark, then View Bookmarks leaves only that one.
         spinFor(500);
         java.util.List<ExpandableComposite> rows = transactionRows(shell);
-        assertTrue(rows.size() > 1);
+        int all = rows.size();
+        assertTrue(all > 1);
         activate(SiteJobsTest.findAll(rows.get(0), ToggleHyperlink.class).get(0));
         spinFor(500);
         activate(SiteJobsTest.findAll(rows.get(0), ImageHyperlink.class).stream()
@@ -166,6 +170,11 @@ public class StartJobTest {
         rows = transactionRows(shell);
         assertEquals(1, rows.size());
         assertEquals(bookmarked, rows.get(0).getText());
+        // View All shows them all again.
+        activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
+                .filter(l -> "View All".equals(l.getText())).findFirst().get());
+        spinFor(500);
+        assertEquals(all, transactionRows(shell).size());
 
         // Help > About opens over the main window.
         String[] about = new String[1];
