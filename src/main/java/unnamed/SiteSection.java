@@ -395,6 +395,12 @@ public class SiteSection extends ExpandableSection {
     // Position accounts below the error label
     formData = FormDataUtils.attachTopTo(null, errorLabel, 6, SWT.LEFT);
 
+    // Make sure it only has one observer; a site with no entries yet still hears of the accounts
+    // its first update reads.
+    AccountList allAccounts = SessionManager.instance().getLedger().getAccounts();
+    allAccounts.removeObserver(this);
+    allAccounts.addObserver2(this);
+
     // Only a site with no entries gets the gray placeholder; entries that are all inactive yield
     // an empty accounts grid.
     if (length > 0) {
@@ -432,9 +438,6 @@ public class SiteSection extends ExpandableSection {
 
     // Add accounts
     AccountList allAccounts = SessionManager.instance().getLedger().getAccounts();
-    // Make sure it only has one observer
-    allAccounts.removeObserver(this);
-    allAccounts.addObserver2(this);
 
     for (AccountEntry entry : entries) {
       // Create account hyperlinks

@@ -154,6 +154,36 @@ public class StartJobTest {
         assertTrue(MANAGER.getEntry(name).isOpen());
         assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
 
+        // An account's link opens its details.
+        String[] details = new String[1];
+        shell.getDisplay().timerExec(500, () -> {
+            for (Shell open : shell.getDisplay().getShells()) {
+                if (!open.isDisposed() && "Account Details".equals(open.getText())) {
+                    details[0] = open.getText();
+                    open.close();
+                }
+            }
+        });
+        activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
+                .filter(l -> "Checking".equals(l.getText())).findFirst().get());
+        assertEquals("Account Details", details[0]);
+        // "Move Site to Trash" of the site that could not log in takes it out of the Websites section.
+        for (ImageHyperlink link : SiteJobsTest.findAll(shell, ImageHyperlink.class)) {
+            Composite section = link.getParent();
+            while (!(section instanceof ExpandableComposite) && section != null) {
+                section = section.getParent();
+            }
+            if ("Move Site to Trash".equals(link.getText())
+                    && ((ExpandableComposite) section).getText().startsWith("Old Login")) {
+                activate(link);
+            }
+        }
+        spinFor(500);
+        assertTrue(java.util.Arrays.stream(SessionManager.instance().getLedger().getFilters().getSites())
+                .anyMatch(site -> "Old Login".equals(site.getName()) && !site.isOpen()));
+        assertTrue(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
+                .filter(l -> "Move Site to Trash".equals(l.getText())).count() == 1);
+
         // Transaction Monitor: a transaction's Bookmark, then View Bookmarks leaves only that one.
         spinFor(500);
         java.util.List<ExpandableComposite> rows = transactionRows(shell);
