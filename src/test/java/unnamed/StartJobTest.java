@@ -73,6 +73,20 @@ public class StartJobTest {
         }
     }
 
+    /** The link of that text in the Websites section of the site whose name is given. */
+    private static ImageHyperlink linkOfSite(Shell shell, String site, String text) {
+        for (ImageHyperlink link : SiteJobsTest.findAll(shell, ImageHyperlink.class)) {
+            Composite section = link.getParent();
+            while (!(section instanceof ExpandableComposite) && section != null) {
+                section = section.getParent();
+            }
+            if (text.equals(link.getText()) && ((ExpandableComposite) section).getText().startsWith(site)) {
+                return link;
+            }
+        }
+        return null;
+    }
+
     /** Presses Enter on a link, as a user does with the keyboard. */
     private static void activate(org.eclipse.swt.widgets.Control link) {
         Event enter = new Event();
@@ -167,17 +181,17 @@ public class StartJobTest {
         activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
                 .filter(l -> "Checking".equals(l.getText())).findFirst().get());
         assertEquals("Account Details", details[0]);
+        // A site's Update runs it again, in the browser window.
+        Account bank = SessionManager.instance().getLedger().getFilters().getSites()[0];
+        boolean[] updated = new boolean[1];
+        bank.addObserver2((source, event) -> updated[0] |= event instanceof ChangeEvent
+                && ((ChangeEvent) event).getCode() == ChangeEvent.SITE_FINISHED);
+        activate(linkOfSite(shell, "Example Bank", "Update"));
+        SiteJobsTest.spin(() -> updated[0]);
+        assertTrue(updated[0]);
+        assertEquals(2, bank.getItems().length);
         // "Move Site to Trash" of the site that could not log in takes it out of the Websites section.
-        for (ImageHyperlink link : SiteJobsTest.findAll(shell, ImageHyperlink.class)) {
-            Composite section = link.getParent();
-            while (!(section instanceof ExpandableComposite) && section != null) {
-                section = section.getParent();
-            }
-            if ("Move Site to Trash".equals(link.getText())
-                    && ((ExpandableComposite) section).getText().startsWith("Old Login")) {
-                activate(link);
-            }
-        }
+        activate(linkOfSite(shell, "Old Login", "Move Site to Trash"));
         spinFor(500);
         assertTrue(java.util.Arrays.stream(SessionManager.instance().getLedger().getFilters().getSites())
                 .anyMatch(site -> "Old Login".equals(site.getName()) && !site.isOpen()));
