@@ -303,11 +303,15 @@ public class SiteStatusPanel {
 	/**
 	 * syncExec blocks the caller until r has run, and runs it directly when called on the UI
 	 * thread. Without a live panel r is skipped, but field changes made before the call still
-	 * stick.
+	 * stick. The panel may go while the caller waits, so it is checked again on the UI thread.
 	 */
-	private void runOnUiThread(Runnable r) {
+	private void runOnUiThread(final Runnable r) {
 		if ((panel != null) && !panel.isDisposed()) {
-			panel.getDisplay().syncExec(r);
+			panel.getDisplay().syncExec(new Runnable() {
+				public void run() {
+					if (!panel.isDisposed()) r.run();
+				}
+			});
 		}
 	}
 	
