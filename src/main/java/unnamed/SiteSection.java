@@ -513,7 +513,7 @@ public class SiteSection extends ExpandableSection {
     buildContents(clientComposite);
 
     // Refresh layout
-    section.layout();
+    section.getParent().layout(true, true);
     // Walks up to the nearest ScrolledForm and reflows it so the scroll area fits the rebuilt
     // height; ancestors above it are left alone.
     Control parent = section.getParent();
