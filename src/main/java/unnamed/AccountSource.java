@@ -219,6 +219,8 @@ public class AccountSource implements Account, Notifier, Observer {
 
 	public synchronized void setOpen(boolean open) {
 		enabled = open;
+		// A site read with the user's data comes before the session; its records keep their own flag.
+		if (SessionManager.instance() == null) return;
 		AccountList list = SessionManager.instance().getLedger().getAccountList();
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			final AccountEntry item = (AccountEntry) i.next();

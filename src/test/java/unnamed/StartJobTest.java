@@ -285,7 +285,22 @@ public class StartJobTest {
         assertTrue(lock[2]);
         // The window's geometry is restored a moment after login; that runs before the window goes.
         spinFor(1000);
-        monesafe.shutdown();
+
+        // File > Exit keeps the window's place and size with the user's data, and the next login reads them.
+        shell.setBounds(70, 50, 900, 700);
+        ((ActionContributionItem) ((MenuManager) monesafe.getMenuBarManager().find("File")).find("Exit"))
+                .getAction().run();
+        assertTrue(shell.isDisposed());
+        Preferences.getInstance().setRange(0, 0);
+        assertTrue(MANAGER.authenticateName(name, "secret99".toCharArray()));
+        assertEquals(70, Preferences.getInstance().getRangeStart());
+        assertEquals(50, Preferences.getInstance().getRangeEnd());
+        assertEquals(900, Preferences.getInstance().getLimitStart());
+        assertEquals(700, Preferences.getInstance().getLimitEnd());
+        // The site moved to the trash stays there.
+        assertTrue(java.util.Arrays.stream(SessionManager.instance().getLedger().getFilters().getSites())
+                .anyMatch(site -> "Old Login".equals(site.getName()) && !site.isOpen()));
+        MANAGER.clear();
     }
 
 }
