@@ -217,13 +217,17 @@ public class SiteJobsTest {
     }
 
     @Test
-    public void phishingCheckPassesAnOpenSiteAndWarnsOfAnUnknownOne() throws Exception {
+    public void phishingCheckPassesAnOpenSiteAndAListedInstitutionAndWarnsOfAnUnknownOne() throws Exception {
         updatedSite();
         Display display = Display.getDefault();
         FormToolkit toolkit = new FormToolkit(display);
         PhishingCheckDialog known = new PhishingCheckDialog(new Shell(display), toolkit, new URL(bankUrl + "login.html"));
         known.setBlockOnOpen(false);
         known.open();
+        PhishingCheckDialog listed = new PhishingCheckDialog(new Shell(display), toolkit,
+                new URL("http://eastern.example/login"));
+        listed.setBlockOnOpen(false);
+        listed.open();
         PhishingCheckDialog unknown = new PhishingCheckDialog(new Shell(display), toolkit,
                 new URL("http://www.unknown-bank.example/"));
         unknown.setBlockOnOpen(false);
@@ -231,15 +235,12 @@ public class SiteJobsTest {
         // The warning panel shares its place with the progress panel; the check raises it when nothing matches.
         Composite warning = findAll(unknown.getShell(), ImageTextCanvas.class).get(0).getParent();
 
-        long end = System.currentTimeMillis() + 20000;
-        while ((known.getShell() != null || warning.getParent().getChildren()[0] != warning)
-                && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-        // The open site is verified and handed to the browser window; the unknown one stays with its warning.
+        spin(() -> known.getShell() == null && listed.getShell() == null
+                && warning.getParent().getChildren()[0] == warning);
+        // The open site and the listed institution are verified and handed to the browser window; the unknown one
+        // stays with its warning.
         assertNull(known.getShell());
+        assertNull(listed.getShell());
         assertNotNull(unknown.getShell());
         assertEquals(warning, warning.getParent().getChildren()[0]);
         unknown.close();
