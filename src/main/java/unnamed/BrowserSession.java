@@ -132,8 +132,10 @@ public class BrowserSession implements WebPanel, Observer {
                 setValue(element, names[j], values[j]);
             }
         }
-        if (site != null) {
-            HTMLFormUtils.putInCache(form, site.getHints());
+        // The values belong to the site of the run, which stays with the task while the session's site is cleared.
+        Account target = task != null ? task.site : site;
+        if (target != null) {
+            HTMLFormUtils.putInCache(form, target.getHints());
         }
         follow(form);
     }

@@ -16,7 +16,7 @@ import com.jalvito.js.obj.Frame;
  * shown, then the binding hands out the next request. While paused, and on a login page the site's hints cannot
  * fill when the user guides the run, it waits for the user's request from the view.
  * Publishes START, LOADING, READY (the frames), WAITING, PAUSED, STATUS, FINISHED or CANCELLED, and CLOSED when
- * the run found the site's accounts.
+ * the site's runs of this session read its accounts.
  */
 public class PageCrawler implements Task2, Notifier, PageTracker {
     private final HtmlRequest request;
@@ -63,7 +63,7 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
         } else {
             observers.publishCode(ChangeEvent.FINISHED);
             Account site = panel.getAccount();
-            if (site != null && site.getItems().length > 0) {
+            if (site != null && site.getIndex() > 0) {
                 observers.publishCode(ChangeEvent.CLOSED);
             }
         }

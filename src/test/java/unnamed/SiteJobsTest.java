@@ -264,7 +264,7 @@ public class SiteJobsTest {
     }
 
     @Test
-    public void editSiteKeepsTheNewNameAndCancelKeepsTheOld() throws Exception {
+    public void editSiteKeepsTheNewNameAndLoginAndCancelKeepsTheOld() throws Exception {
         Account site = updatedSite();
         FormToolkit toolkit = new FormToolkit(Display.getDefault());
 
@@ -280,6 +280,20 @@ public class SiteJobsTest {
         press(dialog.getShell(), "Cancel");
         assertEquals("My Bank", site.getName());
         assertEquals(bankUrl, site.getUrl().toString());
+
+        // The login has changed at the bank: the user signs in on the guide page, and the new values are kept.
+        site.getHints().put("signin:password", "oldpass");
+        edit = new EditAccountWizard(site, toolkit);
+        dialog = openWizard(edit);
+        Shell shell = dialog.getShell();
+        press(shell, "&Next >");
+        Browser browser = findAll(shell, Browser.class).get(0);
+        spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
+        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
+                + "document.signin.submit();");
+        spin(shell::isDisposed);
+        assertEquals("bankpass1", site.getHints().get("signin:password"));
+        MANAGER.clear();
     }
 
     private static int countOfType(AccountRecord account, int type) {

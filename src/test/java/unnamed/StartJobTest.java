@@ -100,10 +100,13 @@ public class StartJobTest {
         // A user with the bank stand-in's site, as Add New Website leaves it.
         String name = UserJobsTest.logIn("start@example.org");
         SessionManager.instance().getLedger().getFilters().addSite(SiteJobsTest.site("bankpass1"));
-        Account wrong = SiteJobsTest.site("wrongpass");
+        // A site read before, whose password has changed at the bank since.
+        Account wrong = SiteJobsTest.site("bankpass1");
         wrong.setName("Old Login");
         wrong.setUrl(new java.net.URL(SiteJobsTest.bankUrl + "?old"));
         SessionManager.instance().getLedger().getFilters().addSite(wrong);
+        wrong.reload();
+        wrong.getHints().put("signin:password", "wrongpass");
         // The window's place and size, as the last session left them.
         Preferences.getInstance().setRange(60, 40);
         Preferences.getInstance().setLimit(1000, 800);
@@ -158,7 +161,9 @@ public class StartJobTest {
         SiteJobsTest.spin(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
         spinFor(1000);
-        assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        Account bank = SessionManager.instance().getLedger().getFilters().getSites()[0];
+        assertEquals("Example Bank", bank.getName());
+        assertEquals(2, bank.getItems().length);
         // The tip that the update has finished shows for a while.
         assertTrue(java.util.Arrays.stream(shell.getDisplay().getShells()).anyMatch(tip -> !tip.isDisposed()
                 && SiteJobsTest.findAll(tip, Label.class).stream().anyMatch(l -> "Monesafe Update Finished".equals(l.getText()))));
@@ -182,7 +187,6 @@ public class StartJobTest {
                 .filter(l -> "Checking".equals(l.getText())).findFirst().get());
         assertEquals("Account Details", details[0]);
         // A site's Update runs it again, in the browser window.
-        Account bank = SessionManager.instance().getLedger().getFilters().getSites()[0];
         boolean[] updated = new boolean[1];
         bank.addObserver2((source, event) -> updated[0] |= event instanceof ChangeEvent
                 && ((ChangeEvent) event).getCode() == ChangeEvent.SITE_FINISHED);
