@@ -296,12 +296,14 @@ public class AppComposite extends Composite implements Observer {
 
   /** Called whenever the left sash is resized. */
   private void saveSizes() {
-    // Store sizes
+    // Store sizes. The widths are the sash's weights: the right section is not yet resized when the
+    // left one reports it, and its old width would shift the split at every start.
     Preferences pref = Preferences.getInstance();
+    int[] weights = mainSash.getWeights();
     Point size = leftSash.getSize();
-    pref.setRangeFor(LEFT_KEY, size.x, size.y);
+    pref.setRangeFor(LEFT_KEY, weights[0], size.y);
     size = rightSection.getSize();
-    pref.setRangeFor(RIGHT_KEY, size.x, size.y);
+    pref.setRangeFor(RIGHT_KEY, weights[1], size.y);
   }
 
   /** Called whenever the bottom left section is resized. */
