@@ -285,13 +285,7 @@ public class SiteJobsTest {
         site.getHints().put("signin:password", "oldpass");
         edit = new EditAccountWizard(site, toolkit);
         dialog = openWizard(edit);
-        Shell shell = dialog.getShell();
-        press(shell, "&Next >");
-        Browser browser = findAll(shell, Browser.class).get(0);
-        spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
-        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
-                + "document.signin.submit();");
-        spin(shell::isDisposed);
+        signInOnTheGuidePage(dialog.getShell());
         assertEquals("bankpass1", site.getHints().get("signin:password"));
         MANAGER.clear();
     }
@@ -380,20 +374,26 @@ public class SiteJobsTest {
         Shell shell = dialog.getShell();
         java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
         fields.get(fields.size() - 1).setText(bankUrl);
-        press(shell, "&Next >");
-
-        // The site's sign-in page shows in the browser view; the user signs in there.
-        Browser browser = findAll(shell, Browser.class).get(0);
-        spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
-        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
-                + "document.signin.submit();");
         // The run reads the accounts, and once it finishes the page finishes the wizard.
-        spin(shell::isDisposed);
+        signInOnTheGuidePage(shell);
         Account site = SessionManager.instance().getLedger().getFilters().getSites()[0];
         assertEquals("localhost", site.getName());
         assertEquals(2, site.getItems().length);
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
         MANAGER.clear();
+    }
+
+    /**
+     * Goes on to the guide page, where the site's sign-in page shows in the browser view, and signs in there as the
+     * user does; returns once the finished run has closed the wizard.
+     */
+    private static void signInOnTheGuidePage(Shell shell) throws InterruptedException {
+        press(shell, "&Next >");
+        Browser browser = findAll(shell, Browser.class).get(0);
+        spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
+        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
+                + "document.signin.submit();");
+        spin(shell::isDisposed);
     }
 
     /** Runs the event loop until the condition holds, for at most 20 seconds. */

@@ -87,6 +87,20 @@ public class StartJobTest {
         return null;
     }
 
+    /** Closes the window of that title that is open half a second from now; the returned holder gets its title. */
+    private static String[] closeWhenOpen(Display display, String title) {
+        String[] seen = new String[1];
+        display.timerExec(500, () -> {
+            for (Shell open : display.getShells()) {
+                if (!open.isDisposed() && title.equals(open.getText())) {
+                    seen[0] = title;
+                    open.close();
+                }
+            }
+        });
+        return seen;
+    }
+
     /** Presses Enter on a link, as a user does with the keyboard. */
     private static void activate(org.eclipse.swt.widgets.Control link) {
         Event enter = new Event();
@@ -174,15 +188,7 @@ public class StartJobTest {
         assertEquals(new Rectangle(60, 40, 1000, 800), shell.getBounds());
 
         // An account's link opens its details.
-        String[] details = new String[1];
-        shell.getDisplay().timerExec(500, () -> {
-            for (Shell open : shell.getDisplay().getShells()) {
-                if (!open.isDisposed() && "Account Details".equals(open.getText())) {
-                    details[0] = open.getText();
-                    open.close();
-                }
-            }
-        });
+        String[] details = closeWhenOpen(shell.getDisplay(), "Account Details");
         activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
                 .filter(l -> "Checking".equals(l.getText())).findFirst().get());
         assertEquals("Account Details", details[0]);
@@ -225,15 +231,7 @@ public class StartJobTest {
         assertEquals(all, transactionRows(shell).size());
 
         // Help > About opens over the main window.
-        String[] about = new String[1];
-        shell.getDisplay().timerExec(500, () -> {
-            for (Shell open : shell.getDisplay().getShells()) {
-                if (!open.isDisposed() && "About Cashbook".equals(open.getText())) {
-                    about[0] = open.getText();
-                    open.close();
-                }
-            }
-        });
+        String[] about = closeWhenOpen(shell.getDisplay(), "About Cashbook");
         MenuManager help = (MenuManager) monesafe.getMenuBarManager().find("Help");
         ((ActionContributionItem) help.find("About")).getAction().run();
         assertEquals("About Cashbook", about[0]);
