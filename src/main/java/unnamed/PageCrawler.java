@@ -13,8 +13,8 @@ import com.jalvito.js.obj.Frame;
 
 /**
  * The run of a site that the user watches in the browser view: each page is loaded, scanned by the binding and
- * shown, then the binding hands out the next request. While paused, and on a login page the site's hints cannot
- * fill when the user guides the run, it waits for the user's request from the view.
+ * shown, then the binding hands out the next request. While paused, and on a login page when the user guides the
+ * run, it waits for the user's request from the view.
  * Publishes START, LOADING, READY (the frames), WAITING, PAUSED, STATUS, FINISHED or CANCELLED, and CLOSED when
  * the site's runs of this session read its accounts.
  */
@@ -70,7 +70,7 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
     }
 
     private HtmlRequest nextRequest(Frame[] frames) {
-        if (getState() == ObservableTask.STATE_STARTED && needsUser(frames)) {
+        if (getState() == ObservableTask.STATE_STARTED && hasPassword(frames)) {
             observers.publishCode(ChangeEvent.WAITING);
             return awaitUser();
         }
@@ -103,17 +103,8 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
         return r;
     }
 
-    /** A login page whose password the site's remembered values cannot fill. */
-    private boolean needsUser(Frame[] frames) {
-        return hasPassword(frames, panel.getAccount());
-    }
-
-    private boolean hasPassword(Frame[] frames) {
-        return hasPassword(frames, null);
-    }
-
-    /** Whether a page has a password field, one that the given site's remembered values cannot fill. */
-    private static boolean hasPassword(Frame[] frames, Account site) {
+    /** Whether a page has a password field. */
+    private static boolean hasPassword(Frame[] frames) {
         for (int i = 0; i < frames.length; i++) {
             HTMLDocument doc = frames[i].getHTMLDocument();
             if (doc == null) {
@@ -122,8 +113,7 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
             NodeList inputs = doc.getElementsByTagName("INPUT");
             for (int j = 0; j < inputs.getLength(); j++) {
                 HTMLInputElement input = (HTMLInputElement) inputs.item(j);
-                if ("password".equalsIgnoreCase(input.getType()) && (site == null
-                        || !site.getHints().containsKey(input.getForm().getName() + ":" + input.getName()))) {
+                if ("password".equalsIgnoreCase(input.getType())) {
                     return true;
                 }
             }

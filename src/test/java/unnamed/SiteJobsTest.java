@@ -267,6 +267,11 @@ public class SiteJobsTest {
     public void editSiteKeepsTheNewNameAndLoginAndCancelKeepsTheOld() throws Exception {
         Account site = updatedSite();
         FormToolkit toolkit = new FormToolkit(Display.getDefault());
+        // The login has changed at the bank: the user signs in on the guide page, and the new values are kept. The
+        // page waits for the user although the old values could fill the form.
+        site.getHints().put("signin:password", "oldpass");
+        signInOnTheGuidePage(openWizard(new EditAccountWizard(site, toolkit)).getShell());
+        assertEquals("bankpass1", site.getHints().get("signin:password"));
 
         EditAccountWizard edit = new EditAccountWizard(site, toolkit);
         ImportWizardDialog dialog = openWizard(edit);
@@ -281,11 +286,9 @@ public class SiteJobsTest {
         assertEquals("My Bank", site.getName());
         assertEquals(bankUrl, site.getUrl().toString());
 
-        // The login has changed at the bank: the user signs in on the guide page, and the new values are kept.
+        // Once more, after the wizards above.
         site.getHints().put("signin:password", "oldpass");
-        edit = new EditAccountWizard(site, toolkit);
-        dialog = openWizard(edit);
-        signInOnTheGuidePage(dialog.getShell());
+        signInOnTheGuidePage(openWizard(new EditAccountWizard(site, toolkit)).getShell());
         assertEquals("bankpass1", site.getHints().get("signin:password"));
         MANAGER.clear();
     }
@@ -391,6 +394,10 @@ public class SiteJobsTest {
         press(shell, "&Next >");
         Browser browser = findAll(shell, Browser.class).get(0);
         spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
+        // The run waits there for the user.
+        long end = System.currentTimeMillis() + 1000;
+        spin(() -> System.currentTimeMillis() > end);
+        assertFalse(shell.isDisposed());
         browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
                 + "document.signin.submit();");
         spin(shell::isDisposed);
