@@ -76,6 +76,8 @@ public class SiteJobsTest {
         Account site = SiteFactory.create("Example Bank", new URL(bankUrl));
         site.getHints().put("signin:userid", "ann");
         site.getHints().put("signin:password", password);
+        // Its run, as the update queue sets it up.
+        SwtUtils.ensureDocument(site, ObservableTask.STATE_IDLE).getStore().setAccount(site);
         return site;
     }
 
