@@ -70,11 +70,11 @@ public class PageCrawler implements Task2, Notifier, PageTracker {
     }
 
     private HtmlRequest nextRequest(Frame[] frames) {
-        if (getState() == ObservableTask.STATE_STARTED && hasPassword(frames)) {
+        boolean loginPage = hasPassword(frames);
+        if (getState() == ObservableTask.STATE_STARTED && loginPage) {
             observers.publishCode(ChangeEvent.WAITING);
             return awaitUser();
         }
-        boolean loginPage = hasPassword(frames);
         loginSeen |= loginPage;
         if (getState() == ObservableTask.STATE_PAUSED && loginSeen && !loginPage) {
             observers.publishCode(ChangeEvent.PAUSED);

@@ -47,13 +47,9 @@ public class FirstStartTest {
         return texts;
     }
 
-    private static void type(Text text, String value) {
-        text.setText(value);
-    }
-
     /** The first page: the e-mail address and the licence tick; a password makes the user an existing one. */
     private static void firstPage(Shell wizard, String email, String password) {
-        type(fields(wizard).get(0), email);
+        fields(wizard).get(0).setText(email);
         Button licence = SiteJobsTest.findAll(wizard, Button.class).stream()
                 .filter(b -> b.getText().startsWith("I have read")).findFirst().get();
         licence.setSelection(true);
@@ -66,7 +62,7 @@ public class FirstStartTest {
                     .filter(b -> b.getText().startsWith("I already have")).findFirst().get();
             existing.setSelection(true);
             existing.notifyListeners(SWT.Selection, new Event());
-            type(fields(wizard).get(1), password);
+            fields(wizard).get(1).setText(password);
         }
         SiteJobsTest.press(wizard, "&Next >");
     }
@@ -117,14 +113,14 @@ public class FirstStartTest {
             display.timerExec(500, () -> {
                 Shell wizard = wizard(display);
                 firstPage(wizard, "first@example.org", null);
-                type(fields(wizard).get(0), "abc");
-                type(fields(wizard).get(1), "abc");
+                fields(wizard).get(0).setText("abc");
+                fields(wizard).get(1).setText("abc");
                 errors[0] = errorOf(wizard);
-                type(fields(wizard).get(0), "secret99");
+                fields(wizard).get(0).setText("secret99");
                 errors[1] = errorOf(wizard);
-                type(fields(wizard).get(1), "secret99");
-                type(fields(wizard).get(2), "First pet?");
-                type(fields(wizard).get(3), "Rex");
+                fields(wizard).get(1).setText("secret99");
+                fields(wizard).get(2).setText("First pet?");
+                fields(wizard).get(3).setText("Rex");
                 errors[2] = errorOf(wizard);
                 SiteJobsTest.press(wizard, "&Next >");
                 SiteJobsTest.press(wizard, "&Finish");

@@ -397,12 +397,17 @@ public class SiteJobsTest {
         Browser browser = findAll(shell, Browser.class).get(0);
         spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
         // The run waits there for the user.
-        long end = System.currentTimeMillis() + 1000;
-        spin(() -> System.currentTimeMillis() > end);
+        spinFor(1000);
         assertFalse(shell.isDisposed());
         browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
                 + "document.signin.submit();");
         spin(shell::isDisposed);
+    }
+
+    /** Runs the event loop for that many milliseconds. */
+    static void spinFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        spin(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the event loop until the condition holds, for at most 20 seconds. */

@@ -46,11 +46,6 @@ public class StartJobTest {
         SiteJobsTest.stopBank();
     }
 
-    private static void spinFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        SiteJobsTest.spin(() -> System.currentTimeMillis() > end);
-    }
-
     /** The Transaction Monitor's rows: their text starts with the transaction's date. */
     private static java.util.List<ExpandableComposite> transactionRows(Composite parent) {
         java.util.List<ExpandableComposite> rows = new java.util.ArrayList<ExpandableComposite>();
@@ -132,7 +127,7 @@ public class StartJobTest {
         monesafe.setListener(new PasswordRecoveryController(monesafe, MANAGER));
         monesafe.start();
         // The main panel is built half a second after the window appears, as the user reads the login panel.
-        spinFor(1000);
+        SiteJobsTest.spinFor(1000);
         Shell shell = (Shell) monesafe.getResult();
         LoginPanel login = SiteJobsTest.findAll(shell, LoginPanel.class).get(0);
         // The update status shows the launcher's state: started directly, this is the latest version.
@@ -174,7 +169,7 @@ public class StartJobTest {
         assertEquals(name, SessionManager.instance().getPreferences().getName());
         SiteJobsTest.spin(() -> SiteJobsTest.findAll(shell, Label.class).stream()
                 .anyMatch(l -> "Finished Updating.".equals(l.getText())));
-        spinFor(1000);
+        SiteJobsTest.spinFor(1000);
         Account bank = SessionManager.instance().getLedger().getFilters().getSites()[0];
         assertEquals("Example Bank", bank.getName());
         assertEquals(2, bank.getItems().length);
@@ -202,32 +197,32 @@ public class StartJobTest {
         assertEquals(2, bank.getItems().length);
         // "Move Site to Trash" of the site that could not log in takes it out of the Websites section.
         activate(linkOfSite(shell, "Old Login", "Move Site to Trash"));
-        spinFor(500);
+        SiteJobsTest.spinFor(500);
         assertTrue(java.util.Arrays.stream(SessionManager.instance().getLedger().getFilters().getSites())
                 .anyMatch(site -> "Old Login".equals(site.getName()) && !site.isOpen()));
         assertTrue(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
                 .filter(l -> "Move Site to Trash".equals(l.getText())).count() == 1);
 
         // Transaction Monitor: a transaction's Bookmark, then View Bookmarks leaves only that one.
-        spinFor(500);
+        SiteJobsTest.spinFor(500);
         java.util.List<ExpandableComposite> rows = transactionRows(shell);
         int all = rows.size();
         assertTrue(all > 1);
         activate(SiteJobsTest.findAll(rows.get(0), ToggleHyperlink.class).get(0));
-        spinFor(500);
+        SiteJobsTest.spinFor(500);
         activate(SiteJobsTest.findAll(rows.get(0), ImageHyperlink.class).stream()
                 .filter(l -> "Bookmark".equals(l.getText())).findFirst().get());
         String bookmarked = rows.get(0).getText();
         activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
                 .filter(l -> "View Bookmarks".equals(l.getText())).findFirst().get());
-        spinFor(500);
+        SiteJobsTest.spinFor(500);
         rows = transactionRows(shell);
         assertEquals(1, rows.size());
         assertEquals(bookmarked, rows.get(0).getText());
         // View All shows them all again.
         activate(SiteJobsTest.findAll(shell, ImageHyperlink.class).stream()
                 .filter(l -> "View All".equals(l.getText())).findFirst().get());
-        spinFor(500);
+        SiteJobsTest.spinFor(500);
         assertEquals(all, transactionRows(shell).size());
 
         // Help > About opens over the main window.
@@ -286,7 +281,7 @@ public class StartJobTest {
         SiteJobsTest.spin(() -> lock[2]);
         assertTrue(lock[2]);
         // The window's geometry is restored a moment after login; that runs before the window goes.
-        spinFor(1000);
+        SiteJobsTest.spinFor(1000);
 
         // File > Exit keeps the window's place and size with the user's data, and the next login reads them.
         shell.setBounds(70, 50, 900, 700);
