@@ -20,7 +20,14 @@ import com.jalvito.js.obj.Frame;
  */
 public class BrowserSession implements WebPanel, Observer {
     private final ObservableValue observers = new ObservableValue(this);
-    private final SiteStatusPanel statusView = new SiteStatusPanel();
+    private boolean detailShown;
+    private final SiteStatusPanel statusView = new SiteStatusPanel() {
+        public void setDetail(Account account) {
+            // clearDetail must follow a detail that was put in a live panel.
+            detailShown |= !isDisposed2();
+            super.setDetail(account);
+        }
+    };
     private final StatusUpdateTask status = new StatusUpdateTask(this);
     private Account site;
     private ObservableTask task;
@@ -48,7 +55,7 @@ public class BrowserSession implements WebPanel, Observer {
 
     /** Closes the status box's account summary and links. */
     public void close() {
-        statusView.clearDetail();
+        clearDetail();
         statusView.setLinks(HyperlinkAction2.EMPTY);
     }
 
@@ -79,8 +86,15 @@ public class BrowserSession implements WebPanel, Observer {
 
     public void clear() {
         shown = null;
-        statusView.clearDetail();
+        clearDetail();
         statusView.setMessages(new String[] { "", "" });
+    }
+
+    private void clearDetail() {
+        if (detailShown) {
+            statusView.clearDetail();
+        }
+        detailShown = false;
     }
 
     public void setSite(Account site) {

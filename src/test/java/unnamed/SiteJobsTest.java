@@ -373,14 +373,8 @@ public class SiteJobsTest {
 
     @Test
     public void addWebsiteGuidePageLogsInToTheSiteAndFinishAddsIt() throws Exception {
-        UserJobsTest.logIn("guide@example.org");
-        AccountWizard wizard = new AccountWizard(new FormToolkit(Display.getDefault()));
-        ImportWizardDialog dialog = openWizard(wizard);
-        Shell shell = dialog.getShell();
-        java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
-        fields.get(fields.size() - 1).setText(bankUrl);
         // The run reads the accounts, and once it finishes the page finishes the wizard.
-        signInOnTheGuidePage(shell);
+        signInOnTheGuidePage(newSiteWizard("guide@example.org"));
         Account site = SessionManager.instance().getLedger().getFilters().getSites()[0];
         assertEquals("localhost", site.getName());
         assertEquals(2, site.getItems().length);
@@ -388,18 +382,39 @@ public class SiteJobsTest {
         MANAGER.clear();
     }
 
-    /**
-     * Goes on to the guide page, where the site's sign-in page shows in the browser view, and signs in there as the
-     * user does; returns once the finished run has closed the wizard.
-     */
-    private static void signInOnTheGuidePage(Shell shell) throws InterruptedException {
+    @Test
+    public void cancelOnTheGuidePageOfANewSiteClosesTheWizardAndAddsNoSite() throws Exception {
+        Shell shell = newSiteWizard("cancel@example.org");
+        toTheGuidePage(shell);
+        press(shell, "Cancel");
+        assertTrue(shell.isDisposed());
+        assertEquals(0, SessionManager.instance().getLedger().getFilters().getSites().length);
+    }
+
+    /** Logs a new user in and opens Add New Website with the bank's address typed in. */
+    private static Shell newSiteWizard(String user) {
+        UserJobsTest.logIn(user);
+        AccountWizard wizard = new AccountWizard(new FormToolkit(Display.getDefault()));
+        ImportWizardDialog dialog = openWizard(wizard);
+        java.util.List<Text> fields = findAll((Composite) wizard.page.getControl(), Text.class);
+        fields.get(fields.size() - 1).setText(bankUrl);
+        return dialog.getShell();
+    }
+
+    /** Goes on to the guide page, where the site's sign-in page shows in the browser view and the run waits. */
+    private static Browser toTheGuidePage(Shell shell) throws InterruptedException {
         press(shell, "&Next >");
         Browser browser = findAll(shell, Browser.class).get(0);
         spin(() -> browser.getText().indexOf("name=\"signin\"") >= 0);
         // The run waits there for the user.
         spinFor(1000);
         assertFalse(shell.isDisposed());
-        browser.execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
+        return browser;
+    }
+
+    /** Signs in on the guide page as the user does; returns once the finished run has closed the wizard. */
+    private static void signInOnTheGuidePage(Shell shell) throws InterruptedException {
+        toTheGuidePage(shell).execute("document.signin.userid.value='ann';document.signin.password.value='bankpass1';"
                 + "document.signin.submit();");
         spin(shell::isDisposed);
     }
