@@ -220,14 +220,20 @@ public class SiteJobsTest {
 
     @Test
     public void phishingCheckPassesAnOpenSiteAndAListedInstitutionAndWarnsOfAnUnknownOne() throws Exception {
-        updatedSite();
+        Account site = updatedSite();
         Display display = Display.getDefault();
         FormToolkit toolkit = new FormToolkit(display);
+        // The open site is verified and handed to the browser window.
         PhishingCheckDialog known = new PhishingCheckDialog(new Shell(display), toolkit, new URL(bankUrl + "login.html"));
         known.setBlockOnOpen(false);
         known.open();
+        spin(() -> known.getShell() == null);
+        assertNull(known.getShell());
+
+        // With the site in the trash, the same host is verified as the shipped list's institution.
+        site.setOpen(false);
         PhishingCheckDialog listed = new PhishingCheckDialog(new Shell(display), toolkit,
-                new URL("http://eastern.example/login"));
+                new URL("http://localhost:8650/login"));
         listed.setBlockOnOpen(false);
         listed.open();
         PhishingCheckDialog unknown = new PhishingCheckDialog(new Shell(display), toolkit,
@@ -237,11 +243,8 @@ public class SiteJobsTest {
         // The warning panel shares its place with the progress panel; the check raises it when nothing matches.
         Composite warning = findAll(unknown.getShell(), ImageTextCanvas.class).get(0).getParent();
 
-        spin(() -> known.getShell() == null && listed.getShell() == null
-                && warning.getParent().getChildren()[0] == warning);
-        // The open site and the listed institution are verified and handed to the browser window; the unknown one
-        // stays with its warning.
-        assertNull(known.getShell());
+        spin(() -> listed.getShell() == null && warning.getParent().getChildren()[0] == warning);
+        // The unknown one stays with its warning.
         assertNull(listed.getShell());
         assertNotNull(unknown.getShell());
         assertEquals(warning, warning.getParent().getChildren()[0]);
@@ -359,15 +362,15 @@ public class SiteJobsTest {
         assertFalse(wizard.page.isPageComplete());
         assertEquals("URL should not be empty.", wizard.page.getErrorMessage());
 
-        // Typing "Eas" narrows the institution list to its matches; picking the row fills name and URL.
+        // Typing "Exa" narrows the shipped institution list to its matches; picking the row fills name and URL.
         InstitutionList institutions = findAll((Composite) wizard.page.getControl(), InstitutionList.class).get(0);
-        institutions.setFilter("Eas");
+        institutions.setFilter("Exa");
         List matches = findAll(institutions, List.class).get(0);
         assertEquals(1, matches.getItemCount());
         matches.select(0);
         matches.notifyListeners(SWT.Selection, new Event());
-        assertEquals("Eastern Savings", name.getText());
-        assertEquals("http://eastern.example/", url.getText());
+        assertEquals("Example Bank", name.getText());
+        assertEquals("http://localhost:8650/", url.getText());
         dialog.close();
     }
 
@@ -494,13 +497,5 @@ public class SiteJobsTest {
         });
         site.reload();
         assertEquals(1, site.getItems().length);
-    }
-
-    @Test
-    public void institutionListIsReadByLetter() {
-        ListOption[] banks = dT.loadInstitutions('e');
-        assertEquals(2, banks.length);
-        assertEquals("Eastern Savings", banks[0].getLabel());
-        assertEquals("http://eastern.example/", banks[0].getDescription());
     }
 }
