@@ -42,6 +42,7 @@ public class AccountWizard extends Wizard {
     list.setSite(null);
 
     WebScout.register(account);
+    SessionManager.instance().getLedger().getFilters().selectSite(account);
     return true;
   }
 

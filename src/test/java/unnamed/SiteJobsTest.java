@@ -376,12 +376,20 @@ public class SiteJobsTest {
 
     @Test
     public void addWebsiteGuidePageLogsInToTheSiteAndFinishAddsIt() throws Exception {
+        // The Transaction Monitor's model, fed by the window's events as at login.
+        Monesafe monesafe = new Monesafe();
+        MonitorManager monitor = new MonitorManager(monesafe);
+        Shell shell = newSiteWizard("guide@example.org");
+        monesafe.getEventBus().publishCode(ChangeEvent.LEDGER_LOADED);
         // The run reads the accounts, and once it finishes the page finishes the wizard.
-        signInOnTheGuidePage(newSiteWizard("guide@example.org"));
+        signInOnTheGuidePage(shell);
         Account site = SessionManager.instance().getLedger().getFilters().getSites()[0];
         assertEquals("localhost", site.getName());
         assertEquals(2, site.getItems().length);
         assertEquals(2, SessionManager.instance().getLedger().getCookies().getAll().length);
+        // The monitor lists the site's transactions with no Update.
+        spin(() -> monitor.getMonitors().length == 4);
+        assertEquals(4, monitor.getMonitors().length);
         MANAGER.clear();
     }
 

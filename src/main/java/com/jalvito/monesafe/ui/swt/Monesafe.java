@@ -470,9 +470,11 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
 
                         final MenuManager menuManager = getMenuBarManager();
                         // Menus are filled only after login; updateAll(true) forces the
-                        // already-built menu bar to rebuild.
+                        // already-built menu bar to rebuild, and setting the shell's size makes
+                        // GTK lay the menu bar out again so the new menus are drawn.
                         MenuBuilder.populateMenus(menuManager, Monesafe.this);
                         menuManager.updateAll(true);
+                        getShell().setSize(getShell().getSize());
                         
                         final Display display = getShell().getDisplay();
                         // Window geometry is restored 250 ms later, after the layout above has
