@@ -56,9 +56,9 @@ public abstract class CharacterDataImpl extends ChildNode implements CharacterDa
     public void insertData (int offset, String arg) throws DOMException
     {
 		int length = data.length();
-		// An offset equal to the length is rejected here, so text can only go at the end through
-		// appendData.
-		if (offset < 0 || offset >= length)
+		// An offset equal to the length is accepted here, so text can go at the end or into empty
+		// data.
+		if (offset < 0 || offset > length)
 	    	throw new DOMException(DOMException.INDEX_SIZE_ERR, illegalOffsetMessage + offset);
 		// Capacity is sized to the final length, so the insert does not regrow the buffer.
 		StringBuffer buf = new StringBuffer(length + arg.length());
