@@ -96,7 +96,7 @@ public class ListNodeListImpl implements NodeList
 			Collection withNodes = ((ListNodeListImpl) newChild).getNodes();
 			nodes.addAll(index, withNodes);
 		}
-		return newChild.item(0);
+		return newChild.getLength() > 0 ? newChild.item(0) : null;
 	}
 
 	public Node removeNode (Node child) 
