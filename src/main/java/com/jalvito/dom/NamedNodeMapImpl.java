@@ -117,9 +117,13 @@ public class NamedNodeMapImpl implements NamedNodeMap {
 	public Node removeNamedItem (String name)
 		throws DOMException
     {
-		this.keyNode.setNodeName (name);
+		int index;
+		synchronized (this.keyNode)
+		{
+			this.keyNode.setNodeName (name);
 		
-		int index = indexOf (this.keyNode);
+			index = indexOf (this.keyNode);
+		}
 
 		// A missing name throws NOT_FOUND_ERR, which ElementImpl.removeAttribute catches and
 		// ignores.
