@@ -149,16 +149,19 @@ public class NodeListImpl implements NodeList
         if (newChild.getNodeType() == Node.DOCUMENT_FRAGMENT_NODE &&
                 newChild.hasChildNodes())
         {
-            // If newChild is DocumentFragment and has children the length of
-            // this NodeList will be increased by the length of the fragment
-            // (minus one for the fragment itself)
-            length += newChild.getChildNodes().getLength() - 1;
+            // If newChild is DocumentFragment and has children, each child is
+            // moved in turn; every insert increases the length of this NodeList
+            Node firstInserted = newChild.getFirstChild();
 
             // We also need to reset cachedNodes and lastIndex because the
             // order of the list has now been changed.
             lastIndex = -1;
             cachedNode = null;
-            return insertBefore(newChild.getFirstChild(), refChild);
+            while (newChild.hasChildNodes())
+            {
+                insertBefore(newChild.getFirstChild(), refChild);
+            }
+            return firstInserted;
         }
 
         // Now we need to check if newChild is already a child of another
