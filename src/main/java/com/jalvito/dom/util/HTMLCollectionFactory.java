@@ -86,7 +86,7 @@ public class HTMLCollectionFactory {
                 // When a detached node is removed, the next node shifts into the same index and is
                 // tried instead. For example, with [A detached, B], item(0) removes A, returns B,
                 // and leaves a size of 1. If removals run off the end, null is returned.
-                while (item == null) {
+                while (item == null && index < n.size()) {
                     Object o = n.get(index);
                     if (o instanceof NativeJavaObject) {
                         item = (Node) ((NativeJavaObject) o).unwrap();
@@ -108,7 +108,8 @@ public class HTMLCollectionFactory {
             public Node namedItem(String name) {
                 Iterator i = n.iterator();
                 while (i.hasNext()) {
-                    Node item = (Node) i.next();
+                    Object o = i.next();
+                    Node item = (o instanceof NativeJavaObject) ? (Node) ((NativeJavaObject) o).unwrap() : (Node) o;
                     if (item.getParentNode() == null && !(item instanceof Document)) {
                         // Removing through the iterator keeps the iteration valid while detached
                         // nodes are dropped.
@@ -116,6 +117,9 @@ public class HTMLCollectionFactory {
                         continue;
                     }
                     NamedNodeMap attributes = item.getAttributes();
+                    if (attributes == null) {
+                        continue;
+                    }
                     Node idNode = attributes.getNamedItem("id");
                     if (idNode == null) {
                         idNode = attributes.getNamedItem("name");
