@@ -207,8 +207,8 @@ public class HTMLFormUtils {
    }
 
    /**
-    * Encode this element.  It is expected exactly one of HTMLButtonElement, HTMLSelectElement, or HTMLInputElement
-    * (image or not), is going to be passed into this method.
+    * Encode this element.  It is expected exactly one of HTMLButtonElement, HTMLSelectElement, HTMLTextAreaElement,
+    * or HTMLInputElement (image or not), is going to be passed into this method.
     */
    public static String urlEncode(HTMLElement elem) {
       StringBuffer buf = new StringBuffer();
@@ -260,6 +260,12 @@ public class HTMLFormUtils {
             String value = URLEncoder.encode(button.getValue());
             // A named button always emits "name=value", even when the value is empty.
             buf.append('=').append(value);
+         }
+      } else if (elem instanceof HTMLTextAreaElement) {
+         HTMLTextAreaElement textArea = (HTMLTextAreaElement) elem;
+         String name = URLEncoder.encode(textArea.getName());
+         if (name.length() > 0) {
+            buf.append(name).append('=').append(URLEncoder.encode(textArea.getValue()));
          }
       }
       return buf.toString();
