@@ -335,7 +335,7 @@ public class NodeUtils {
 			Node attrNode = nodeMap.item(i);
 			buffer.append(' ');
 			buffer.append(attrNode.getNodeName()).append("=\"");
-			buffer.append(attrNode.getNodeValue()).append('"');
+			buffer.append(escapeHTML(attrNode.getNodeValue(), true)).append('"');
 		}
 		buffer.append('>');
 		//add inner html
@@ -370,10 +370,35 @@ public class NodeUtils {
 			if (child instanceof Element) {
 				buffer.append(outerHTML((Element) child));
 			} else if (child instanceof Text) {
-				buffer.append(((Text) child).getNodeValue());
+				String value = ((Text) child).getNodeValue();
+				String tagName = element.getTagName();
+				if (tagName.equals("SCRIPT") || tagName.equals("STYLE")) {
+					buffer.append(value);
+				} else {
+					buffer.append(escapeHTML(value, false));
+				}
 			}
 		}
 		return buffer.toString();
+	}
+	
+	private static String escapeHTML(String s, boolean inAttribute) {
+		StringBuffer out = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '&') {
+				out.append("&amp;");
+			} else if (c == '<') {
+				out.append("&lt;");
+			} else if (c == '>') {
+				out.append("&gt;");
+			} else if (c == '"' && inAttribute) {
+				out.append("&quot;");
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 	
 	/**
