@@ -106,7 +106,7 @@ public class Collection extends NativeJavaObject implements Function {
     }
 
     public Scriptable construct(Context cx, Scriptable scope, Object[] args)  throws JavaScriptException {
-        // Returns an empty Collection that wraps no HTMLCollection.
-        return new Collection();
+        // Returns a new Collection that wraps the same HTMLCollection.
+        return new Collection(scope, (HTMLCollection) super.javaObject);
     }
 }
