@@ -87,7 +87,7 @@ public class Document extends HostObject {
 		
 		// Checked after the id and name lookups, so an element with id "body" hides the real body.
 		if (name.equals("body"))
-			return Context.toObject(doc.getBody(), this);
+			return doc.getBody() == null ? null : Context.toObject(doc.getBody(), this);
 		
 		// Listed names are answered by the owning Frame's limitedGet. That skips Frame.get's
 		// document fallback, so the lookup cannot come back here. This assumes the parent is a
