@@ -136,8 +136,10 @@ public class Location extends ScriptableObject {
 				sval = newURL.getQuery();
 				if ((sval != null) && (sval.length() > 0)) {
 					sval = "?"+sval;
-					put("search", this, Context.toString(sval));
+				} else {
+					sval = "";
 				}
+				put("search", this, Context.toString(sval));
 				
 			} catch (Exception e) {
 				// Any resolve failure clears the URL instead of reaching the script. The
@@ -151,7 +153,7 @@ public class Location extends ScriptableObject {
 	
 	public void reload(boolean ignoreCache) {
 		// Without ignoreCache, reload does nothing.
-		if (ignoreCache && (locationListener != null)) {
+		if (ignoreCache && (locationListener != null) && (url != null)) {
 			locationListener.locationChanged(url.toString());
 		}
 	}
