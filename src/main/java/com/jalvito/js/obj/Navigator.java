@@ -88,8 +88,8 @@ public class Navigator extends ScriptableObject {
 
 			MimeType shockwaveMT = new MimeType(parentScope, "Shockwave Flash", null, "swf", "application/x-shockwave-flash");
 			MimeType futuresplashMT = new MimeType(parentScope, "FutureSplash Player", null, "spl", "application/futuresplash");
-			mimeTypeArray.put(0, mimeTypes, shockwaveMT);
-			mimeTypeArray.put(1, mimeTypes, futuresplashMT);
+			mimeTypeArray.put(0, mimeTypeArray, shockwaveMT);
+			mimeTypeArray.put(1, mimeTypeArray, futuresplashMT);
 			Plugin flashPlugin = new Plugin(parentScope, "Shockwave Flash 6.0", "", "Shockwave Flash", mimeTypeArray);
 			shockwaveMT.put("enabledPlugin", shockwaveMT, flashPlugin);
 			futuresplashMT.put("enabledPlugin", futuresplashMT, flashPlugin);
