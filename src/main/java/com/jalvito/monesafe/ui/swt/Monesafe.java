@@ -518,6 +518,9 @@ public class Monesafe extends ApplicationWindow implements StatementView, Observ
                                 mainPanel.moveAbove(null);
                                 contentPane.layout();
 
+                                if (splashComposite == null) {
+                                    return;
+                                }
                                 splashComposite.dispose();
                                 splashComposite = null;
                                 splashLabel = null;
