@@ -83,8 +83,8 @@ public abstract class AbstractEntry extends AbstractSite implements Entity2 {
 		if (kind2 != other.getFolder()) {
 			return false;
 		}
-		// Code is compared with equals, so name2 is expected to be non-null.
-		if (!name2.equals(other.getCode())) {
+		// Code is compared with equals; a null code only matches a null code.
+		if (name2 == null ? other.getCode() != null : !name2.equals(other.getCode())) {
 			return false;
 		}
 		if (scope != other.getSortName()) {
