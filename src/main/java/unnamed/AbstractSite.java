@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Equality is checked against any Item through its getters. sequence is left out of both equals
  * and hashCode.
@@ -57,8 +59,7 @@ public abstract class AbstractSite implements Item {
     }
 
     /**
-     * name and kind are compared null-safely. address and source are dereferenced directly, so
-     * they must be non-null here.
+     * name, address, kind and source are all compared null-safely.
      */
     public boolean equals(Object object) {
         if (this == object)
@@ -75,7 +76,7 @@ public abstract class AbstractSite implements Item {
         } else if (!this.name.equals(entry.getLabel()))
             return false;
 
-        if (!this.address.equals(entry.getKey()))
+        if (!Objects.equals(this.address, entry.getKey()))
             return false;
 
         if (this.kind == null) {
@@ -84,7 +85,7 @@ public abstract class AbstractSite implements Item {
         } else if (!this.kind.equals(entry.getValueType()))
             return false;
 
-        if (!this.source.equals(entry.getCategory()))
+        if (!Objects.equals(this.source, entry.getCategory()))
             return false;
 
         return true;
