@@ -98,17 +98,20 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
                 file.createNewFile();                
             }
             InputStream in = new BufferedInputStream(new FileInputStream(file));
-            StreamReader sr = new StreamReader(1024);
+            try {
+                StreamReader sr = new StreamReader(1024);
 
-            StringBuffer fileContents = sr.readString(in, AppUtil.utf8Charset);
+                StringBuffer fileContents = sr.readString(in, AppUtil.utf8Charset);
 
-            UserEntry config;
-            while ((config = UserInfoXml.parseUserInfo(fileContents)) != null)
-            {
-                users.add(config);
-                userNames.add(config.getName());
+                UserEntry config;
+                while ((config = UserInfoXml.parseUserInfo(fileContents)) != null)
+                {
+                    users.add(config);
+                    userNames.add(config.getName());
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,6 +186,7 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
     public boolean authenticateEntry(UserEntry config, char[] password) {
         if (! users.contains(config)) {
             users.add(config);
+            userNames.add(config.getName());
             notifier.publishCode(ChangeEvent.USER_ADDED);
         }
         createUserFiles(config);
@@ -216,7 +220,13 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
      * Removes the user from this system.
      * @param entry an entry retrieved from {@link #getEntry(String)}.
      */
-    public boolean removeUser(UserEntry entry) { return users.remove(entry); }
+    public boolean removeUser(UserEntry entry) {
+        boolean removed = users.remove(entry);
+        if (removed) {
+            userNames.remove(entry.getName());
+        }
+        return removed;
+    }
 
     /**
      * Checks whether the account with the given name exists and is locked.
@@ -563,6 +573,8 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
                         e2.printStackTrace();
                         restoreBackup(config, true); // restore and delete tmps
                     }
+                } else {
+                    throw e;
                 }
             }
             try {
@@ -621,10 +633,14 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
         final int BUFFER_SIZE = 2048;
         RandomAccessFile raf = new RandomAccessFile(config.getDataFile(), "r");
         byte[] buffer = new byte[BUFFER_SIZE];
-        raf.seek(Math.max(raf.length() - buffer.length, 0));
-        int len = RandomAccessFileUtil.readBlock(raf, buffer, 0, buffer
-                .length, null);
-        raf.close();
+        int len;
+        try {
+            raf.seek(Math.max(raf.length() - buffer.length, 0));
+            len = RandomAccessFileUtil.readBlock(raf, buffer, 0, buffer
+                    .length, null);
+        } finally {
+            raf.close();
+        }
         if (len <= 0) { // unexpected
             return DEFAULT_DATA_VERSION;
         }
@@ -660,38 +676,44 @@ public class AccountManager implements ParserCallback, Observer, Notifier {
     {
         String dta = null;
         ZipFile zipFile = new ZipFile(config.getDataFile());
-        ZipEntry entry = zipFile.getEntry("metadata");
-        if (entry != null) {
-            InputStream in = zipFile.getInputStream(entry);
-            int bytesRead = in.read(buffer);
-            in.close();
-            dta = new String(buffer, 0, bytesRead, AppUtil.asciiCharset);
+        try {
+            ZipEntry entry = zipFile.getEntry("metadata");
+            if (entry != null) {
+                InputStream in = zipFile.getInputStream(entry);
+                int bytesRead = in.read(buffer);
+                in.close();
+                dta = new String(buffer, 0, bytesRead, AppUtil.asciiCharset);
+            }
+        } finally {
+            zipFile.close();
         }
-        zipFile.close();
         return dta;
     }
 
     private void save() throws IOException {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(
                 usersFile));
-        Iterator it = users.iterator();
-        UserEntry config;
-        StringBuffer buffer = new StringBuffer();
+        try {
+            Iterator it = users.iterator();
+            UserEntry config;
+            StringBuffer buffer = new StringBuffer();
 
-        while (it.hasNext()) {
-            config = (UserEntry) it.next();
-            if (config.getName().equals(currentUser)) {
-                buffer.insert(0, UserInfoXml.toUserInfoXml(config).append('\n'));
-            } else {
-                buffer.append(UserInfoXml.toUserInfoXml(config)).append('\n');
+            while (it.hasNext()) {
+                config = (UserEntry) it.next();
+                if (config.getName().equals(currentUser)) {
+                    buffer.insert(0, UserInfoXml.toUserInfoXml(config).append('\n'));
+                } else {
+                    buffer.append(UserInfoXml.toUserInfoXml(config)).append('\n');
+                }
             }
+            buffer.append("</users>");
+            out.write("<?xml version=\"1.0\"?>\n".getBytes(AppUtil.utf8Charset));
+            out.write("<users>".getBytes(AppUtil.utf8Charset));
+            out.write(buffer.toString().getBytes(AppUtil.utf8Charset));
+            out.flush();
+        } finally {
+            out.close();
         }
-        buffer.append("</users>");
-        out.write("<?xml version=\"1.0\"?>\n".getBytes(AppUtil.utf8Charset));
-        out.write("<users>".getBytes(AppUtil.utf8Charset));
-        out.write(buffer.toString().getBytes(AppUtil.utf8Charset));
-        out.flush();
-        out.close();
     }
 
     /**
