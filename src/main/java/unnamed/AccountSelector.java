@@ -328,8 +328,12 @@ public class AccountSelector implements FormRequestQueue {
                return results;
             }
 
+            CreditAccount previous = currentAccount;
             advanceAccount();
             results = takeResources();
+            if (currentAccount == previous) {
+               return results;
+            }
          } while(results.length <= 0);
 
          return results;
