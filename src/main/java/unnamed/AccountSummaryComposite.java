@@ -54,13 +54,15 @@ public class AccountSummaryComposite extends Composite {
             }
         }
         // A closed composite gets no update. The check runs on the calling thread before syncExec,
-        // which blocks until setText has run.
+        // and again on the UI thread before setText. syncExec blocks until the update has run.
         if (!textArea.isDisposed()) {
             // The anonymous Runnable needs a final reference to the buffer.
             final StringBuffer buffer = text;
             textArea.getDisplay().syncExec(new Runnable() {
                 public void run() {
-                   getTextArea(AccountSummaryComposite.this).setText(buffer.toString());
+                   if (!getTextArea(AccountSummaryComposite.this).isDisposed()) {
+                       getTextArea(AccountSummaryComposite.this).setText(buffer.toString());
+                   }
                 }
             });
         }
