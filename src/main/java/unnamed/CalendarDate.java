@@ -77,4 +77,8 @@ public final class CalendarDate implements Bounds {
         }
         return false;
     }
+
+    public int hashCode() {
+        return (year * 31 + month) * 31 + day;
+    }
 }
