@@ -22,7 +22,7 @@ public class CellParser
    * These are tried in array order, and the first one present anywhere in the text is used, not
    * the one at the earliest position.
    */
-  private static final String[] SEPARATORS = { " and ", " & ", " or ", " on ", "\n", "\r", "|", "(", "/", ":", " due ", " due on " };
+  private static final String[] SEPARATORS = { " and ", " & ", " or ", " due on ", " on ", "\n", "\r", "|", "(", "/", ":", " due " };
 
   private static final String[] DUE_SEPARATORS = { " due ", " due on " };
 
