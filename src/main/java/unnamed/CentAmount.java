@@ -51,7 +51,7 @@ public final class CentAmount implements Money2 {
       if (money instanceof CentAmount) {
          CentAmount other = (CentAmount)money;
          int value = other.cents;
-         return MoneyParser.fromInt(cents - value);
+         return MoneyParser.fromLong((long)cents - (long)value);
       } else {
          return MoneyParser.fromLong(this.toDecimal().subtract(money.toDecimal()).unscaledValue().longValue());
       }
@@ -88,6 +88,10 @@ public final class CentAmount implements Money2 {
       }
    }
 
+   public int hashCode() {
+      return cents;
+   }
+
    public String toString() {
       if (text == null) {
          this.formatText();
@@ -102,13 +106,16 @@ public final class CentAmount implements Money2 {
     */
    private void formatText() {
       StringBuffer buf = new StringBuffer();
-      buf.append(cents);
+      buf.append(Math.abs((long)cents));
 
       while(buf.length() < 3) {
          buf.insert(0, '0');
       }
 
       buf.insert(buf.length() - 2, '.');
+      if (cents < 0) {
+         buf.insert(0, '-');
+      }
       text = buf.toString();
    }
 

@@ -96,6 +96,14 @@ public final class Money implements Money2 {
 		return false;
 	}
 
+	/**
+	 * Matches CentAmount's hash for amounts that fit in an int, as equal amounts of either class
+	 * are equal.
+	 */
+	public int hashCode() {
+		return (int) cents;
+	}
+
     public String toString() {
         // The string is built once. cents is final, so the cached text never goes stale.
         if (cachedString == null) {
@@ -106,19 +114,22 @@ public final class Money implements Money2 {
     }
 
     /**
-     * For non-negative cents, padding to three digits keeps a digit before the separator: 5
-     * becomes "0.05" and 123 becomes "1.23".
+     * Padding to three digits keeps a digit before the separator: 5 becomes "0.05", -5 becomes
+     * "-0.05" and 123 becomes "1.23".
      */
     private void format() {
         StringBuffer buff = new StringBuffer();
 
-        buff.append(cents);
+        buff.append(Math.abs(cents));
 
         while (buff.length() < 3) {
             buff.insert(0, '0');
         }
 
         buff.insert(buff.length() - 2, DECIMAL_SEPARATOR);
+        if (cents < 0) {
+            buff.insert(0, '-');
+        }
 
         cachedString = buff.toString();
     }
