@@ -205,7 +205,7 @@ public class CriteriaMap
             Map.Entry mapEntry = (Map.Entry) i.next();
 
             buffer.append( mapEntry.getKey().toString() ).append( ": " );
-            buffer.append( mapEntry.getValue().toString() ).append( '\n' );
+            buffer.append( String.valueOf( mapEntry.getValue() ) ).append( '\n' );
         }
 
         return buffer.toString();
