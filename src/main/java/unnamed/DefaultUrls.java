@@ -185,7 +185,7 @@ public class DefaultUrls
       for (int i = 0, len = actions.length; i < len; i++)
         actions[i].setElements(elements);
     }
-    else
+    else if (formElement != null)
     {
       // The select is passed as the changed control, so it must be an HTMLFormControl. With no
       // submit element found, the option itself is used.
@@ -238,7 +238,7 @@ public class DefaultUrls
     {
       actions = scriptActions(formElement, "this.onsubmit()", tracker, pages);
     }
-    if (actions.length == 0)
+    if (actions.length == 0 && formElement != null)
     {
       actions = urlActions(formElement, formElement.getAction());
       for (int i = 0, len = actions.length; i < len; i++)
@@ -288,8 +288,7 @@ public class DefaultUrls
   private static HtmlRequest[] hrefActions(HTMLElement element, FormSubmissionTracker tracker, PageTracker lastPage)
   {
     HtmlRequest[] actions = HtmlRequest.EMPTY;
-    // Under the DOM getAttribute contract a missing href reads as "", which is then handled as a
-    // URL.
+    // Under the DOM getAttribute contract a missing href reads as "", which yields no URL action.
     String href = element.getAttribute("href").trim();
     String jscript = javascriptBody(href);
     if (jscript.length() > 0)
@@ -308,7 +307,7 @@ public class DefaultUrls
             new HtmlRequest(blankUrl, document);
         actions = new HtmlRequest [] { action };
       }
-      else
+      else if (element.hasAttribute("href"))
         actions = urlActions(element, href);
     }
     return actions;

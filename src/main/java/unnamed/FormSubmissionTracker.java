@@ -48,10 +48,12 @@ public class FormSubmissionTracker
   
   /**
    * Builds a key from the action (from its last slash on), the onsubmit
-   * attribute and the url-encoded visible fields.
+   * attribute and the url-encoded visible fields. A control outside any form has no key.
    * @param formElem
    */
   private String formKey(HTMLFormElement formElem) {
+    if (formElem == null)
+      return null;
     String action = formElem.getAction();
     if (action == null)
       action = "";
