@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -26,7 +27,7 @@ public class EncryptedLogFile {
     private static EncryptedLogFile instance;
     private byte[] buffer;
 
-    public static EncryptedLogFile getInstance() {
+    public static synchronized EncryptedLogFile getInstance() {
         if (instance == null)
             instance = new EncryptedLogFile();
         return instance;
@@ -101,7 +102,8 @@ public class EncryptedLogFile {
             }
         }
 
-        writeString(cipherOut, msg);
+        if (cipherOut != null)
+            writeString(cipherOut, msg);
     }
 
     private static void writeString(CipherOutputStream out, String s) {
@@ -169,11 +171,11 @@ public class EncryptedLogFile {
      * listed in the array "filter".
      */
     public synchronized void redact(String[] filter) {
-        InputStream in;
-        FileOutputStream out;
-        CipherOutputStream cin;
+        InputStream in = null;
+        FileOutputStream out = null;
+        CipherOutputStream cin = null;
 
-        File outputFile;
+        File outputFile = null;
         try {
             in = openForReading();
 
@@ -182,35 +184,40 @@ public class EncryptedLogFile {
             out = new FileOutputStream(outputFile);
             cin = new CipherOutputStream(out, encryptCipher);
 
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while (true) {
                 int length = in.read(buffer);
                 if (length < 0)
                     break;
-
-                StringBuffer buf = new StringBuffer(new String(buffer, 0, length, CHARSET_NAME));
-
-                int filterCount = filter.length;
-                for (int iFilter = 0; iFilter < filterCount; iFilter++) {
-                    String cut = filter[iFilter];
-                    int length2 = cut.length();
-
-                    char[] cross = new char[length2];
-                    Arrays.fill(cross, 'X');
-                    String crossout = new String(cross);
-
-                    int startAt = 0;
-                    while (true) {
-                        startAt = buf.indexOf(cut, startAt);
-                        if (startAt < 0)
-                            break;
-                        // The replacement has the same length as the match, so the offsets in buf
-                        // stay valid.
-                        buf.replace(startAt, startAt + length2, crossout);
-                    }
-                }
-
-                writeString(cin, buf.toString());
+                bytes.write(buffer, 0, length);
             }
+
+            StringBuffer buf = new StringBuffer(bytes.toString(CHARSET_NAME));
+
+            int filterCount = filter.length;
+            for (int iFilter = 0; iFilter < filterCount; iFilter++) {
+                String cut = filter[iFilter];
+                int length2 = cut.length();
+                if (length2 == 0)
+                    continue;
+
+                char[] cross = new char[length2];
+                Arrays.fill(cross, 'X');
+                String crossout = new String(cross);
+
+                int startAt = 0;
+                while (true) {
+                    startAt = buf.indexOf(cut, startAt);
+                    if (startAt < 0)
+                        break;
+                    // The replacement has the same length as the match, so the offsets in buf
+                    // stay valid.
+                    buf.replace(startAt, startAt + length2, crossout);
+                    startAt += length2;
+                }
+            }
+
+            writeString(cin, buf.toString());
             in.close();
             // This deletes the old log and clears its streams. The new file and streams are
             // installed only after this succeeds.
@@ -218,10 +225,12 @@ public class EncryptedLogFile {
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            discard(in, cin, out, outputFile);
             return;
         }
         catch (IOException e) {
             e.printStackTrace();
+            discard(in, cin, out, outputFile);
             return;
         }
         // If an IOException occurs, the method returns before this point and the old log remains
@@ -229,6 +238,32 @@ public class EncryptedLogFile {
         logFile = outputFile;
         rawOut = out;
         cipherOut = cin;
+    }
+
+    private static void discard(InputStream in, CipherOutputStream cin, FileOutputStream out, File file) {
+        try {
+            if (in != null)
+                in.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (cin != null)
+                cin.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (out != null)
+                out.close();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (file != null)
+            file.delete();
     }
 
     /**
