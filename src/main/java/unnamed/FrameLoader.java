@@ -11,9 +11,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.html.dom.HTMLDocumentImpl;
 import org.apache.html.dom.HTMLFrameElementImpl;
@@ -46,8 +48,12 @@ public class FrameLoader {
         List frames = result.frames;
         List queue = new LinkedList();
         queue.addAll(Arrays.asList(result.children));
+        Set visited = new HashSet();
+        visited.add(request.getUrl().toString() + ' ' + request.getTarget());
         while (!queue.isEmpty()) {
             HtmlRequest nextRequest = (HtmlRequest)queue.remove(0);
+            if (!visited.add(nextRequest.getUrl().toString() + ' ' + nextRequest.getTarget()))
+                continue;
             LoadResult loadResult = loadFrameTree(nextRequest, tracker);
             queue.addAll(Arrays.asList(loadResult.children));
             Frame loadedFrame;
@@ -108,7 +114,7 @@ public class FrameLoader {
         }
         // Set only when the request came from a document inside a frame.
         if (opener != null)
-            ((HostObject) loadedFrame).put("opener", loadedFrame, existingFrame);
+            ((HostObject) loadedFrame).put("opener", loadedFrame, opener);
         return processFrame(loadedFrame, tracker, new ExportResult(request, tracker));
     }
 
