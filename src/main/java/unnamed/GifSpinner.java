@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.DisposeEvent;
@@ -41,6 +44,10 @@ public class GifSpinner extends Canvas {
 
 	private boolean running = false;
 
+	private int repeatCount;
+
+	private Image previousImage;
+
 	/**
 	 * Creates a new spinner.
 	 */
@@ -51,8 +58,13 @@ public class GifSpinner extends Canvas {
 		final Display display = getDisplay();
 
 		// Load base still image.
-		baseImage = new Image(getDisplay(), getClass().getClassLoader()
-				.getResourceAsStream(imageUrl));
+		InputStream imageStream = getClass().getClassLoader()
+				.getResourceAsStream(imageUrl);
+		try {
+			baseImage = new Image(getDisplay(), imageStream);
+		} finally {
+			closeStream(imageStream);
+		}
 		addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent arg0) {
 				onPaint(arg0);
@@ -67,7 +79,12 @@ public class GifSpinner extends Canvas {
 		// Load frames from animationUrl into image loader.
 		loader = new ImageLoader();
 		try {
-			frames = loader.load(getClass().getClassLoader().getResourceAsStream(animationUrl));
+			InputStream animationStream = getClass().getClassLoader().getResourceAsStream(animationUrl);
+			try {
+				frames = loader.load(animationStream);
+			} finally {
+				closeStream(animationStream);
+			}
 
 			// Attempt to animate
 			if (frames.length > 1) {
@@ -86,21 +103,20 @@ public class GifSpinner extends Canvas {
 					public void run() {
 						try {
 							ImageData frameData = frames[frameIndex];
-							if (frameImage != null && frameImage.isDisposed() == false) {
-								frameImage.dispose();
-							}
-							frameImage = new Image(display, frameData);
 							// Returns without rescheduling once the GC is disposed, which ends the
 							// timer loop after the widget is disposed.
 							if (gc.isDisposed()) {
 								return;
 							}
+							if (frameImage != null && frameImage.isDisposed() == false) {
+								frameImage.dispose();
+							}
+							frameImage = new Image(display, frameData);
 							gc.drawImage(frameImage, 0, 0,
 									frameData.width, frameData.height,
 									frameData.x, frameData.y, frameData.width,
 									frameData.height);
 	
-							int repeatCount = loader.repeatCount;
 							if (loader.repeatCount != 0 && repeatCount <= 0)
 								return;
 	
@@ -124,10 +140,8 @@ public class GifSpinner extends Canvas {
 										bgColor.dispose();
 									break;
 								case SWT.DM_FILL_PREVIOUS:
-									gc.drawImage(frameImage, 0, 0,
-											frameData.width, frameData.height,
-											frameData.x, frameData.y,
-											frameData.width, frameData.height);
+									if (previousImage != null && previousImage.isDisposed() == false)
+										gc.drawImage(previousImage, frameData.x, frameData.y);
 									break;
 								}
 	
@@ -137,6 +151,7 @@ public class GifSpinner extends Canvas {
 	
 								frameImage.dispose();
 								frameImage = new Image(display, frameData2);
+								savePrevious(frameData2);
 								gc.drawImage(frameImage, 0, 0,
 										frameData2.width, frameData2.height,
 										frameData2.x, frameData2.y,
@@ -195,6 +210,8 @@ public class GifSpinner extends Canvas {
 	public void onPaint(PaintEvent e) {
 		if (canvasImage != null && canvasImage.isDisposed() == false)
 			e.gc.drawImage(canvasImage, 0, 0);
+		else if (baseImage != null && baseImage.isDisposed() == false)
+			e.gc.drawImage(baseImage, 0, 0);
 	}
 
 	/**
@@ -209,6 +226,27 @@ public class GifSpinner extends Canvas {
 			frameImage.dispose();
 		if (baseImage != null && baseImage.isDisposed() == false)
 			baseImage.dispose();
+		if (previousImage != null && previousImage.isDisposed() == false)
+			previousImage.dispose();
+	}
+
+	private void savePrevious(ImageData data) {
+		if (previousImage != null && previousImage.isDisposed() == false)
+			previousImage.dispose();
+		previousImage = null;
+		if (data.disposalMethod == SWT.DM_FILL_PREVIOUS) {
+			previousImage = new Image(getDisplay(), data.width, data.height);
+			gc.copyArea(previousImage, data.x, data.y);
+		}
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
@@ -217,9 +255,11 @@ public class GifSpinner extends Canvas {
 	public synchronized void start() {
 		// running prevents scheduling the animator twice. The frame index restarts at 0, and the
 		// first frame follows after 100 ms.
-		if (running == false) {
+		if (running == false && animator != null) {
 			frameIndex = 0;
+			repeatCount = loader.repeatCount;
 			getDisplay().timerExec(100, animator);
+			savePrevious(frames[0]);
 			running = true;
 		}
 	}
@@ -228,7 +268,7 @@ public class GifSpinner extends Canvas {
 	 * Stop the animation.
 	 */
 	public synchronized void stop() {
-		if (isDisposed() == false) {
+		if (isDisposed() == false && animator != null) {
 			getDisplay().timerExec(-1, animator);
 			// Redraws the still image over the buffer, so a stopped spinner shows it instead of
 			// the last frame.
