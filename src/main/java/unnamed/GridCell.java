@@ -96,5 +96,12 @@ public class GridCell implements Comparable {
 		}
 		return false;
 	}
+
+	/**
+	 * Hash code uses the position only, consistent with equals.
+	 */
+	public int hashCode() {
+		return 31 * row + column;
+	}
 	
 }
