@@ -112,6 +112,7 @@ public class HtmlAttribute {
     			char tokenFirstChar = token.charAt(0);
     			if ((tokenFirstChar == '"') || (tokenFirstChar == '\'')) {
     				quote = tokenFirstChar; // open up the quote
+    				javascript = false;
     				// A quoted value without its closing quote in this token keeps collecting the
     				// following tokens, whitespace included.
     				if ((length == 1) || (token.charAt(length - 1) != tokenFirstChar)) { 
