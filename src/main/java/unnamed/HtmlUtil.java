@@ -17,14 +17,17 @@ public class HtmlUtil {
     public static String stripTrailingWildcards(String text) {
         int firstCharIndex = -1;
         char testChar;
+        outer:
         for (int i = text.length() - 1; i >= 0; i--) {
             testChar = text.charAt(i);
             for (char aWILDCARD_CHARS : WILDCARD_CHARS) {
                 if (testChar == aWILDCARD_CHARS) {
                     firstCharIndex = i;
-                } else if (testChar != ' ') {
-                    break;
+                    continue outer;
                 }
+            }
+            if (testChar != ' ') {
+                break;
             }
         }
 
@@ -80,6 +83,10 @@ public class HtmlUtil {
                 break;
             }
             positions[1] = html.indexOf('>', positions[0]);
+            if (positions[1] == -1) { // unterminated tag: no match possible
+                positions[0] = -1;
+                break;
+            }
             int spaceIndex = html.indexOf(' ', positions[0]);
             if (spaceIndex > 0 && spaceIndex < positions[1])
                 foundTag = html.substring(positions[0] + 1, spaceIndex).toUpperCase();
