@@ -92,8 +92,12 @@ public class HttpFetcher implements CookieManager {
 
 	public synchronized PageResource fetchWithTimeout(HtmlRequest request, final StringBuffer pageData, PageTracker page, boolean log, int timeOutMillis) throws IOException {
 		client.setTimeout(timeOutMillis);
-		PageResource results = fetch(request, pageData, page, log);
-		client.setTimeout(TIMEOUT_MS);
+		PageResource results;
+		try {
+			results = fetch(request, pageData, page, log);
+		} finally {
+			client.setTimeout(TIMEOUT_MS);
+		}
 		return results;
 	}
 	
@@ -189,6 +193,10 @@ public class HttpFetcher implements CookieManager {
 			}
 		}
 		redirectCount = 0;
+		if (responseCode == -1) {
+			get.releaseConnection();
+			throw new IOException("No response received");
+		}
 		return new FetchResult(get, results.getOriginalUrl(), results.getBaseUrl());
 	}
 	
@@ -278,26 +286,35 @@ public class HttpFetcher implements CookieManager {
 		postMethod.addParameter("email", email);
 		postMethod.addParameter("body", message);
 		File logFile = File.createTempFile("monerr", "log");
-		ZipOutputStream zipOutputStream =
-		    new ZipOutputStream(new FileOutputStream(logFile));
-		zipOutputStream.putNextEntry(new ZipEntry("monerr.log"));
-		byte[] buffer = new byte[4096];
-		int bytesRead;
-		InputStream input = EncryptedLogFile.getInstance().openForReading();
-		while ((bytesRead = input.read(buffer)) >= 0) {
-			zipOutputStream.write(buffer, 0, bytesRead);
-		}
-		input.close();
-		zipOutputStream.closeEntry();
-		zipOutputStream.close();
-		postMethod.addParameter("monerrlog", logFile);
 		try {
-			client.executeMethod(postMethod);
-		} catch (IOException e) {
-			e.printStackTrace();
+			ZipOutputStream zipOutputStream =
+			    new ZipOutputStream(new FileOutputStream(logFile));
+			try {
+				zipOutputStream.putNextEntry(new ZipEntry("monerr.log"));
+				byte[] buffer = new byte[4096];
+				int bytesRead;
+				InputStream input = EncryptedLogFile.getInstance().openForReading();
+				try {
+					while ((bytesRead = input.read(buffer)) >= 0) {
+						zipOutputStream.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					input.close();
+				}
+				zipOutputStream.closeEntry();
+			} finally {
+				zipOutputStream.close();
+			}
+			postMethod.addParameter("monerrlog", logFile);
+			try {
+				client.executeMethod(postMethod);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			postMethod.releaseConnection();
+		} finally {
+			logFile.delete();
 		}
-		postMethod.releaseConnection();
-		logFile.delete();
 		EncryptedLogFile.getInstance().close();
 	}
 	
