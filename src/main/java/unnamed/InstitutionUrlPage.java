@@ -85,8 +85,8 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
   private InstitutionList matchList;
 
   /**
-   * Set once the user types a name or selects a matching institution.  While it is
-   * false, the name is filled in from the host of the entered URL.
+   * Set once the user types a name or selects a matching institution, and from the start on an
+   * edit page.  While it is false, the name is filled in from the host of the entered URL.
    */
   private boolean userEditing;
 
@@ -275,9 +275,11 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
           }
         } else if (nt.length() > 0) {
           final String search = nt.toLowerCase();
-          // The first case-insensitive match decides whether the Trash suffix is added.
+          // The first case-insensitive match, other than the edited institution's own name,
+          // decides whether the Trash suffix is added.
           for (int i = 0, al = names.length; i < al; i++) {
-            if (search.equals(names[i])) {
+            if (search.equals(names[i])
+                && (account == null || !search.equals(account.getName().toLowerCase()))) {
               setPageComplete(false);
               String error = InstitutionUrlPage.NAME_DUPLICATE_ERROR;
               if (!open[i])
@@ -287,7 +289,14 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
             }
           }
 
-          // A non-empty, unique name clears any error, including a URL error.
+          // Without a parsed URL the page stays incomplete and shows the URL error.
+          if (url == null) {
+            setPageComplete(false);
+            setErrorMessage(urlText.getText().length() <= 0 ? URL_EMPTY_ERROR : URL_INVALID_ERROR);
+            return;
+          }
+
+          // A non-empty, unique name with a parsed URL clears any error.
           setPageComplete(true);
           setErrorMessage(null);
         }
@@ -312,6 +321,7 @@ public class InstitutionUrlPage extends WizardPage implements Observer {
       url = account.getUrl();
       urlText.setText(url.toString());
       nameText.setText(account.getName());
+      userEditing = true;
       setPageComplete(true);
     }
 
