@@ -44,7 +44,10 @@ public final class ItemType
       if (periodCount == 3) return QUARTERLY;
       if (periodCount == 6) return SEMIANNUALLY;
       if (periodCount == 12) return ANNUALLY;
-      if (unit == PeriodUnit.DAY && periodCount == 7) return WEEKLY;
+    }
+    else if (unit == PeriodUnit.DAY && periodCount == 7)
+    {
+      return WEEKLY;
     }
     
     // Any other period gets a new unlabelled instance, described by toString.
