@@ -47,8 +47,9 @@ public class LoginWizardDialog extends WizardDialog {
         else if(page instanceof PasswordPage) {
             PasswordPage passwordPage = (PasswordPage) page;
             createUser(passwordPage);
-            // The wizard advances whatever the outcome of createUser.
-            super.nextPressed();
+            // Don't open the next page unless the user was created
+            if(loginSucceeded)
+                super.nextPressed();
         }
     }
 
@@ -122,8 +123,10 @@ public class LoginWizardDialog extends WizardDialog {
         try {
             this.run(true, false, op);
         } catch (InvocationTargetException e) {
+            loginSucceeded = false;
             e.printStackTrace();
         } catch (InterruptedException e) {
+            loginSucceeded = false;
             e.printStackTrace();
         }
 
