@@ -12,7 +12,7 @@ public class MoneyParser {
 	}
 	public static Money2 fromLong(long cents) {
 		// Amounts that fit in an int use CentAmount; larger amounts use Money.
-		if (cents <= Integer.MAX_VALUE) {
+		if ((cents <= Integer.MAX_VALUE) && (cents >= Integer.MIN_VALUE)) {
 			return CentAmount.ofCents((int)cents);
 		}
 		return Money.ofCents(cents);
