@@ -52,8 +52,8 @@ public class MonitorManager implements Notifier, Observer {
 						e = (ChangeEvent) events.remove(0);
 					}
 					int code = e.getCode();
-					// A loaded ledger is handled on its own thread so the worker keeps draining
-					// the queue. Both lists are replaced wholesale.
+					// A loaded ledger is handled on the worker thread, so queued site events wait
+					// until loading ends. Both lists are replaced wholesale.
 					if (code == ChangeEvent.LEDGER_LOADED) {
 						Runnable runner = new Runnable() {
 							public void run() {
@@ -125,7 +125,7 @@ public class MonitorManager implements Notifier, Observer {
 								}
 							}
 						};
-						new Thread(runner).start();
+						runner.run();
 					} else {
 					
 					Object payload = e.getPayload();
