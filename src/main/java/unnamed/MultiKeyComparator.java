@@ -64,6 +64,10 @@ public class MultiKeyComparator implements Comparator, Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return 31 * first.hashCode() + second.hashCode();
+    }
+
     public MultiKeyComparator(Comparator first, Comparator second) {
         this.first = first;
         this.second = second;
