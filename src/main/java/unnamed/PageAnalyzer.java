@@ -253,6 +253,10 @@ public class PageAnalyzer implements LinkHints
         for(int i = 0, len = hints.length; i < len; i++) {
             String hint = hints[i];
 
+            if(hint == null) {
+                continue;
+            }
+
             if(hintType == "login_link_hint") {
                 hint = hint.toLowerCase();
 
