@@ -138,14 +138,15 @@ public class PageResource {
 	}
 	
 	/**
-	 * Only url and mimeType contribute, and a null field adds nothing. Encoding, base URL and
-	 * failure are ignored. URL.hashCode may resolve the host name.
+	 * Only mimeType and whether url is set contribute, and a null field adds nothing. Encoding,
+	 * base URL and failure are ignored. The URL value is left out because equals matches URLs
+	 * with UrlUtil.isSameDocument.
 	 */
 	public int hashCode() {
 		final int PRIME = 1000003;
 		int result = 0;
 		if (url != null) {
-			result = PRIME * result + url.hashCode();
+			result = PRIME * result + 1;
 		}
 		if (mimeType != null) {
 			result = PRIME * result + mimeType.hashCode();
