@@ -15,6 +15,7 @@ import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -165,7 +166,7 @@ public class PhishingCheckDialog extends Dialog {
 		progressBar.setMinimum(0);
 		// Progress counts one step for the website pass and one per institution token. There are
 		// 27 tokens, or 28 when the host starts with a letter.
-		progressBar.setMaximum(28);
+		progressBar.setMaximum(29);
 
 		FormData formData = FormDataUtils.attachTopLeft(null, 0);
 		formData.right = new FormAttachment(100, 0);
@@ -189,8 +190,12 @@ public class PhishingCheckDialog extends Dialog {
 			private String status = "";
 			private boolean finished = false;
 			private boolean found = false;
+			private final Display display = Display.getCurrent();
 			private Runnable uiUpdate = new Runnable() {
 				public void run() {
+					if (statusLabel.isDisposed()) {
+						return;
+					}
 					if (finished) {
 						finish(found);
 					}
@@ -211,7 +216,7 @@ public class PhishingCheckDialog extends Dialog {
 				finished = true;
 				// Widgets are disposed once the dialog closes, so no update is posted after that.
 				if (!statusLabel.isDisposed()) {
-					statusLabel.getDisplay().syncExec(uiUpdate);
+					display.syncExec(uiUpdate);
 				}
 			}
 
@@ -220,7 +225,7 @@ public class PhishingCheckDialog extends Dialog {
 					progress++;
 					status = "Checking against websites in Pursewise";
 					if (!statusLabel.isDisposed()) {
-						statusLabel.getDisplay().syncExec(uiUpdate);
+						display.syncExec(uiUpdate);
 					}
 					Account[] accounts = SessionManager.instance().getLedger().getFilters().getSites();
 					for (int i = 0; i < accounts.length; i++) {
@@ -254,7 +259,7 @@ public class PhishingCheckDialog extends Dialog {
 					progress++;
 					status = "Checking institutions starting with \"" + next + "\"";
 					if (!statusLabel.isDisposed()) {
-						statusLabel.getDisplay().syncExec(uiUpdate);
+						display.syncExec(uiUpdate);
 					}
 					// The "0-9" token is loaded by its first character.
 					char c = next.charAt(0);
