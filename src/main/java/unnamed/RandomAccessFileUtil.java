@@ -67,7 +67,13 @@ public class RandomAccessFileUtil {
 			int freshBytes = readBlock(file, searchBuffer, 0, segmentSize,
 					decryptor);
 			String buffer= new String(searchBuffer, 0, freshBytes, encoding);
-			int searchIndex = buffer.lastIndexOf(backText);
+			String joined = buffer;
+			if(!readList.isEmpty()) {
+				String next = (String) readList.getFirst();
+				joined = buffer + next.substring(0,
+						Math.min(next.length(), Math.max(0, backText.length() - 1)));
+			}
+			int searchIndex = joined.lastIndexOf(backText);
 			if(searchIndex >= 0) {
 				// Keeps the text from the match to the segment end. Earlier segments were added at
 				// the front, so the list stays in file order.
@@ -134,12 +140,14 @@ public class RandomAccessFileUtil {
 			}
 			freshBytes = readBlock(file, searchBuffer, 0, segmentSize, decryptor);
 			buffer = new String(searchBuffer, 0, freshBytes, encoding);
-			searchIndex = buffer.indexOf(forwardText);
+			int carryLen = Math.min(data.length(), Math.max(0, forwardText.length() - 1));
+			String joined = data.substring(data.length() - carryLen) + buffer;
+			searchIndex = joined.indexOf(forwardText);
 			
 			if(searchIndex >= 0) {
 				// The result ends with forwardText itself. Bytes after it in the segment are
 				// dropped, though the pointer has already moved past them.
-				data.append(buffer.substring(0, searchIndex + forwardText.length()));
+				data.append(buffer.substring(0, searchIndex + forwardText.length() - carryLen));
 				break;
 			}
 			else {
@@ -212,7 +220,7 @@ public class RandomAccessFileUtil {
 				System.arraycopy(rawBytes, 0, paddedBytes, 0, rawBytes.length);
 				// Padding uses the first byte of a space in the given encoding.
 				byte spaceByte = " ".getBytes(encoding)[0];
-				Arrays.fill(paddedBytes, rawBytes.length, paddedBytes.length - 1,
+				Arrays.fill(paddedBytes, rawBytes.length, paddedBytes.length,
 						spaceByte);
 				
 				rawBytes = paddedBytes;
@@ -341,13 +349,19 @@ public class RandomAccessFileUtil {
 		RandomAccessFile sourceFile = new RandomAccessFile(source, "r");
 		// Mode "rw" does not truncate dest, so the source is copied over its start and bytes past
 		// the source length stay.
-		RandomAccessFile destFile = new RandomAccessFile(dest, "rw");
-
-		RandomAccessFileUtil.copyRange(sourceFile, destFile, 0,
-				source.length(), buffer);
-		
-		sourceFile.close();
-		destFile.close();
+		try {
+			RandomAccessFile destFile = new RandomAccessFile(dest, "rw");
+			try {
+				RandomAccessFileUtil.copyRange(sourceFile, destFile, 0,
+						source.length(), buffer);
+			}
+			finally {
+				destFile.close();
+			}
+		}
+		finally {
+			sourceFile.close();
+		}
 	}
 	
 }
