@@ -50,6 +50,13 @@ public class RowComparator
                 r = new Integer(rval);
                 return l.compareTo(r);
             } catch (Exception ex) {
+                if (l == null) {
+                    try {
+                        r = new Integer(rval);
+                    } catch (Exception ex2) {
+                        r = null;
+                    }
+                }
                 if (l == r) { return 0; }
                 return (l == null) ? -1 : 1;
             }
