@@ -81,12 +81,15 @@ public class ScriptHandler implements HttpFetcher2, DocumentListener, LogSink {
             String code = buf.toString();
             script = this.scriptEngine.compileScript(code, url.getFile());
             if (script == null) {
+               this.output = null;
                return null;
             }
 
             scriptCache.put(url, script);
          } catch (IOException e) {
             e.printStackTrace();
+            this.output = null;
+            return null;
          }
       }
 
