@@ -61,6 +61,7 @@ public class ScriptableNodes {
 		Scriptable sc = getWrapper(node);
 		if (sc == null) {
 			sc = Context.toObject(node, getScriptable(node.getParentNode()));
+			setWrapper(node, sc);
 		}
 		return sc;
 	}
