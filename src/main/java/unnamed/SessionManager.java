@@ -17,6 +17,8 @@ public final class SessionManager implements Notifier {
 	private DocumentState ledger;
 	private UserEntry preferences;
 	private TransactionEventObserver registry;
+	private Thread autoSave;
+	private volatile boolean closed;
 
 	private final String[] tutorialTexts;
 	private final String[] tutorialUrls;
@@ -47,8 +49,8 @@ public final class SessionManager implements Notifier {
 		tutorialUrls[0] = "http://www.coinpath.example/tutorials.htm";
 
 		// The background thread refreshes once, then calls session.open() every 4 minutes
-		// (1000*60*4 = 240000 ms). Failures are printed and the loop continues. The loop has no
-		// exit; the thread is a daemon, so it does not keep the JVM alive.
+		// (1000*60*4 = 240000 ms). Failures are printed and the loop continues. The loop ends
+		// when close() is called; the thread is a daemon, so it does not keep the JVM alive.
 		Thread t = new Thread(
 			new Runnable() {
 				private Session session;
@@ -64,10 +66,15 @@ public final class SessionManager implements Notifier {
 					catch(Exception ex) {
 						ex.printStackTrace();
 					}
-					for(;;) {
+					while (!closed) {
 						try {
 							Thread.sleep(1000*60*4);
-							session.open();
+							if (!closed) {
+								session.open();
+							}
+						}
+						catch(InterruptedException ex) {
+							return;
 						}
 						catch(Exception ex) {
 							ex.printStackTrace();
@@ -79,6 +86,7 @@ public final class SessionManager implements Notifier {
 		t.setName("AutoSave");
 		t.setDaemon(true);
 		t.setPriority(Thread.NORM_PRIORITY-1);
+		autoSave = t;
 		t.start();
 	}
 
@@ -119,6 +127,10 @@ public final class SessionManager implements Notifier {
 
 	public void close()
 		throws Exception {
+		closed = true;
+		if (autoSave != null) {
+			autoSave.interrupt();
+		}
 		persistence.close();
 		// Clearing the singleton lets create() build a new manager.
 		instance = null;
