@@ -125,19 +125,23 @@ public class SiteGuidePage extends WizardPage implements Observer {
       // becomes the source.
       InstitutionUrlPage page = (InstitutionUrlPage) this.getPreviousPage();
       this.setSource(page.commit());
-      FormData fd = (FormData) browserView.getLayoutData();
-      Rectangle bounds = getControl().getDisplay().getClientArea();
-      // A 1920x1080 client area gives 800x650. A 1024x700 area gives 800x500. A width of 800 or
-      // less gives 750.
-      fd.width = bounds.width > 800 ? 800 : 750;
-      fd.height = Math.min(bounds.height - 200, 650);
+      if (browserView != null) {
+        FormData fd = (FormData) browserView.getLayoutData();
+        Rectangle bounds = getControl().getDisplay().getClientArea();
+        // A 1920x1080 client area gives 800x650. A 1024x700 area gives 800x500. A width of 800 or
+        // less gives 750.
+        fd.width = bounds.width > 800 ? 800 : 750;
+        fd.height = Math.min(bounds.height - 200, 650);
+      }
     } else {
       // Hiding the page clears pending work, shrinks the browser, and marks the page incomplete,
       // so it needs a fresh READY.
       source.clearPending();
-      FormData fd = (FormData) browserView.getLayoutData();
-      fd.width = 50;
-      fd.height = 50;
+      if (browserView != null) {
+        FormData fd = (FormData) browserView.getLayoutData();
+        fd.width = 50;
+        fd.height = 50;
+      }
       setPageComplete(false);
     }
 
