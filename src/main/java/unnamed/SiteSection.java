@@ -85,9 +85,12 @@ public class SiteSection extends ExpandableSection {
     // Add a dispose listener
     section.addDisposeListener(new DisposeListener() {
       public void widgetDisposed(final DisposeEvent event) {
-        // Stops the site from notifying this section once its widget is gone; otherwise the site
-        // keeps calling update on a disposed section.
+        // Stops the site and the account list from notifying this section once its widget is gone;
+        // otherwise they keep calling update on a disposed section.
         SiteSection.this.site.removeObserver(SiteSection.this);
+        if (SessionManager.instance() != null) {
+          SessionManager.instance().getLedger().getAccounts().removeObserver(SiteSection.this);
+        }
       }
     });
 
