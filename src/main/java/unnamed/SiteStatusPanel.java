@@ -46,7 +46,7 @@ public class SiteStatusPanel {
 		}
 		panel = new Composite(parent, SWT.NONE) {
 			public Point computeSize(int wHint, int hHint, boolean changed) {
-				return super.computeSize(wHint, widthHint, changed);
+				return super.computeSize((widthHint != SWT.DEFAULT) ? widthHint : wHint, hHint, changed);
 			}
 		};
 		panel.setBackground(toolkit.getColors().getColor("PALE_GOLD"));
