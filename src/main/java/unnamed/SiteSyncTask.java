@@ -12,7 +12,7 @@ public class SiteSyncTask
   implements ListFilter, SessionHandler, ResultListener, PageTracker
 {
   public Account site;
-  public Task2 currentJob;
+  public volatile Task2 currentJob;
   public ListFilter listener;
   public ObservableValue notifier;
   public boolean active;
@@ -69,11 +69,12 @@ public class SiteSyncTask
     active = false;
 
     cancelled = true;
-    if (currentJob != null) {
-      if (currentJob.isRunning()) {
+    Task2 job = currentJob;
+    if (job != null) {
+      if (job.isRunning()) {
         cancelled = false;
       }
-      currentJob.cancel();
+      job.cancel();
     }
   }
 
