@@ -136,7 +136,7 @@ public class SortComparator implements SortableComparator {
   }
 
   public boolean equals(Object other) {
-    if (other instanceof SortableComparator) {
+    if (other instanceof SortComparator) {
       SortComparator assoc = (SortComparator) other;
       return assoc.comparator.equals(comparator) && assoc.reversed == reversed;
     }
