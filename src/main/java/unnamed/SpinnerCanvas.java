@@ -174,6 +174,7 @@ public class SpinnerCanvas {
             e.gc.setTransform(this.transform);
             e.gc.drawImage(this.frameImage, 0, 0);
             this.transform.translate(f, f2);
+            this.transform.rotate(-this.angleStep * this.currentFrame);
         } else {
             e.gc.drawImage(this.blankImage, 0, 0);
         }
