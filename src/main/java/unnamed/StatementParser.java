@@ -250,7 +250,7 @@ public class StatementParser implements TaskCallback
                 return;
             }
 
-            if((s.indexOf("next") >= 0 || s.indexOf("last") > 0) &&
+            if((s.indexOf("next") >= 0 || s.indexOf("last") >= 0) &&
                     (s.indexOf("date") >= 0 || s.indexOf("balance") >= 0 ||
                      s.indexOf("statement") >= 0 || s.indexOf("on") >= 0)) {
                 return;
@@ -577,8 +577,8 @@ public class StatementParser implements TaskCallback
     }
 
     /**
-     * sign is read before setSign. An entry switched from OTHER_DEBIT to CHECK here does not get
-     * payee "Check" and falls through to "".
+     * sign is re-read after setSign. An entry switched from OTHER_DEBIT to CHECK here gets payee
+     * "Check".
      */
     private void finishTransaction()
     {
@@ -587,6 +587,7 @@ public class StatementParser implements TaskCallback
         if(current.getCheckNumber() != null && current.getPayee() == null) {
             if(sign == TransactionType3.OTHER_DEBIT) {
                 setSign(TransactionType3.CHECK);
+                sign = current.getStatus();
             }
 
             if(sign == TransactionType3.CHECK) {
