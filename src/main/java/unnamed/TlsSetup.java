@@ -61,7 +61,17 @@ public class TlsSetup
             // produces an empty keystore instead of failing.
             InputStream keyStreamIn = TlsSetup.class.getClassLoader().getResourceAsStream("castore");
             
-            keyStore.load(keyStreamIn, "F@n6p!".toCharArray());
+            try
+            {
+                keyStore.load(keyStreamIn, "F@n6p!".toCharArray());
+            }
+            finally
+            {
+                if (keyStreamIn != null)
+                {
+                    keyStreamIn.close();
+                }
+            }
             
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509", "SunJSSE");
             tmf.init(keyStore);
