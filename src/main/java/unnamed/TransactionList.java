@@ -104,10 +104,11 @@ public class TransactionList extends AbstractItemList {
         // createSection must run before fillSection, createItemContent and fillItemContent for the
         // same item, because they all use this field.
         currentRowController = new TransactionBookmarkSection(row, expandable, toolkit, hyperlinkGroup);
+        final TransactionBookmarkSection rowController = currentRowController;
         expandable.addDisposeListener(new DisposeListener() {
 
             public void widgetDisposed(DisposeEvent e) {
-                transactionModel.removeObserver(currentRowController);
+                transactionModel.removeObserver(rowController);
             }
         });
 
@@ -136,7 +137,7 @@ public class TransactionList extends AbstractItemList {
             ChangeEvent event = (ChangeEvent) obj;
             int type = event.getType();
             if (type == ChangeEvent.TYPE_RESET) {
-                super.emptyMessage = NO_TRANSACTIONS_MESSAGES[mode];
+                super.emptyMessage = (bookmarkedOnly ? NO_BOOKMARKED_MESSAGES : NO_TRANSACTIONS_MESSAGES)[mode];
                 refreshAsync();
                 return;
             } else if (type == ChangeEvent.TYPE_REORDER) {
