@@ -61,6 +61,8 @@ public class TransactionMonitorSection implements Observer {
 
     private TransactionList olderTransactionsList;
 
+    private boolean bookmarkedOnly = false;
+
     private MonitorManager model;
 
     private ScrolledForm scrolledForm;
@@ -274,6 +276,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
                         if (getNewTransactionsList(TransactionMonitorSection.this) != null){getNewTransactionsList(TransactionMonitorSection.this).setBookmarkedOnly(true);
 							}
                         getOlderTransactionsList(TransactionMonitorSection.this).setBookmarkedOnly(true);
+                        TransactionMonitorSection.this.bookmarkedOnly = true;
                         link.removeHyperlinkListener(this);
                         SwtUtils.configureLink(link, getAllLink(TransactionMonitorSection.this));
                         sectionPanel.layout();
@@ -289,6 +292,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
                         if (getNewTransactionsList(TransactionMonitorSection.this) != null){getNewTransactionsList(TransactionMonitorSection.this).setBookmarkedOnly(false);
 							}
                         getOlderTransactionsList(TransactionMonitorSection.this).setBookmarkedOnly(false);
+                        TransactionMonitorSection.this.bookmarkedOnly = false;
                         link.removeHyperlinkListener(this);
                         SwtUtils.configureLink(link, getBookmarksLink(TransactionMonitorSection.this));
                         sectionPanel.layout();
@@ -357,6 +361,7 @@ public TransactionMonitorSection(Composite parent, FormToolkit toolkit, Monesafe
                         goldColor, bluegroundColor);
         newTransactionsList = (TransactionList) newPanel.getData(LIST_KEY);
         newTransactionsList.setMode(0);
+        newTransactionsList.setBookmarkedOnly(bookmarkedOnly);
         monesafe.getEventBus().addObserver(newTransactionsList);
 
         // Attach the new panel to the top-left and top-right of the scrolled form.
