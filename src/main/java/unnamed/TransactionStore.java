@@ -110,6 +110,7 @@ public class TransactionStore implements DelayedTask {
                     monthMap = EMPTY_MONTH;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                monthMap = EMPTY_MONTH;
             }
         }
         List storeList = (List) monthMap.get(key);
@@ -127,7 +128,7 @@ public class TransactionStore implements DelayedTask {
     /**
      * Only uncleared items are returned.
      */
-    public Item[] findAll(Integer key) {
+    public synchronized Item[] findAll(Integer key) {
         List pendingList = (List) pendingData.get(key);
         if (pendingList == null)
             return Item.EMPTY;
@@ -209,6 +210,7 @@ public class TransactionStore implements DelayedTask {
                             monthMap = EMPTY_MONTH;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        monthMap = EMPTY_MONTH;
                     }
                 }
                 List monthList = (List) monthMap.get(key);
@@ -227,28 +229,39 @@ public class TransactionStore implements DelayedTask {
         // keeps the layout the readers expect.
         File file = File.createTempFile("qfxtm", ".tmp");
         RandomAccessFile tempFile = new RandomAccessFile(file, "rw");
-        int year = firstDate.getX();
-        for (; year <= CalendarDate.TODAY.getX(); ++year) {
-            for (int month = 0; month < 12; ++month) {
-                Map monthMap = findMonthMap(year, month, false);
-                if (monthMap == null)
-                    continue;
-                StringBuffer buf = MonthStoreXml.toMonthStoreXml(monthMap);
-                RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-                TimeSpan tmsp = (TimeSpan) monthMap.get(META_KEY);
-                tmsp.setActive(false);
+        try {
+            int year = firstDate.getX();
+            for (; year < firstDate.getX() + monthKeys.size(); ++year) {
+                for (int month = 0; month < 12; ++month) {
+                    Map monthMap = monthMap(year, month, false);
+                    if (monthMap == null)
+                        monthMap = findMonthMap(year, month, false);
+                    if (monthMap == null)
+                        continue;
+                    StringBuffer buf = MonthStoreXml.toMonthStoreXml(monthMap);
+                    TimeSpan tmsp = (TimeSpan) monthMap.get(META_KEY);
+                    tmsp.setStartTime(tempFile.getFilePointer());
+                    long sz = RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
+                    tmsp.setEndTime(sz);
+                    tmsp.setActive(false);
+                }
             }
+            StringBuffer buf = StoreTags.toTagged(pendingData);
+            TimeSpan tmsp = (TimeSpan) pendingData.get(META_KEY);
+            tmsp.setStartTime(tempFile.getFilePointer());
+            long sz = RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
+            tmsp.setEndTime(sz);
+            tmsp.setActive(false);
+            // Truncation happens only after the temporary copy is complete.
+            storage.setLength(0);
+            storage.seek(0);
+            RandomAccessFileUtil.copyRange(tempFile, storage, 0, tempFile.length(), buffer);
+            storageLength = tmsp.getStartTime() + tmsp.getEndTime();
+            dataStart = tmsp.getStartTime();
+        } finally {
+            tempFile.close();
+            file.delete();
         }
-        StringBuffer buf = StoreTags.toTagged(pendingData);
-        RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-        TimeSpan tmsp = (TimeSpan) pendingData.get(META_KEY);
-        tmsp.setActive(false);
-        // Truncation happens only after the temporary copy is complete.
-        storage.setLength(0);
-        storage.seek(0);
-        RandomAccessFileUtil.copyRange(tempFile, storage, 0, tempFile.length(), buffer);
-        tempFile.close();
-        file.delete();
     }
 
     // Rewrites the changed month stores in place, moving the data after the first
@@ -261,80 +274,83 @@ public class TransactionStore implements DelayedTask {
         long diff = 0;
         TimeSpan tmsp;
         boolean bulkCopyPending = false;
-        // Years are visited in ascending order to match the file layout, and offsets shift in that
-        // same order.
-        for (Integer year : (List<Integer>) monthKeys) {
-            Map yearData = (Map) monthData.get(year);
-            if (yearData == null)
-                continue;
-            int len = MONTH_KEYS.length;
-            for (int ii = 0; ii < len; ++ii) {
-                // This local shadows the monthData field. The removal after the loop acts on the
-                // field.
-                Map monthData = (Map) yearData.get(MONTH_KEYS[ii]);
-                if (monthData == null)
+        try {
+            // Years are visited in ascending order to match the file layout, and offsets shift in that
+            // same order.
+            for (Integer year : (List<Integer>) monthKeys) {
+                Map yearData = (Map) monthData.get(year);
+                if (yearData == null)
                     continue;
-                tmsp = (TimeSpan) monthData.get(META_KEY);
-                // Changed months are rewritten in place, while unchanged ones only have their
-                // offset moved by diff.
-                if (tmsp.isActive()) {
-                    // At the first changed month, everything from its old offset to the end of the
-                    // file is saved in the temporary file. Offset 0 there equals tempPtr in
-                    // storage.
-                    if (!bulkCopyPending) {
-                        tempPtr = tmsp.getStartTime();
-                        RandomAccessFileUtil.copyRange(storage, tempFile, tempPtr, storageLength - tempPtr, buffer);
-                        bulkCopyPending = true;
-                        storage.seek(tempPtr);
-                    } else {
-                        // Later changed months first copy back the untouched bytes between the
-                        // previous record's old end and this record's old start.
-                        long offset = sourcePtr - tempPtr;
-                        long length = tmsp.getStartTime() - sourcePtr;
-                        RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
-                    }
-                    // The old end offset is taken before start and length are overwritten.
-                    sourcePtr = tmsp.getStartTime() + tmsp.getEndTime();
-                    tmsp.setStartTime(storage.getFilePointer());
-                    StringBuffer buf = MonthStoreXml.toMonthStoreXml(monthData);
-                    long sz = RandomAccessFileUtil.writeEncryptedText(storage, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-                    // diff sums how far later records move. A 480-byte record rewritten as 520
-                    // bytes shifts everything after it by 40.
-                    diff += sz - tmsp.getEndTime();
-                    tmsp.setEndTime(sz);
-                    tmsp.setActive(false);
-                } else
-                    tmsp.setStartTime(tmsp.getStartTime() + diff);
+                int len = MONTH_KEYS.length;
+                for (int ii = 0; ii < len; ++ii) {
+                    // This local shadows the monthData field. The removal after the loop acts on the
+                    // field.
+                    Map monthData = (Map) yearData.get(MONTH_KEYS[ii]);
+                    if (monthData == null)
+                        continue;
+                    tmsp = (TimeSpan) monthData.get(META_KEY);
+                    // Changed months are rewritten in place, while unchanged ones only have their
+                    // offset moved by diff.
+                    if (tmsp.isActive()) {
+                        // At the first changed month, everything from its old offset to the end of the
+                        // file is saved in the temporary file. Offset 0 there equals tempPtr in
+                        // storage.
+                        if (!bulkCopyPending) {
+                            tempPtr = tmsp.getStartTime();
+                            RandomAccessFileUtil.copyRange(storage, tempFile, tempPtr, storageLength - tempPtr, buffer);
+                            bulkCopyPending = true;
+                            storage.seek(tempPtr);
+                        } else {
+                            // Later changed months first copy back the untouched bytes between the
+                            // previous record's old end and this record's old start.
+                            long offset = sourcePtr - tempPtr;
+                            long length = tmsp.getStartTime() - sourcePtr;
+                            RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
+                        }
+                        // The old end offset is taken before start and length are overwritten.
+                        sourcePtr = tmsp.getStartTime() + tmsp.getEndTime();
+                        tmsp.setStartTime(storage.getFilePointer());
+                        StringBuffer buf = MonthStoreXml.toMonthStoreXml(monthData);
+                        long sz = RandomAccessFileUtil.writeEncryptedText(storage, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
+                        // diff sums how far later records move. A 480-byte record rewritten as 520
+                        // bytes shifts everything after it by 40.
+                        diff += sz - tmsp.getEndTime();
+                        tmsp.setEndTime(sz);
+                        tmsp.setActive(false);
+                    } else
+                        tmsp.setStartTime(tmsp.getStartTime() + diff);
+                }
+                // Flushed years are dropped from the cache and reloaded from disk when next needed.
+                yearData.clear();
+                monthData.remove(year);
             }
-            // Flushed years are dropped from the cache and reloaded from disk when next needed.
-            yearData.clear();
-            monthData.remove(year);
+            tmsp = (TimeSpan) pendingData.get(META_KEY);
+            if (bulkCopyPending) {
+                long offset = sourcePtr - tempPtr;
+                long length = tmsp.getStartTime() - sourcePtr;
+                RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
+                // The old start is kept before the shift below, because the temporary file is indexed
+                // by old offsets.
+                sourcePtr = tmsp.getStartTime();
+            } else
+                storage.seek(tmsp.getStartTime());
+            tmsp.setStartTime(tmsp.getStartTime() + diff);
+            if (tmsp.isActive()) {
+                StringBuffer buf = StoreTags.toTagged(pendingData);
+                long sz = RandomAccessFileUtil.writeEncryptedText(storage, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
+                diff += sz - tmsp.getEndTime();
+                tmsp.setEndTime(sz);
+                tmsp.setActive(false);
+            } else if (bulkCopyPending) {
+                // An unchanged uncleared store is copied back as is from the temporary file.
+                long offset = sourcePtr - tempPtr;
+                long length = tmsp.getEndTime();
+                RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
+            }
+        } finally {
+            tempFile.close();
+            file.delete();
         }
-        tmsp = (TimeSpan) pendingData.get(META_KEY);
-        if (bulkCopyPending) {
-            long offset = sourcePtr - tempPtr;
-            long length = tmsp.getStartTime() - sourcePtr;
-            RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
-            // The old start is kept before the shift below, because the temporary file is indexed
-            // by old offsets.
-            sourcePtr = tmsp.getStartTime();
-        } else
-            storage.seek(tmsp.getStartTime());
-        tmsp.setStartTime(tmsp.getStartTime() + diff);
-        if (tmsp.isActive()) {
-            StringBuffer buf = StoreTags.toTagged(pendingData);
-            long sz = RandomAccessFileUtil.writeEncryptedText(storage, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-            diff += sz - tmsp.getEndTime();
-            tmsp.setEndTime(sz);
-            tmsp.setActive(false);
-        } else if (bulkCopyPending) {
-            // An unchanged uncleared store is copied back as is from the temporary file.
-            long offset = sourcePtr - tempPtr;
-            long length = tmsp.getEndTime();
-            RandomAccessFileUtil.copyRange(tempFile, storage, offset, length, buffer);
-        }
-        tempFile.close();
-        file.delete();
         // The length is recomputed from the uncleared store, which always ends the file.
         storageLength = tmsp.getStartTime() + tmsp.getEndTime();
         dataStart = tmsp.getStartTime();
@@ -383,6 +399,8 @@ public class TransactionStore implements DelayedTask {
 
     private List listFor(Integer key, Item item, boolean create) {
         Map dayData = monthMapFor(item, create);
+        if (dayData == null)
+            return null;
         List targetList = (List) dayData.get(key);
         if (targetList == null && create) {
             targetList = new ArrayList();
@@ -396,7 +414,10 @@ public class TransactionStore implements DelayedTask {
         storage.seek(storageLength);
         // Reads backward from the end of the file up to the opening uncleared tag.
         StringBuffer xml = RandomAccessFileUtil.readBackwardUntil("<uncleared_store>", storage, buffer, 0, account.getDecryptCipher(), AppUtil.utf8Charset);
-        int sz = xml.length();
+        int sz = xml.toString().getBytes(AppUtil.utf8Charset).length;
+        int rem = sz % AppUtil.selectedIndex;
+        if (rem > 0 && account.getDecryptCipher() != null)
+            sz += AppUtil.selectedIndex - rem;
         if (sz <= 0) {
             // Without an uncleared store it is treated as empty, with zero length at the end, and
             // all bytes count as month data. Year and month -1 mark it as belonging to no month.
@@ -493,6 +514,12 @@ public class TransactionStore implements DelayedTask {
                 for (; index < 0; ++index)
                     monthKeys.add(0, new Integer(year - index - 1));
             }
+        }
+        if (index >= monthKeys.size()) {
+            if (!create)
+                return null;
+            while (monthKeys.size() <= index)
+                monthKeys.add(new Integer(firstDate.getX() + monthKeys.size()));
         }
         Integer yearKey = (Integer) monthKeys.get(index);
         Integer monthKey = MONTH_KEYS[month];
