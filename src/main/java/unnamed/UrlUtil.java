@@ -76,6 +76,9 @@ public class UrlUtil {
     }
 
     private static String stripFragment(String urlString) {
+        int hashPos = urlString.indexOf('#');
+        if (hashPos >= 0)
+            urlString = urlString.substring(0, hashPos);
 label0:
         for (int i = urlString.length() - 1; i >= 0; i--) {
             char curr = urlString.charAt(i);
