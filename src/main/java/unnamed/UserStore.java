@@ -53,6 +53,7 @@ public class UserStore implements ParserCallback, Observer {
             }
             InputStream iStream = new BufferedInputStream(
                 new FileInputStream(file));
+            try {
             StringBuffer xml = new StreamReader(1024).readString(iStream,
                 AppUtil.utf8Charset);
             while (true) {
@@ -63,7 +64,9 @@ public class UserStore implements ParserCallback, Observer {
                 users.add(e);
                 userNames.add(e.getName());
             }
-            iStream.close();
+            } finally {
+                iStream.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -125,6 +128,7 @@ public class UserStore implements ParserCallback, Observer {
         boolean ret = false;
 
         users.add(info);
+        userNames.add(info.getName());
         try {
             setupEncryption(info, password);
         } catch (Exception e) {
@@ -138,6 +142,9 @@ public class UserStore implements ParserCallback, Observer {
     public boolean removeUser(UserEntry info) {
         boolean ret = false;
         ret = users.remove(info);
+        if (ret) {
+            userNames.remove(info.getName());
+        }
         return ret;
     }
 
@@ -317,7 +324,7 @@ public class UserStore implements ParserCallback, Observer {
             buf.append("&reset_question=").append(URLEncoder.encode(question));
             buf.append("&reset_answer=").append(URLEncoder.encode(String.valueOf(response)));
 
-            String q = URLEncoder.encode(buf.toString());
+            String q = buf.toString();
             request.setQuery(q);
 
             StringBuffer out = new StringBuffer();
@@ -510,11 +517,14 @@ public class UserStore implements ParserCallback, Observer {
         int ndx = md.lastIndexOf("<data_version>");
         if (ndx < 0) {
             ZipFile zipSource = new ZipFile(info.getDataFile());
-            ZipEntry zipEntry = zipSource.getEntry("metadata");
-            InputStream zipInput = zipSource.getInputStream(zipEntry);
-            read = zipInput.read(b);
-            zipInput.close();
-            zipSource.close();
+            try {
+                ZipEntry zipEntry = zipSource.getEntry("metadata");
+                InputStream zipInput = zipSource.getInputStream(zipEntry);
+                read = zipInput.read(b);
+                zipInput.close();
+            } finally {
+                zipSource.close();
+            }
             md = new String(b, 0, read, AppUtil.asciiCharset);
         }
 
@@ -536,6 +546,7 @@ public class UserStore implements ParserCallback, Observer {
     private void saveUsers() throws IOException {
         OutputStream out =
             new BufferedOutputStream(new FileOutputStream(usersFile));
+        try {
         StringBuffer inner = new StringBuffer();
 
         Iterator iterator = users.iterator();
@@ -554,7 +565,9 @@ public class UserStore implements ParserCallback, Observer {
         out.write("<users>".getBytes(AppUtil.utf8Charset));
         out.write(inner.toString().getBytes(AppUtil.utf8Charset));
         out.flush();
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     private static final String BASE_URL = "https://www.vendor.example/secure/";
