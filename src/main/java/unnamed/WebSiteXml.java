@@ -22,6 +22,7 @@ public class WebSiteXml {
 
         // The remaining tags are cut from a copy of this section only, so they cannot consume text
         // belonging to later sites.
+        StringBuffer rest = buffer;
         buffer = new StringBuffer(webSiteText);
 
         String description = XmlUtil.cutBetween("<description>", "</description>", buffer);
@@ -34,7 +35,7 @@ public class WebSiteXml {
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
-            return null;
+            return readWebSite(rest);
         }
 
         String activeText = XmlUtil.cutBetween("<active>", "</active>", buffer);
