@@ -67,7 +67,7 @@ public class WidgetUtils {
 				int midpointY = rect.height / 2;
 				
 				if (vertical) {
-					gc.fillGradientRectangle(0, midpointY, rect.width, midpointY, vertical);
+					gc.fillGradientRectangle(0, midpointY, rect.width, rect.height - midpointY, vertical);
 				} else {
 					// The extra pixel covers the last column when the width is odd: 3 + 4 = 7.
 					gc.fillGradientRectangle(midpointX, 0, midpointX+1, rect.height, vertical);
