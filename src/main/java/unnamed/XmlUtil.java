@@ -46,10 +46,14 @@ public class XmlUtil
         buffer.append(tokens.nextToken());
       
       decimals.append(amount.substring(decIndex + 1));
+      if (decimals.length() == 1)
+        decimals.append('0');
     }
     else
     {
-      buffer.append(amount);
+      StringTokenizer tokens = new StringTokenizer(amount, String.valueOf(group));
+      while(tokens.hasMoreTokens())
+        buffer.append(tokens.nextToken());
       // Without a decimal separator the whole string is the whole part and the pennies read 00.
       decimals.append("00");
     }
@@ -182,7 +186,7 @@ public class XmlUtil
     // after, so the text on either side is joined.
     int s1Index = inside.indexOf(before, 0);
     if (s1Index < 0) return(null);
-    int s2Index = inside.indexOf(after, s1Index);
+    int s2Index = inside.indexOf(after, s1Index + before.length());
     if (s2Index < 0) return (null);
     
     String found = inside.substring(s1Index + before.length(), s2Index);
@@ -205,7 +209,7 @@ public class XmlUtil
     // "b".
     int index1 = inside.indexOf(before);
     if (index1 < 0) return null;
-    int index2 = inside.indexOf(after, index1);
+    int index2 = inside.indexOf(after, index1 + before.length());
     if (index2 < 0) return null;
     return inside.substring(index1 + before.length(), index2);
   }
