@@ -61,6 +61,12 @@ public class dT {
 			return (ListOption[])items.toArray(ListOption.EMPTY);
 		} catch (IOException error) {
 			error.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 		return ListOption.EMPTY;
 	}
@@ -90,7 +96,7 @@ public class dT {
 	}
 	
 	private static ListOption parseRow(int[] layout, String row) {
-		StringTokenizer columns = new StringTokenizer(row, ";");
+		StringTokenizer columns = new StringTokenizer(row, ";", true);
 		String name = "";
 		int type = 0;
 		String state = "";
@@ -99,6 +105,11 @@ public class dT {
 		String token;
 		for (int i = 0; i < fields && columns.hasMoreTokens(); ++i) {
 			token = columns.nextToken();
+			if (token.equals(";")) {
+				token = "";
+			} else if (columns.hasMoreTokens()) {
+				columns.nextToken();
+			}
 			switch (layout[i]) {
 			case COLUMN_NAME:
 				name = token;
