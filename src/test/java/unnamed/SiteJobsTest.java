@@ -361,6 +361,10 @@ public class SiteJobsTest {
         url.setText("");
         assertFalse(wizard.page.isPageComplete());
         assertEquals("URL should not be empty.", wizard.page.getErrorMessage());
+        // A name typed after the URL was cleared still leaves the page incomplete.
+        name.setText("Other Bank");
+        assertFalse(wizard.page.isPageComplete());
+        assertEquals("URL should not be empty.", wizard.page.getErrorMessage());
 
         // Typing "Exa" narrows the shipped institution list to its matches; picking the row fills name and URL.
         InstitutionList institutions = findAll((Composite) wizard.page.getControl(), InstitutionList.class).get(0);
@@ -450,6 +454,12 @@ public class SiteJobsTest {
     @Test
     public void problemReportReachesTheReceiverWithTheLog() throws Exception {
         updatedSite();
+        // The filter "Checking, " also holds an empty term; the log is still redacted.
+        Thread redact = new Thread(() -> EncryptedLogFile.getInstance().redact(new String[] { "Checking", "" }));
+        redact.setDaemon(true);
+        redact.start();
+        redact.join(10000);
+        assertFalse(redact.isAlive());
         File received = Files.createTempDirectory("vendor").toFile();
         Process vendor = StandIns.vendor(received);
         try {
@@ -465,6 +475,7 @@ public class SiteJobsTest {
         try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(report, "monerrlog.zip"))) {
             String log = new String(zip.getInputStream(zip.getEntry("monerr.log")).readAllBytes(), "UTF-8");
             assertTrue(log.indexOf("<qfx:page_url url=\"" + bankUrl) >= 0);
+            assertTrue(log.indexOf("Checking") < 0 && log.indexOf("XXXXXXXX") >= 0);
         }
     }
 
