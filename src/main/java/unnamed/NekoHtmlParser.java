@@ -27,7 +27,7 @@ public class NekoHtmlParser {
 		super();
 	}
 	
-	public static void parse(ExportResult page, HttpFetcher2 fetcher,
+	public static void parse(ExportResult page, ScriptSource fetcher,
 			DocumentHandler docHandler) throws IOException {
 		String systemId = page.getDocument().getUrl().toString();
 		Reader inputReader = new StringReader(page.getText());
@@ -36,7 +36,7 @@ public class NekoHtmlParser {
 	}
 
 	public static void parse(String systemId, Reader inputReader,
-			String encoding, HttpFetcher2 fetcher,
+			String encoding, ScriptSource fetcher,
 			DocumentHandler docHandler) throws IOException {
 		HTMLConfiguration parser = new HTMLConfiguration();
 		HtmlToSaxFilter filter = new HtmlToSaxFilter(docHandler);

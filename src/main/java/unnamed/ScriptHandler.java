@@ -20,7 +20,7 @@ import org.w3c.dom.html.HTMLFormElement;
  * Runs page scripts for one frame. Text the document writes goes into the buffer given to fetch.
  * Form submissions and logged page ids become the current page request.
  */
-public class ScriptHandler implements HttpFetcher2, DocumentListener, LogSink {
+public class ScriptHandler implements ScriptSource, DocumentListener, LogSink {
    /**
     * Compiled scripts are shared by all instances, keyed by URL, and never removed.
     */
@@ -98,15 +98,15 @@ public class ScriptHandler implements HttpFetcher2, DocumentListener, LogSink {
       return val;
    }
 
-   public String getUserAgent() {
+   public String getScriptType() {
       return "text/javascript";
    }
 
-   public String getContentType() {
+   public String getScriptLanguage() {
       return "javascript";
    }
 
-   public String getEncoding() {
+   public String getScriptVersions() {
       return "1.2 1.3 1.4 1.5";
    }
 

@@ -18,13 +18,13 @@ import org.cyberneko.html.filters.DefaultFilter;
 
 /**
  * Filter that takes SCRIPT elements out of the event stream. It runs inline code or fetches
- * external code through HttpFetcher2, then feeds any output back into the parser as a new input
+ * external code through ScriptSource, then feeds any output back into the parser as a new input
  * source. Everything inside NOSCRIPT is dropped.
  */
 public class ScriptTagFilter2 extends DefaultFilter implements XMLDocumentHandler {
 
 	private HTMLConfiguration config;
-	private HttpFetcher2 scriptSource;
+	private ScriptSource scriptSource;
 	private StringBuffer scriptBuffer;
 	private String scriptSrc;
 	private boolean inScript;
@@ -32,7 +32,7 @@ public class ScriptTagFilter2 extends DefaultFilter implements XMLDocumentHandle
 	private int scriptCount;
 	private boolean inNoscript;
 	
-	public ScriptTagFilter2(HTMLConfiguration config, HttpFetcher2 scriptSource) {
+	public ScriptTagFilter2(HTMLConfiguration config, ScriptSource scriptSource) {
 		this.config = config;
 		this.scriptSource = scriptSource;
 	}
@@ -143,7 +143,7 @@ public class ScriptTagFilter2 extends DefaultFilter implements XMLDocumentHandle
 
 	/**
 	 * Missing type or language attributes are accepted. When present, type must equal
-	 * getUserAgent() ignoring case, and language must start with getContentType() ignoring case.
+	 * getScriptType() ignoring case, and language must start with getScriptLanguage() ignoring case.
 	 */
 	public boolean isScriptTag(QName name, XMLAttributes attrs) {
 		if (
@@ -154,10 +154,10 @@ public class ScriptTagFilter2 extends DefaultFilter implements XMLDocumentHandle
 		}
 		String type = attrs.getValue("type");
 		String language = attrs.getValue("language");
-		if ((type != null) && (type.equalsIgnoreCase(scriptSource.getUserAgent()) == false)) {
+		if ((type != null) && (type.equalsIgnoreCase(scriptSource.getScriptType()) == false)) {
 			return false;
 		}
-		if ((language != null) && (language.toLowerCase().startsWith(scriptSource.getContentType().toLowerCase()) == false)) {
+		if ((language != null) && (language.toLowerCase().startsWith(scriptSource.getScriptLanguage().toLowerCase()) == false)) {
 			return false;	
 		}
 		return true;
