@@ -46,7 +46,7 @@ public class AccountPageable implements Pageable {
         this.statementSettings = statementSettings;
         int width = (int)(statementSettings.getWidthInches() * POINTS_PER_INCH);
         int height = (int)(statementSettings.getHeightInches() * POINTS_PER_INCH);        
-        if (statementSettings.isLandscape()) {
+        if (statementSettings.isPortrait()) {
         	pageFormat.setOrientation(PageFormat.PORTRAIT);
         } else {
         	height = width;

@@ -164,7 +164,6 @@ public class PrintLayout implements Comparable {
 	public float getPageHeight() { return getY(); }
 	public float getHeightInches() { return getY(); }
 	public boolean isPortrait() { return isActive(); }
-	public boolean isLandscape() { return isActive(); }
 	public void setPortrait(boolean portrait) { setActive(portrait); }
 	public void setCollated(boolean collated) { setActive(collated); }
 	public SampleTransform getCheckLayout() { return getTransform(); }
