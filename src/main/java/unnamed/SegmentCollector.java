@@ -12,7 +12,7 @@ public class SegmentCollector implements TaskCallback {
     private List segments;
     private CreditAccount current;
     private CreditAccount previous;
-    private boolean allValid;
+    private boolean nothingStored;
 
     /**
      * Only action types 0 and -1 are accepted.
@@ -25,11 +25,11 @@ public class SegmentCollector implements TaskCallback {
     }
 
     public void handleEvent(DataLabel label, Cell cell) {
-        boolean valid;
-        valid = TransactionParser.parseEntry(current, label, cell);
-        // Once one entry of the current segment fails to parse, this stays false until the next
+        boolean skipped;
+        skipped = TransactionParser.parseEntry(current, label, cell);
+        // Once an entry of the current segment stores a value, this stays false until the next
         // flush or reset.
-        allValid &= valid;
+        nothingStored &= skipped;
         for (Object childRef : cell.getChildren())
             process(childRef);
     }
@@ -44,7 +44,7 @@ public class SegmentCollector implements TaskCallback {
         if (previous != null && current.hasAnyField() && current.canMergeWith(previous)) {
             previous.mergeFrom(current);
             current = new CreditAccount();
-            allValid = true;
+            nothingStored = true;
         } else {
             flushCurrent();
         }
@@ -60,23 +60,23 @@ public class SegmentCollector implements TaskCallback {
         // Previous is added at most once, and only if it has an account id or a second balance.
         if (previous != null && previous.hasContent() && !segments.contains(previous) && (previous.getAccountId() != null || previous.getBalance2() != null))
             segments.add(previous);
-        if (!allValid && current.hasContent())
+        if (!nothingStored && current.hasContent())
             previous = current;
         current = new CreditAccount();
-        allValid = true;
+        nothingStored = true;
     }
 
     public void clearAll() {
         segments.clear();
         current = new CreditAccount();
         previous = null;
-        allValid = true;
+        nothingStored = true;
     }
 
     public SegmentCollector() {
         this.segments = new ArrayList();
         this.current = new CreditAccount();
         this.previous = null;
-        this.allValid = true;
+        this.nothingStored = true;
     }
 }
