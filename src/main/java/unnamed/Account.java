@@ -75,5 +75,5 @@ public interface Account extends Comparable, Notifier
 
     void setOpen(boolean open);
 
-    boolean isHidden();
+    boolean hasUpdated();
 }

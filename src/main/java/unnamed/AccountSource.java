@@ -233,7 +233,7 @@ public class AccountSource implements Account, Notifier, Observer {
 		}
 	}
 
-	public boolean isHidden() {
+	public boolean hasUpdated() {
 		return runner.isActive();
 	}
 

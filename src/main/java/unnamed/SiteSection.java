@@ -100,9 +100,9 @@ public class SiteSection extends ExpandableSection {
    * @see unnamed.ExpandableSection#refreshTitle()
    */
   public void refreshTitle() {
-    // hasUpdated is reread from site.isHidden() on every title refresh, so any value set elsewhere
+    // hasUpdated is reread from site.hasUpdated() on every title refresh, so any value set elsewhere
     // lasts only until the next refresh.
-    hasUpdated = site.isHidden();
+    hasUpdated = site.hasUpdated();
 
     // Observer events can arrive after disposal, so a disposed section is left untouched.
     if (section.isDisposed()) {
