@@ -116,12 +116,12 @@ public class ObservableTask extends SiteSyncTask implements Observer {
 				return;
 			}
 			if (code == ChangeEvent.START) {
-				this.handler = new UpdateResult(0);
+				this.handler = new UpdateResult(UpdateResult.NO_ERROR);
 			} else if (code == ChangeEvent.FINISHED) {
 				// complete handler
-				if (this.handler != null && this.handler.getStatus() == 0) {
-					// Marks the handler with status 2 only if it is still at 0.
-					this.handler.setStatus(2);
+				if (this.handler != null && this.handler.getStatus() == UpdateResult.NO_ERROR) {
+					// Marks the handler GENERIC_ERROR only if it is still NO_ERROR.
+					this.handler.setStatus(UpdateResult.GENERIC_ERROR);
 				}
 			} else if (code == ChangeEvent.CANCELLED || code == ChangeEvent.RESET || code == ChangeEvent.CLOSED) {
 				this.handler = null;

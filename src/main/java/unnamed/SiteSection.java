@@ -156,13 +156,13 @@ public class SiteSection extends ExpandableSection {
           if (rez != null) {
             // Check the type of error
             int code = rez.getStatus();
-            // Only codes 0, 1 and 2 set a message; any other code shows the label with whatever
+            // Only these three codes set a message; any other code shows the label with whatever
             // text it already held.
-            if (code == 0) {
+            if (code == UpdateResult.NO_ERROR) {
               errorLabel.setText(UPDATE_ERROR_PREFIX + "This website may be down. Please try updating this site later.");
-            } else if (code == 2) {
+            } else if (code == UpdateResult.GENERIC_ERROR) {
               errorLabel.setText(UPDATE_ERROR_PREFIX + "Could not log in to site. Please edit your login information.");
-            } else if (code == 1) {
+            } else if (code == UpdateResult.UNKNOWN_HOST) {
               errorLabel.setText(UPDATE_ERROR_PREFIX + "The site could not be found. Please check the URL and try again.");
             }
           } else {
