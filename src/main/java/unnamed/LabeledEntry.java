@@ -64,8 +64,8 @@ public class LabeledEntry extends AbstractCellGrid implements ModelHolder {
   }
 
   public boolean equals(Object o) {
-    // Equal only to Account2 instances that are LabeledEntry objects whose label matches ignoring case.
-    if (!(o instanceof Account2) || !(o instanceof LabeledEntry) || compareTo(o) != 0) {
+    // Equal only to LabeledEntry objects whose label matches ignoring case.
+    if (!(o instanceof LabeledEntry) || compareTo(o) != 0) {
       return false;
     } else {
       return true;
