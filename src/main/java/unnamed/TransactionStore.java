@@ -238,20 +238,11 @@ public class TransactionStore implements DelayedTask {
                         monthMap = findMonthMap(year, month, false);
                     if (monthMap == null)
                         continue;
-                    StringBuffer buf = MonthStoreXml.toMonthStoreXml(monthMap);
-                    TimeSpan tmsp = (TimeSpan) monthMap.get(META_KEY);
-                    tmsp.setStartTime(tempFile.getFilePointer());
-                    long sz = RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-                    tmsp.setEndTime(sz);
-                    tmsp.setActive(false);
+                    writeStore(tempFile, MonthStoreXml.toMonthStoreXml(monthMap), (TimeSpan) monthMap.get(META_KEY));
                 }
             }
-            StringBuffer buf = StoreTags.toTagged(pendingData);
             TimeSpan tmsp = (TimeSpan) pendingData.get(META_KEY);
-            tmsp.setStartTime(tempFile.getFilePointer());
-            long sz = RandomAccessFileUtil.writeEncryptedText(tempFile, buf, account.getEncryptCipher(), AppUtil.utf8Charset);
-            tmsp.setEndTime(sz);
-            tmsp.setActive(false);
+            writeStore(tempFile, StoreTags.toTagged(pendingData), tmsp);
             // Truncation happens only after the temporary copy is complete.
             storage.setLength(0);
             storage.seek(0);
@@ -262,6 +253,16 @@ public class TransactionStore implements DelayedTask {
             tempFile.close();
             file.delete();
         }
+    }
+
+    /**
+     * Writes a store at the file's current position and records that offset and the length
+     * written in its TimeSpan, which is then no longer marked for rewriting.
+     */
+    private void writeStore(RandomAccessFile file, StringBuffer buf, TimeSpan tmsp) throws Exception {
+        tmsp.setStartTime(file.getFilePointer());
+        tmsp.setEndTime(RandomAccessFileUtil.writeEncryptedText(file, buf, account.getEncryptCipher(), AppUtil.utf8Charset));
+        tmsp.setActive(false);
     }
 
     // Rewrites the changed month stores in place, moving the data after the first
