@@ -101,22 +101,10 @@ public final class CentAmount implements Money2 {
    }
 
    /**
-    * Pads to at least three digits so a digit always precedes the point, e.g. 5 cents becomes
-    * "005", then "0.05".
+    * Formatted as Money formats it, e.g. 5 cents gives "0.05".
     */
    private void formatText() {
-      StringBuffer buf = new StringBuffer();
-      buf.append(Math.abs((long)cents));
-
-      while(buf.length() < 3) {
-         buf.insert(0, '0');
-      }
-
-      buf.insert(buf.length() - 2, '.');
-      if (cents < 0) {
-         buf.insert(0, '-');
-      }
-      text = buf.toString();
+      text = Money.formatCents(cents);
    }
 
    public double toDouble() {

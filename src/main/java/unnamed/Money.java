@@ -113,11 +113,15 @@ public final class Money implements Money2 {
         return cachedString;
     }
 
+    private void format() {
+        cachedString = formatCents(cents);
+    }
+
     /**
      * Padding to three digits keeps a digit before the separator: 5 becomes "0.05", -5 becomes
-     * "-0.05" and 123 becomes "1.23".
+     * "-0.05" and 123 becomes "1.23". CentAmount formats through this too.
      */
-    private void format() {
+    static String formatCents(long cents) {
         StringBuffer buff = new StringBuffer();
 
         buff.append(Math.abs(cents));
@@ -131,7 +135,7 @@ public final class Money implements Money2 {
             buff.insert(0, '-');
         }
 
-        cachedString = buff.toString();
+        return buff.toString();
     }
 
     public double toDouble() {
