@@ -128,9 +128,7 @@ public final class SessionManager implements Notifier {
 	public void close()
 		throws Exception {
 		closed = true;
-		if (autoSave != null) {
-			autoSave.interrupt();
-		}
+		autoSave.interrupt();
 		persistence.close();
 		// Clearing the singleton lets create() build a new manager.
 		instance = null;
