@@ -217,9 +217,9 @@ public class DataLocationDialog extends TitleAreaDialog {
 		}
 
 		try {
-			// createNewFile returns false when the file already exists, so a folder that already
-			// holds a file of that name counts as a failure.
-			if (newData.createNewFile()) {
+			// createNewFile returns false when the file already exists, so a new folder that already
+			// holds a file of that name counts as a failure. The folder in use moves nothing.
+			if (newData.equals(config.getDataFile()) || newData.createNewFile()) {
 				config.setBackupFile(newData);
 			} else {
 				errorMessage = moveErrorMessage;
@@ -230,7 +230,8 @@ public class DataLocationDialog extends TitleAreaDialog {
 		}
 		try {
 			// A backup file that can't be made is no error of its own, and leaves the data file's message.
-			if (newBackup.createNewFile()) {
+			// When the data file could not move, the backup stays too.
+			if (errorMessage == noMessage && newBackup.createNewFile()) {
 				config.setDataFile(newBackup);
 			}
 		} catch (IOException e) {

@@ -119,9 +119,24 @@ public class UserJobsTest {
         assertTrue(dialog.getErrorMessage().startsWith("Could not move file to Primary folder."));
         assertEquals(data, SessionManager.instance().getPreferences().getDataFile());
 
+        // A folder that already holds a file of the data file's name is refused, and the backup stays too.
+        File taken = Files.createTempDirectory("taken").toFile();
+        new File(taken, data.getName()).createNewFile();
+        File backup = SessionManager.instance().getPreferences().getBackupFile();
+        SiteJobsTest.findAll(dialog.getShell(), Text.class).get(0).setText(taken.getPath());
+        SiteJobsTest.press(dialog.getShell(), "OK");
+        assertTrue(dialog.getErrorMessage().startsWith("Could not move file to Primary folder."));
+        assertEquals(backup, SessionManager.instance().getPreferences().getBackupFile());
+
         // A folder that can be written takes the data and backup files, and the next login reads them there.
         File folder = Files.createTempDirectory("moved").toFile();
         SiteJobsTest.findAll(dialog.getShell(), Text.class).get(0).setText(folder.getPath());
+        SiteJobsTest.press(dialog.getShell(), "OK");
+        assertNull(dialog.getShell());
+        // OK with the folders in use closes the dialog and moves nothing.
+        dialog = new DataLocationDialog(new Shell(Display.getDefault()));
+        dialog.setBlockOnOpen(false);
+        dialog.open();
         SiteJobsTest.press(dialog.getShell(), "OK");
         assertNull(dialog.getShell());
         MANAGER.clear();
