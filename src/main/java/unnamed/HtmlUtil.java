@@ -102,8 +102,10 @@ public class HtmlUtil {
     }
 
     /**
-     * Returns the label before the suffix with its first letter upper-cased, e.g. "x.name.com" and
-     * "x.name.co.uk" both give "Name". Text without a dot is returned unchanged.
+     * Returns the label before the suffix with its first letter upper-cased, e.g. "x.name.com",
+     * "x.name.co.uk" and "x.name.de" all give "Name". A label of two or three letters before a
+     * two-letter suffix ("co", "com") counts as part of the suffix. Text without a dot is returned
+     * unchanged.
      */
     public static String toTitleCase(String originalDomainName) {
         int start = -1;
@@ -111,7 +113,8 @@ public class HtmlUtil {
         String result = originalDomainName;
         start = originalDomainName.lastIndexOf(".");
         if (start > 0) {
-            if ((start == (result.length() - 3))) {
+            if ((start == (result.length() - 3))
+                    && start - originalDomainName.lastIndexOf(".", start - 1) <= 4) {
                 // two-letter suffix: step back past the second-level part
                 start = originalDomainName.lastIndexOf(".", start - 1);
             }

@@ -351,9 +351,17 @@ public class SiteJobsTest {
         Text name = fields.get(0);
         Text url = fields.get(fields.size() - 1);
 
+        // Typed in the URL field, a host names the site by its label before the suffix, with or without a
+        // second-level part.
+        url.forceFocus();
+        url.setText("https://www.bank.de/");
+        assertEquals("Bank", name.getText());
+        url.setText("https://online.bank.co.uk/");
+        assertEquals("Bank", name.getText());
         url.setText(bankUrl);
         assertEquals("localhost", name.getText());
         assertTrue(wizard.page.isPageComplete());
+        name.forceFocus();
         name.setText("example BANK");
         assertFalse(wizard.page.isPageComplete());
         assertTrue(wizard.page.getErrorMessage().startsWith("An institution with this name already exists"));
