@@ -138,19 +138,19 @@ public class CreditAccount implements AccountBalances {
 	}
 
 	public Money2 getStatementBalance() {
-		return availableCredit;
+		return previousBalance;
 	}
 
 	public Money2 getLastPayment() {
-		return minPayment;
+		return availableCredit;
 	}
 
 	public Money2 getMinimumPayment() {
-		return lastPayment;
+		return minPayment;
 	}
 
 	public Money2 getBalance() {
-		return previousBalance;
+		return lastPayment;
 	}
 
 	public Bounds getDueDate() {
@@ -530,6 +530,9 @@ public class CreditAccount implements AccountBalances {
 		}
 		if (that.lastPayDate != null && this.lastPayDate == null) {
 			this.lastPayDate = that.lastPayDate;
+		}
+		if (that.previousBalance != null && this.previousBalance == null) {
+			this.previousBalance = that.previousBalance;
 		}
 		if (that.links != null) {
 			if (this.links == null) {

@@ -160,7 +160,7 @@ public class CriteriaMap
                 break;
 
             case 13:
-                apply = ( information.getStatementBalance() == null );
+                apply = ( information.getBalance() == null );
                 break;
 
             case 14:
@@ -168,11 +168,11 @@ public class CriteriaMap
                 break;
 
             case 15:
-                apply = ( information.getMinimumPayment() == null );
+                apply = ( information.getStatementBalance() == null );
                 break;
 
             case 19:
-                apply = ( information.getBalance() == null );
+                apply = ( information.getMinimumPayment() == null );
                 break;
 
             case 21:

@@ -97,11 +97,11 @@ public class WebScout implements Notifier, Runnable {
         DateRange dates = new HitCounter(CalendarDate.TODAY, CalendarDate.TODAY, 0, 0);
         AccountBalances balances = entry instanceof AccountBalances ? (AccountBalances) entry : null;
         // A statement page's fields reach the entry as: credit line getAvailableCredit, available credit
-        // getMinimumPayment, minimum payment getStatementBalance, due date getPaymentDate (TransactionParser).
-        if (balances != null && (balances.getAvailableCredit() != null || balances.getMinimumPayment() != null)) {
+        // getBalance, minimum payment getLastPayment, due date getPaymentDate (TransactionParser).
+        if (balances != null && (balances.getAvailableCredit() != null || balances.getBalance() != null)) {
             return new BrowserRequest(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
         }
-        if (balances != null && (balances.getPaymentDate() != null || balances.getStatementBalance() != null)) {
+        if (balances != null && (balances.getPaymentDate() != null || balances.getLastPayment() != null)) {
             return new DefaultItem(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
         }
         return new DefaultEntry(id, name, entry.getAccountId(), entry.getBalance2(), true, session.newItemRef(id), dates);
@@ -117,13 +117,13 @@ public class WebScout implements Notifier, Runnable {
         AccountBalances balances = (AccountBalances) entry;
         if (account instanceof RequestBase) {
             ((RequestBase) account).setCreditLimit(balances.getAvailableCredit());
-            ((RequestBase) account).setAvailableCredit(balances.getMinimumPayment());
+            ((RequestBase) account).setAvailableCredit(balances.getBalance());
         }
         if (account instanceof AbstractEntry2) {
             // Last payment, minimum payment, last payment date and due date, as TransactionParser stores them.
             AbstractEntry2 loan = (AbstractEntry2) account;
-            loan.setSecondaryGroup(balances.getBalance());
-            loan.setTertiaryGroup(balances.getStatementBalance());
+            loan.setSecondaryGroup(balances.getStatementBalance());
+            loan.setTertiaryGroup(balances.getLastPayment());
             loan.setPrimaryType(balances.getDueDate());
             loan.setSecondaryType(balances.getPaymentDate());
         }
