@@ -196,8 +196,10 @@ public class TransactionStore implements DelayedTask {
     public synchronized Item[] findByKey(Integer key) {
         List retlist = new ArrayList();
         List pendingList = (List) pendingData.get(key);
-        if (pendingList != null)
+        if (pendingList != null) {
             retlist.addAll(pendingList);
+            ((TimeSpan) pendingData.get(META_KEY)).setActive(true);
+        }
         pendingData.remove(key);
         int year = firstDate.getX();
         for (; year <= CalendarDate.TODAY.getX(); ++year) {
@@ -214,8 +216,10 @@ public class TransactionStore implements DelayedTask {
                     }
                 }
                 List monthList = (List) monthMap.get(key);
-                if (monthList != null)
+                if (monthList != null) {
                     retlist.addAll(monthList);
+                    ((TimeSpan) monthMap.get(META_KEY)).setActive(true);
+                }
                 monthMap.remove(key);
             }
         }
