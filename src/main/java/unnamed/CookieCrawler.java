@@ -53,8 +53,7 @@ public class CookieCrawler
     }
 
     /**
-     * Null entries are skipped, and every non-null request is returned. visited is updated only
-     * when the request is already a key, active is set, and the stored copy differs.
+     * Null entries are skipped, and every non-null request is returned and kept in visited.
      */
     public HtmlRequest pollRequest() {
         HtmlRequest url;
@@ -72,6 +71,7 @@ public class CookieCrawler
                 }
             }
         } while (url == null);
+        this.visited.put(url, url);
         return url;
     }
 
