@@ -91,10 +91,10 @@ public class MoneyParser {
 	}
 
 	/**
-	 * The value is multiplied by 100 and truncated toward zero, e.g. 1.999 gives 199.
+	 * The value is multiplied by 100 and rounded to the nearest cent, e.g. 0.29 gives 29.
 	 */
 	public static Money2 fromDouble(double cents) {
-		return fromLong((long)(cents*100));
+		return fromLong(Math.round(cents*100));
 	}
 
 	/**
