@@ -347,13 +347,13 @@ public class RandomAccessFileUtil {
 	 */
 	public static void copyFile(File source, File dest, byte[] buffer) throws IOException {
 		RandomAccessFile sourceFile = new RandomAccessFile(source, "r");
-		// Mode "rw" does not truncate dest, so the source is copied over its start and bytes past
-		// the source length stay.
+		// Mode "rw" does not truncate dest, so it is cut to the source length after the copy.
 		try {
 			RandomAccessFile destFile = new RandomAccessFile(dest, "rw");
 			try {
 				RandomAccessFileUtil.copyRange(sourceFile, destFile, 0,
 						source.length(), buffer);
+				destFile.setLength(source.length());
 			}
 			finally {
 				destFile.close();
