@@ -113,10 +113,10 @@ public class HtmlUtil {
         String result = originalDomainName;
         start = originalDomainName.lastIndexOf(".");
         if (start > 0) {
-            if ((start == (result.length() - 3))
-                    && start - originalDomainName.lastIndexOf(".", start - 1) <= 4) {
+            int secondLevel = originalDomainName.lastIndexOf(".", start - 1);
+            if ((start == (result.length() - 3)) && start - secondLevel <= 4) {
                 // two-letter suffix: step back past the second-level part
-                start = originalDomainName.lastIndexOf(".", start - 1);
+                start = secondLevel;
             }
         }
         if (start > 0) {
